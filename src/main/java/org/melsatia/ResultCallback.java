@@ -1,5 +1,7 @@
 package org.melsatia;
 
+import okhttp3.Response;
+
 /**
  * Gets the raw Response, a parsed T or an error, plus completion.
  */

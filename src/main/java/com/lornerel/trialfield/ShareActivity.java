@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.b.a.a.f.d;
-import com.b.a.a.f.p;
-import com.b.a.a.f.q;
-import com.b.a.a.f.v;
 import com.lornerel.commonlibrary.base.Base1Activity;
 import com.lornerel.commonlibrary.base.KeyValue;
 import com.lornerel.commonlibrary.bean.ShareBean;
 import com.lornerel.trialfield.wxapi.WxApiManager;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 
@@ -100,53 +100,53 @@ public class ShareActivity extends Base1Activity {
 
     private void shareUrl(int scene){
         //创建分享的WebPage对象
-        v webpage = new v();
-        webpage.a = shareBean.getUrl();
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = shareBean.getUrl();
         //创建分享的消息对象
-        p msg = new p(webpage);
-        msg.k = shareBean.getDesc();
-        msg.j = shareBean.getTitle();
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+        msg.description = shareBean.getDesc();
+        msg.title = shareBean.getTitle();
         //创建分享的Bitmap
         Bitmap bmp = BitmapFactory.decodeResource(getResources(),shareBean.getIcon());
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
         //将bmp转换成字节数组
-        msg.l = baos.toByteArray();
+        msg.thumbData = baos.toByteArray();
         //创建请求对象
-        d.a_2 req = new d.a_2();
-        req.a = "share_url";
-        req.f = msg;
-        req.g = scene;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "share_url";
+        req.message = msg;
+        req.scene = scene;
         //调用发送消息方法将消息发送
-        wxApi.getApi().a(req);
+        wxApi.getApi().sendReq(req);
     }
 
 
     public void shareMiniApp(int scene){
-        q miniProgramObj = new q();
-        miniProgramObj.d = shareBean.getUrl();
-        miniProgramObj.h = 0;
-        miniProgramObj.e = shareBean.getMiniAppUserName();
-        miniProgramObj.f_3 = shareBean.getMiniAppPath();// 小程序页面路径
+        WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
+        miniProgramObj.webpageUrl = shareBean.getUrl();
+        miniProgramObj.miniprogramType = 0;
+        miniProgramObj.userName = shareBean.getMiniAppUserName();
+        miniProgramObj.path = shareBean.getMiniAppPath();// 小程序页面路径
 
-        p msg = new p(miniProgramObj);
-        msg.j = shareBean.getTitle();// 小程序消息title
-        msg.k = shareBean.getDesc();// 小程序消息desc
+        WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
+        msg.title = shareBean.getTitle();// 小程序消息title
+        msg.description = shareBean.getDesc();// 小程序消息desc
 
         // 小程序消息封面图片
         Bitmap bmp = BitmapFactory.decodeResource(getResources(),shareBean.getIcon());
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
         //将bmp转换成字节数组
-        msg.l = baos.toByteArray();
+        msg.thumbData = baos.toByteArray();
 
         //创建请求对象
-        d.a_2 req = new d.a_2();
-        req.a = "share_url";
-        req.f = msg;
-        req.g = scene;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "share_url";
+        req.message = msg;
+        req.scene = scene;
         //调用发送消息方法将消息发送
-        wxApi.getApi().a(req);
+        wxApi.getApi().sendReq(req);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

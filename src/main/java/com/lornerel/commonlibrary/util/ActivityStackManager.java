@@ -82,7 +82,7 @@ public class ActivityStackManager {
             try {
                 // If this call throws, the exception is printed and System.exit is skipped, so the
                 // process keeps running with its activities already finished.
-                com.c.a.d.c(context);
+                com.umeng.analytics.MobclickAgent.onKillProcess(context);
                 System.exit(0);
             } catch (Exception e) {
                 e.printStackTrace();

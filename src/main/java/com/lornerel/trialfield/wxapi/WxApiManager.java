@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.widget.Toast;
 
-import com.b.a.a.f.c;
-import com.b.a.a.h.a_2;
-import com.b.a.a.h.d;
 import com.lornerel.commonlibrary.config.AppConfig;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
 public class WxApiManager {
     private static volatile WxApiManager instance = null;
-    private a_2 api;
+    private IWXAPI api;
     private Context context;
 
     /**
@@ -33,24 +33,24 @@ public class WxApiManager {
 
     private WxApiManager(Context context) {
         this.context = context;
-        api = d.a(context, AppConfig.wechatAppId, true);
-        api.a(AppConfig.wechatAppId);
+        api = WXAPIFactory.createWXAPI(context, AppConfig.wechatAppId, true);
+        api.registerApp(AppConfig.wechatAppId);
     }
 
     public void sendAuthRequest(String type) {
-        // Sends nothing when api.b() is false, only a short toast.
-        if (!api.b()) {
+        // Sends nothing when api.isWXAppInstalled() is false, only a short toast.
+        if (!api.isWXAppInstalled()) {
             Toast.makeText(context, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
             return;
         }
-        final c.a_2 req = new c.a_2();
-        req.c = "snsapi_userinfo";
-        req.d = "wechat_sdk_demo";
-        req.a = type;
-        api.a(req);
+        final SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "wechat_sdk_demo";
+        req.transaction = type;
+        api.sendReq(req);
     }
 
-    public a_2 getApi() {
+    public IWXAPI getApi() {
         return api;
     }
 
@@ -59,7 +59,7 @@ public class WxApiManager {
      * case, is installed.
      */
     public boolean isWeChatAvailable() {
-        if (api.b() && api.c()) {
+        if (api.isWXAppInstalled() && api.getWXAppSupportAPI() > 0) {
             return true;
         } else {
             // Fall back to looking for the WeChat package among installed apps

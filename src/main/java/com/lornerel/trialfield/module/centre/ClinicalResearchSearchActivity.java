@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -107,7 +108,7 @@ public class ClinicalResearchSearchActivity extends Base1Activity {
         LoadingDialog.getInstance(this).show();
         // The loading dialog shown above is dismissed in both callbacks, so every request path
         // must reach one of them.
-        HttpClient.getInstance().post("userSite/trial/list", requestParams, tag, "", new ResponseCallback<ClinicalResearchListBean>() {
+        HttpClient.getInstance().post("userSite/trial/list", requestParams, tag, "", new ResponseCallback<HttpResult<ClinicalResearchListBean>, ClinicalResearchListBean>() {
             @Override public void onSuccess(ClinicalResearchListBean clinicalResearchListBean) {
                 LoadingDialog.getInstance(ClinicalResearchSearchActivity.this).dismissLoading();
                 // Site trials are added first, then user trials converted to the same bean type.

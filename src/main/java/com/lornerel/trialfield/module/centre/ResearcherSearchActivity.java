@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -129,7 +130,7 @@ public class ResearcherSearchActivity extends Base1Activity {
 
     private void searchResearchers() {
         LoadingDialog.getInstance(this).show();
-        HttpClient.getInstance().post("userSite/doctor/list", requestParams, tag, "", new ResponseCallback<ResearcherListBean>() {
+        HttpClient.getInstance().post("userSite/doctor/list", requestParams, tag, "", new ResponseCallback<HttpResult<ResearcherListBean>, ResearcherListBean>() {
 
             @Override public void onSuccess(ResearcherListBean researcherListBean) {
                 LoadingDialog.getInstance(ResearcherSearchActivity.this).dismissLoading();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base2Activity;
@@ -141,18 +142,18 @@ public class CTCAEActivity extends Base2Activity {
     }
 
     public void loadCategories() {
-        HttpClient.getInstance().get("ctCae/category/list", null, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("ctCae/category/list", null, tag, "", new ResponseCallback<HttpResult<List<CtcaeListBean>>, List<CtcaeListBean>>() {
             @Override
-            public void onData(Object data) {
+            public void onData(List<CtcaeListBean> data) {
                 onSuccess((List<CtcaeListBean>) data);
             }
 
             // All three fragments get the same list. On failure nothing is set, and the fragments
             // keep whatever they already had.
-            private void onSuccess(List<CtcaeListBean> beans) {
-                cnFragment.setCategories(beans);
-                enFragment.setCategories(beans);
-                jpFragment.setCategories(beans);
+            public void onSuccess(List<CtcaeListBean> beans) {
+                cnFragment.showItems(beans);
+                enFragment.showItems(beans);
+                jpFragment.showItems(beans);
             }
 
             @Override
@@ -164,13 +165,13 @@ public class CTCAEActivity extends Base2Activity {
 
     public void search(String keyword) {
         searchParams.put("searchKey", keyword);
-        HttpClient.getInstance().post("ctCae/itemName/list", searchParams, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("ctCae/itemName/list", searchParams, tag, "", new ResponseCallback<HttpResult<List<CtcaeSubListBean>>, List<CtcaeSubListBean>>() {
             @Override
-            public void onData(Object data) {
+            public void onData(List<CtcaeSubListBean> data) {
                 onSuccess((List<CtcaeSubListBean>) data);
             }
 
-            private void onSuccess(List<CtcaeSubListBean> beans) {
+            public void onSuccess(List<CtcaeSubListBean> beans) {
                 // A successful reply replaces earlier results. An empty reply leaves the list
                 // empty and shows noDataView.
                 if (!searchResults.isEmpty()) {

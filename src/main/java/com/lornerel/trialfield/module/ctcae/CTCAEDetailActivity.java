@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -87,16 +88,16 @@ public class CTCAEDetailActivity extends Base1Activity {
     }
 
     public void loadDetail() {
-        HttpClient.getInstance().get("ctCae/detail/" + ctcaeId, null, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("ctCae/detail/" + ctcaeId, null, tag, "", new ResponseCallback<HttpResult<CtcaeDetailBean>, CtcaeDetailBean>() {
             @Override
-            public void onData(Object data) {
+            public void onData(CtcaeDetailBean data) {
                 onSuccess((CtcaeDetailBean) data);
             }
 
-            private void onSuccess(CtcaeDetailBean data) {
-                cnFragment.setDetail(data);
-                enFragment.setDetail(data);
-                jpFragment.setDetail(data);
+            public void onSuccess(CtcaeDetailBean data) {
+                cnFragment.bindDetail(data);
+                enFragment.bindDetail(data);
+                jpFragment.bindDetail(data);
             }
 
             @Override

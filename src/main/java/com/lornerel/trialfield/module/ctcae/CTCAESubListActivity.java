@@ -7,8 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -78,8 +79,8 @@ public class CTCAESubListActivity extends Base1Activity {
         this.backIcon.setOnClickListener(view -> finish());
         // loadItems is reached only through this listener, which is registered before s() is
         // called.
-        this.refreshLayout.a((d) layout -> loadItems());
-        this.refreshLayout.s();
+        this.refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadItems());
+        this.refreshLayout.autoRefresh();
         this.listView.setOnItemClickListener((parent, view, position, id) -> {
             // Position indexes the same list the adapter was built on.
             CtcaeSubListBean item = items.get(position);
@@ -91,16 +92,16 @@ public class CTCAESubListActivity extends Base1Activity {
     }
 
     public void loadItems() {
-        HttpClient.getInstance().post("ctCae/itemName/list", params, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("ctCae/itemName/list", params, tag, "", new ResponseCallback<HttpResult<List<CtcaeSubListBean>>, List<CtcaeSubListBean>>() {
             @Override
-            public void onData(Object data) {
+            public void onData(List<CtcaeSubListBean> data) {
                 onSuccess((List<CtcaeSubListBean>) data);
             }
 
-            private void onSuccess(List<CtcaeSubListBean> beans) {
+            public void onSuccess(List<CtcaeSubListBean> beans) {
                 // An empty reply keeps the old items and shows the empty view without clearing
                 // them. A non-empty reply replaces the whole list.
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
                 if (CollectionUtils.isListEmpty(beans)) {
                     emptyView.showEmpty();
                 } else {
@@ -116,7 +117,7 @@ public class CTCAESubListActivity extends Base1Activity {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 // Items stay as loaded, and the empty view reflects whether any exist.
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
                 if (!TextUtils.isEmpty(errorMessage)) {
                     Toast.makeText(CTCAESubListActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                 }

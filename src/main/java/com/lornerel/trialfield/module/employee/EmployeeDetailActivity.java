@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base2Activity;
@@ -167,7 +168,7 @@ public class EmployeeDetailActivity extends Base2Activity {
     public void loadDetail() {
         // Each response replaces projectSites, so calling this again does not duplicate sites.
         HttpClient.getInstance().get("pmUser/baseInfo/" + userId,
-                null, tag, "", new ResponseCallback<EmployeeDetailBean>() {
+                null, tag, "", new ResponseCallback<HttpResult<EmployeeDetailBean>, EmployeeDetailBean>() {
                     @Override
                     public void onData(EmployeeDetailBean data) {
                         showBaseInfo(data);

@@ -7,8 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -83,11 +84,11 @@ public class SelectEmployeeActivity extends Base1Activity {
         findViewById(R.id.iv_arrow_left_black).setOnClickListener(v -> finish());
 
         // 下拉刷新，加载数据
-        refreshLayout.a((d) refreshLayout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             loadEmployees();
         });
 
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
 
         // 发送选中的业者并关闭当前页
         confirmIcon.setOnClickListener(view -> {
@@ -112,7 +113,7 @@ public class SelectEmployeeActivity extends Base1Activity {
             if (!CollectionUtils.isListEmpty(selectedEmployees)) {
                 KeyValue keyValue = new KeyValue("select_employee", selectedEmployees);
 
-                org.greenrobot.eventbus.c.a().d(keyValue);
+                org.greenrobot.eventbus.EventBus.getDefault().post(keyValue);
             }
 
             finish();
@@ -136,14 +137,14 @@ public class SelectEmployeeActivity extends Base1Activity {
 
     private void loadEmployees() {
         HttpClient.getInstance().get("pmUser/siteUser/idName/" + siteId, null,
-                tag, "", new ResponseCallback<List<SiteUserIdAndNameBean>>() {
+                tag, "", new ResponseCallback<HttpResult<List<SiteUserIdAndNameBean>>, List<SiteUserIdAndNameBean>>() {
             @Override
             public void onData(List<SiteUserIdAndNameBean> data) {
                 showEmployees(data);
             }
 
             public void showEmployees(List<SiteUserIdAndNameBean> data) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                     // Replaced, not appended, so a refresh does not duplicate entries. Selection
                     // flags on the previous beans are dropped with them.
                     employees.clear();
@@ -162,7 +163,7 @@ public class SelectEmployeeActivity extends Base1Activity {
 
                 @Override
                 public void onFailure(int code, String errorMsg) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                     if (!TextUtils.isEmpty(errorMsg)) {
                         Toast.makeText(SelectEmployeeActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                     }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.Base1Activity;
 import com.lornerel.commonlibrary.bean.MailListBean;
 import com.lornerel.commonlibrary.http.HttpClient;
@@ -159,9 +160,9 @@ public class ContactsSearchActivity extends Base1Activity {
     public void searchContacts() {
         HttpClient.getInstance().post("commonContact/list", searchParams,
                 tag, "",
-                new ResponseCallback() {
+                new ResponseCallback<HttpResult<List<MailListBean>>, List<MailListBean>>() {
                     @Override
-                    public void onSuccess(Object model) {
+                    public void onSuccess(List<MailListBean> model) {
                         onSearchResult((List<MailListBean>) model);
                     }
 

@@ -32,6 +32,7 @@ import com.baidu.location.BDLocation;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.MyRealApplication;
 import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.http.HttpClient;
@@ -287,9 +288,9 @@ public class HomeActivity extends Base2Activity {
     public void loadSlogan() {
         // Writes into userDescView, which exists only after initSideBar. On failure or an empty
         // slogan the side bar keeps its layout text.
-        HttpClient.getInstance().get("pmUser/random/slogan", null, this.tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("pmUser/random/slogan", null, this.tag, "", new ResponseCallback<HttpResult<SloganBean>, SloganBean>() {
             @Override
-            public void onData(Object data) {
+            public void onData(SloganBean data) {
                 onSuccess((SloganBean) data);
             }
 
@@ -349,7 +350,7 @@ public class HomeActivity extends Base2Activity {
 
         shareLayout.setOnClickListener(view -> {
             sideBarPopup.dismiss();
-            if (WxApiManager.getInstance(this).isWeChatInstalled()) {
+            if (WxApiManager.getInstance(this).isWeChatAvailable()) {
                 shareMiniProgram();
             } else {
                 Toast.makeText(this, "您还未安装微信", Toast.LENGTH_SHORT).show();
@@ -467,7 +468,7 @@ public class HomeActivity extends Base2Activity {
     }
 
     public void logout() {
-        com.c.a.d.b();
+        com.umeng.analytics.MobclickAgent.onProfileSignOff();
         // User info is cleared before leaving for the login screen.
         AppConfig.setUserInfo(null);
         navigateTo(LoginActivity.class, true);
@@ -550,10 +551,10 @@ public class HomeActivity extends Base2Activity {
         requestParams.put("appType", 1);
         requestParams.put("version", AppConfig.versionCode);
         HttpClient.getInstance().post("version/newVersion",
-                requestParams, this.tag, "", new ResponseCallback() {
+                requestParams, this.tag, "", new ResponseCallback<HttpResult<NewVersionBean>, NewVersionBean>() {
 
                     @Override
-                    public void onData(Object data) {
+                    public void onData(NewVersionBean data) {
                         onSuccess((NewVersionBean) data);
                     }
 
@@ -640,9 +641,9 @@ public class HomeActivity extends Base2Activity {
     }
 
     private void loadMessages() {
-        HttpClient.getInstance().get("pmMessage/newMessage", null, this.tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("pmMessage/newMessage", null, this.tag, "", new ResponseCallback<HttpResult<SiteInfoListBean>, SiteInfoListBean>() {
             @Override
-            public void onData(Object data) {
+            public void onData(SiteInfoListBean data) {
                 onSuccess((SiteInfoListBean) data);
             }
 
@@ -701,7 +702,7 @@ public class HomeActivity extends Base2Activity {
     private void startLocation() {
         // The service belongs to the application. Only this activity's listener is added here and
         // removed in stopLocation.
-        locationService = ((MyRealApplication) getApplication()).locationService;
+        locationService = ((MyRealApplication) getApplication()).appHelper;
         locationService.registerListener(locationListener);
         locationService.start();
     }

@@ -269,7 +269,7 @@ public class MapActivity extends Base1Activity {
         // unregistered in stopLocation, or it keeps receiving fixes after this screen stops.
         locationClient = ((MyRealApplication) getApplication()).appHelper;
         //注册定位监听
-        locationClient.registerLocationListener(locationListener);
+        locationClient.registerListener(locationListener);
         //开始定位
         locationClient.start();
     }
@@ -280,7 +280,7 @@ public class MapActivity extends Base1Activity {
         // denied.
         if (locationClient != null) {
             //移除定位监听
-            locationClient.unregisterLocationListener(locationListener);
+            locationClient.unregisterListener(locationListener);
             //关闭定位
             locationClient.stop();
         }

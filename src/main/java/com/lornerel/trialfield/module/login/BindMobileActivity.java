@@ -148,16 +148,16 @@ public class BindMobileActivity extends Base1Activity{
         bindParams.put("avatar", avatarUrl);
 
         LoadingDialog.getInstance(BindMobileActivity.this).show();
-        HttpClient.getInstance().postWithParams("pmUser/wx/bindUnLogin", bindParams, tag, new ResponseCallback() {
+        HttpClient.getInstance().postWithParams("pmUser/wx/bindUnLogin", bindParams, tag, new ResponseCallback<HttpResult<UserInfoBean>, UserInfoBean>() {
             @Override
-            public void onData(Object object) {
+            public void onData(UserInfoBean object) {
                 UserInfoBean bean = (UserInfoBean) object;
                 handleBindResult(bean);
             }
 
             public void handleBindResult(UserInfoBean bean){
                 LoadingDialog.getInstance(BindMobileActivity.this).dismissLoading();
-                com.c.a.d.c(String.valueOf(bean.getAppUser().getId()));
+                com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(bean.getAppUser().getId()));
                 AppConfig.setUserInfo(bean);
                 navigateTo(HomeActivity.class, true);
                 EventBus.getDefault().post(new KeyValue("unlogin_bind_weixin_success"));

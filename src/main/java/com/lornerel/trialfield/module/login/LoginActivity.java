@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.a.j.f;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.Base1Activity;
 import com.lornerel.commonlibrary.base.KeyValue;
 import com.lornerel.commonlibrary.bean.UserInfoBean;
@@ -141,9 +142,9 @@ public class LoginActivity extends Base1Activity {
         loginParams.put("userName", mobile);
 
         LoadingDialog.getInstance(this).show();
-        HttpClient.getInstance().post("pmUser/login", loginParams, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("pmUser/login", loginParams, tag, "", new ResponseCallback<HttpResult<UserInfoBean>, UserInfoBean>() {
             @Override
-            public void onData(Object object) {
+            public void onData(UserInfoBean object) {
                 UserInfoBean bean = (UserInfoBean) object;
                 handleLoginResult(bean);
             }
@@ -161,7 +162,7 @@ public class LoginActivity extends Base1Activity {
                             startActivity(intent);
                         }else{
                             AppConfig.setUserInfo(bean);
-                            com.c.a.d.c(String.valueOf(bean.getAppUser().getId()));
+                            com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(bean.getAppUser().getId()));
                             navigateTo(HomeActivity.class, true);
                         }
                     }
@@ -247,9 +248,9 @@ public class LoginActivity extends Base1Activity {
 
 
     public void loginByUnionId(){
-        HttpClient.getInstance().post("pmUser/login/byUnionId", wxLoginParams, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("pmUser/login/byUnionId", wxLoginParams, tag, "", new ResponseCallback<HttpResult<UserInfoBean>, UserInfoBean>() {
             @Override
-            public void onData(Object object) {
+            public void onData(UserInfoBean object) {
                 UserInfoBean bean = (UserInfoBean) object;
                 handleUnionLogin(bean);
             }
@@ -257,7 +258,7 @@ public class LoginActivity extends Base1Activity {
             public void handleUnionLogin(UserInfoBean bean){
                 bean.getAppUser().setAvatarWechat(avatarUrl);
                 AppConfig.setUserInfo(bean);
-                com.c.a.d.c(String.valueOf(bean.getAppUser().getId()));
+                com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(bean.getAppUser().getId()));
                 navigateTo(HomeActivity.class, true);
             }
 

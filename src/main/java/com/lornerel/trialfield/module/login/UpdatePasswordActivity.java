@@ -196,7 +196,7 @@ public class UpdatePasswordActivity extends Base1Activity {
                         } else {
                             //登录成功
                             AppConfig.setUserInfo(userInfo);
-                            com.c.a.d.c(String.valueOf(userInfo.getAppUser().getId()));
+                            com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(userInfo.getAppUser().getId()));
 
                             //跳转首页
                             navigateTo(HomeActivity.class, true);
@@ -270,7 +270,7 @@ public class UpdatePasswordActivity extends Base1Activity {
                         userInfo.getAppUser().setOpenId(openId);
                         userInfo.getAppUser().setUnionId(unionId);
                         AppConfig.setUserInfo(userInfo);
-                        com.c.a.d.c(String.valueOf(userInfo.getAppUser().getId()));
+                        com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(userInfo.getAppUser().getId()));
 
                         //跳转首页
                         navigateTo(HomeActivity.class, true);

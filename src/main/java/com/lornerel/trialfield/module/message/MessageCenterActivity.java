@@ -6,8 +6,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -74,9 +75,9 @@ public class MessageCenterActivity extends Base1Activity {
         findViewById(R.id.iv_arrow_left_black).setOnClickListener(v -> finish());
 
         //触发刷新
-        refreshLayout.a((d) refreshLayout -> loadCategoryCounts());
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> loadCategoryCounts());
         //自动触发刷新
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
 
         //消息详情
         listView.setOnItemClickListener((parent, view, position, id) -> {
@@ -88,15 +89,15 @@ public class MessageCenterActivity extends Base1Activity {
 
     private void loadCategoryCounts() {
         HttpClient.getInstance().get("pmMessage/categoryCount", null, tag, "",
-                new ResponseCallback() {
+                new ResponseCallback<HttpResult<List<MessageListBean>>, List<MessageListBean>>() {
                     @Override
-                    public void onData(Object data) {
+                    public void onData(List<MessageListBean> data) {
                         handleCategories((List<MessageListBean>) data);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String msg) {
-                        refreshLayout.g(50);
+                        refreshLayout.finishRefresh(50);
 
                         if (!TextUtils.isEmpty(msg)) {
                             Toast.makeText(MessageCenterActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -105,7 +106,7 @@ public class MessageCenterActivity extends Base1Activity {
 
                     public void handleCategories(List<MessageListBean> messages) {
                         //关闭刷新状态
-                        refreshLayout.g(50);
+                        refreshLayout.finishRefresh(50);
                         messageList.clear();
                         messageList.addAll(messages);
 
@@ -127,7 +128,7 @@ public class MessageCenterActivity extends Base1Activity {
         if (eventBus != null) {
             if (eventBus.getKey().equals("read_message")) {
                 //读取消息
-                refreshLayout.s();
+                refreshLayout.autoRefresh();
             }
         }
     }

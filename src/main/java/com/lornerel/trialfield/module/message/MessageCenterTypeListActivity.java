@@ -7,8 +7,9 @@ import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -101,7 +102,7 @@ public class MessageCenterTypeListActivity extends Base1Activity {
         findViewById(R.id.iv_arrow_left_black).setOnClickListener(v -> finish());
 
         //主动刷新
-        refreshLayout.a((d) refreshLayout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             //主动刷新
             pageNumber = 1;
             requestParams.put("totalSize", totalSize);
@@ -110,7 +111,7 @@ public class MessageCenterTypeListActivity extends Base1Activity {
         });
 
         //加载更多
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b_2) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
             //加载更多
             pageNumber++;
             requestParams.put("totalSize", totalSize);
@@ -119,7 +120,7 @@ public class MessageCenterTypeListActivity extends Base1Activity {
         });
 
         //自动触发刷新
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
 
         //消息管理
         adapter.setListener((view, position, extra) -> {
@@ -149,7 +150,7 @@ public class MessageCenterTypeListActivity extends Base1Activity {
                     @Override
                     public void onFailure(int errorCode, String msg) {
                         //关闭刷新状态
-                        refreshLayout.g(50);
+                        refreshLayout.finishRefresh(50);
 
                         if (!TextUtils.isEmpty(msg)) {
                             Toast.makeText(MessageCenterTypeListActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -160,9 +161,9 @@ public class MessageCenterTypeListActivity extends Base1Activity {
 
     private void loadMessages() {
         HttpClient.getInstance().post("pmMessage/list", requestParams, tag, "",
-                new ResponseCallback() {
+                new ResponseCallback<HttpResult<MessageCenterTypeListBean>, MessageCenterTypeListBean>() {
                     @Override
-                    public void onData(Object data) {
+                    public void onData(MessageCenterTypeListBean data) {
                         handleMessages((MessageCenterTypeListBean) data);
                     }
 
@@ -170,9 +171,9 @@ public class MessageCenterTypeListActivity extends Base1Activity {
                     public void onFailure(int errorCode, String msg) {
                         if (pageNumber == 1) {
                             //关闭刷新状态
-                            refreshLayout.g(50);
+                            refreshLayout.finishRefresh(50);
                         } else {
-                            refreshLayout.h(50);
+                            refreshLayout.finishLoadMore(50);
                         }
 
                         //空状态
@@ -186,7 +187,7 @@ public class MessageCenterTypeListActivity extends Base1Activity {
                     public void handleMessages(MessageCenterTypeListBean messages) {
                         if (pageNumber == 1) {
                             //关闭刷新状态
-                            refreshLayout.g(50);
+                            refreshLayout.finishRefresh(50);
                             messageList.clear();
 
                             if (!CollectionUtils.isListEmpty(messages.getPageData())) {
@@ -201,7 +202,7 @@ public class MessageCenterTypeListActivity extends Base1Activity {
                             }
                         } else {
                             //关闭加载更多状态
-                            refreshLayout.h(50);
+                            refreshLayout.finishLoadMore(50);
                             if (!CollectionUtils.isListEmpty(messages.getPageData())) {
                                 messageList.addAll(messages.getPageData());
                             }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -78,9 +79,9 @@ public class MessageDetailActivity extends Base1Activity {
     private void loadMessageDetail() {
         LoadingDialog.getInstance(this).show();
         HttpClient.getInstance().postCommon("pmMessage/read/" + messageId, tag,
-                new ResponseCallback() {
+                new ResponseCallback<HttpResult<MessageDetailBean>, MessageDetailBean>() {
                     @Override
-                    public void onData(Object data) {
+                    public void onData(MessageDetailBean data) {
                         handleDetail((MessageDetailBean) data);
                     }
 

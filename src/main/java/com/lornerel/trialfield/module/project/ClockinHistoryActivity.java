@@ -4,10 +4,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.http.request.RequestManager;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -27,7 +27,7 @@ import java.util.Map;
  * Lists clock-in history for one site. This class is the d handler, and each a_ call reloads the
  * whole list.
  */
-public class ClockinHistoryActivity extends Base1Activity implements d {
+public class ClockinHistoryActivity extends Base1Activity implements OnRefreshListener {
 
     private TextView titleView;
     private SmartRefreshLayout refreshLayout;
@@ -88,7 +88,7 @@ public class ClockinHistoryActivity extends Base1Activity implements d {
     }
 
     @Override
-    public void a_(h layout) {
+    public void onRefresh(RefreshLayout layout) {
         loadHistory();
     }
 
@@ -97,8 +97,8 @@ public class ClockinHistoryActivity extends Base1Activity implements d {
         super.initListener();
 
         // This activity is registered as the d handler, so a_ calls end up in loadHistory.
-        refreshLayout.a(this);
-        refreshLayout.s();
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.autoRefresh();
         findViewById(R.id.iv_arrow_left_black).setOnClickListener(v -> finish());
 
     }
@@ -108,16 +108,16 @@ public class ClockinHistoryActivity extends Base1Activity implements d {
      */
     public void loadHistory() {
         // The request is posted under tag, the same tag onDestroy cancels.
-        HttpClient.getInstance().post("clockIn/history/list", params, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("clockIn/history/list", params, tag, "", new ResponseCallback<HttpResult<List<ClockinHistoryListBean>>, List<ClockinHistoryListBean>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(List<ClockinHistoryListBean> result) {
                 // This unchecked cast relies on this endpoint's callback delivering a List of
                 // ClockinHistoryListBean.
                 onHistoryLoaded((List<ClockinHistoryListBean>) result);
             }
 
             public void onHistoryLoaded(List<ClockinHistoryListBean> list) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
 
                 // The list is replaced, not appended, which matches always asking for the same
                 // first page. histories is the adapter's backing list, so it is refilled in place.
@@ -135,7 +135,7 @@ public class ClockinHistoryActivity extends Base1Activity implements d {
 
             @Override
             public void onFailure(int status, String result) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
 
                 // On failure the earlier rows stay. The empty view shows only if nothing is
                 // loaded.
@@ -155,6 +155,6 @@ public class ClockinHistoryActivity extends Base1Activity implements d {
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling tag here ties the lifetime of this screen's requests to the activity.
-        RequestManager.getInstance().cancelTag((Object) tag);
+        HttpClient.getInstance().cancelTag((Object) tag);
     }
 }

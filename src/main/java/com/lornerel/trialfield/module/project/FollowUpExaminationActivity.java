@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
-import com.http.request.RequestManager;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -165,9 +165,9 @@ public class FollowUpExaminationActivity extends Base1Activity {
         params.put("armCode", armCode);
         params.put("visitId", visitId);
 
-        HttpClient.getInstance().post("visitContent/list", params, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("visitContent/list", params, tag, "", new ResponseCallback<HttpResult<VisitContentBean>, VisitContentBean>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(VisitContentBean result) {
                 onContentLoaded((VisitContentBean) result);
             }
 
@@ -242,7 +242,7 @@ public class FollowUpExaminationActivity extends Base1Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RequestManager.getInstance().cancelTag((Object) tag);
+        HttpClient.getInstance().cancelTag((Object) tag);
     }
 
 }

@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -111,8 +112,8 @@ public class ProjecSelectResearcherActivity extends Base1Activity {
 
         backIcon.setOnClickListener(v -> finish());
 
-        refreshLayout.s();
-        refreshLayout.a((d) refresh -> {
+        refreshLayout.autoRefresh();
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refresh -> {
             loadResearchers();
         });
 
@@ -162,14 +163,14 @@ public class ProjecSelectResearcherActivity extends Base1Activity {
      * 加载机构下研究者列表
      */
     private void loadResearchers() {
-        HttpClient.getInstance().post("openDoctor/search/hospitalDoctor", doctorParams, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("openDoctor/search/hospitalDoctor", doctorParams, tag, "", new ResponseCallback<HttpResult<List<ProjectAddResearcherListBean>>, List<ProjectAddResearcherListBean>>() {
             @Override
-            public void onSuccess(final Object result) {
+            public void onSuccess(final List<ProjectAddResearcherListBean> result) {
                 onResearchersLoaded((List<ProjectAddResearcherListBean>) result);
             }
 
             public void onResearchersLoaded(List<ProjectAddResearcherListBean> list) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
 
                 // The list is replaced on every refresh. researchers is the adapter's backing
                 // list, so it is refilled in place.
@@ -187,7 +188,7 @@ public class ProjecSelectResearcherActivity extends Base1Activity {
 
             @Override
             public void onFailure(int status, String result) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
 
                 // On failure the earlier rows stay. The empty view shows only if nothing is
                 // loaded.

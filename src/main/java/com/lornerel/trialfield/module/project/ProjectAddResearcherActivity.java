@@ -11,8 +11,9 @@ import android.widget.Toast;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
-import com.lornerel.commonlibrary.net.HttpManager;
-import com.lornerel.commonlibrary.net.RequestCallback;
+import com.lornerel.commonlibrary.bean.HttpResult;
+import com.lornerel.commonlibrary.http.HttpClient;
+import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
 import com.lornerel.commonlibrary.bean.ProjectListBean;
 import com.lornerel.commonlibrary.bean.project.WorkingHoursListBean;
@@ -129,13 +130,13 @@ public class ProjectAddResearcherActivity extends Base1Activity {
     }
 
     private void loadJobSubmitList() {
-        HttpManager.getInstance().post("pmJobSubmit/list", params, this.tag, "", new RequestCallback() {
+        HttpClient.getInstance().post("pmJobSubmit/list", params, this.tag, "", new ResponseCallback<HttpResult<WorkingHoursListBean>, WorkingHoursListBean>() {
             public void onResult(WorkingHoursListBean workingHoursListBean) {
 
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(WorkingHoursListBean result) {
                 // The result is cast to WorkingHoursListBean; any other type throws
                 // ClassCastException here.
                 onResult((WorkingHoursListBean) result);

@@ -44,8 +44,8 @@ public class ProjectDetailActivity extends Base2Activity {
     private int currentPage = 0;
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initView() {
+        super.initView();
         // If the bundle is absent, extras.getSerializable throws and is caught here. extras and
         // site then stay null, yet the tabs are still built, with null arguments.
         try {
@@ -68,8 +68,8 @@ public class ProjectDetailActivity extends Base2Activity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
         titleIcon = findViewById(R.id.iv_project_title_type);
         backButton = findViewById(R.id.icon_arrow_left_white);
         siteNameText = findViewById(R.id.tv_site_name);
@@ -77,7 +77,7 @@ public class ProjectDetailActivity extends Base2Activity {
         tabLayout = findViewById(R.id.sliding_tablayout);
         viewPager = findViewById(R.id.view_page);
 
-        // The adapter takes the tabs list as filled in initData, so that list must be complete
+        // The adapter takes the tabs list as filled in initView, so that list must be complete
         // before this runs.
         CentrePagerAdapter pagerAdapter = new CentrePagerAdapter(getSupportFragmentManager(), tabs);
         viewPager.setAdapter(pagerAdapter);

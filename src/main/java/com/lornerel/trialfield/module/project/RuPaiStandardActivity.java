@@ -10,12 +10,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lornerel.commonlibrary.net.HttpManager;
-import com.lornerel.commonlibrary.net.RequestCallback;
+import com.lornerel.commonlibrary.bean.HttpResult;
+import com.lornerel.commonlibrary.http.HttpClient;
+import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
 import com.lornerel.commonlibrary.bean.RuPaiStandardBean;
 import com.lornerel.commonlibrary.bean.RuPaiStandardListBean;
-import com.lornerel.commonlibrary.util.ListUtils;
+import com.lornerel.commonlibrary.util.CollectionUtils;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.module.project.adapter.RuPaiStandardAdapter;
 import com.lornerel.trialfield.view.FlipAnimation;
@@ -206,7 +207,7 @@ public class RuPaiStandardActivity extends Base1Activity {
      */
     public void loadStandards() {
 
-        HttpManager.getInstance().get("pmTrial/trialIe/" + trialId, null, tag, "", new RequestCallback() {
+        HttpClient.getInstance().get("pmTrial/trialIe/" + trialId, null, tag, "", new ResponseCallback<HttpResult<RuPaiStandardListBean>, RuPaiStandardListBean>() {
             @Override
             public void onFailure(int code, String message) {
 
@@ -218,12 +219,12 @@ public class RuPaiStandardActivity extends Base1Activity {
                 List<RuPaiStandardBean> ins = ruPaiStandardListBean.getIn();
                 List<RuPaiStandardBean> out = ruPaiStandardListBean.getOut();
 
-                if (!ListUtils.isEmpty(ins)) {
+                if (!CollectionUtils.isListEmpty(ins)) {
                     inItems.clear();
                     inItems.addAll(ins);
                     inAdapter.notifyDataSetChanged();
                 }
-                if (!ListUtils.isEmpty(out)) {
+                if (!CollectionUtils.isListEmpty(out)) {
                     outItems.clear();
                     outItems.addAll(out);
                     outAdapter.notifyDataSetChanged();
@@ -231,7 +232,7 @@ public class RuPaiStandardActivity extends Base1Activity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(RuPaiStandardListBean result) {
                 onResult((RuPaiStandardListBean) result);
             }
         });

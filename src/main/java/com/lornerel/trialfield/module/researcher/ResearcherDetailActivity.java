@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base2Activity;
@@ -181,7 +182,7 @@ public class ResearcherDetailActivity extends Base2Activity implements View.OnCl
         // For example, typeCode 43 and researcherId 224122 give "openDoctor/base/43/224122".
         String url = "openDoctor/base/" + typeCode + "/" + researcherId;
         HttpClient.getInstance().get(url, null, tag, "",
-                new ResponseCallback<ResearcherDetailBean>() {
+                new ResponseCallback<HttpResult<ResearcherDetailBean>, ResearcherDetailBean>() {
                     @Override
                     public void onSuccess(ResearcherDetailBean response) {
                         // Only the resume and basic info fragments receive this response; the
@@ -212,7 +213,7 @@ public class ResearcherDetailActivity extends Base2Activity implements View.OnCl
 
     public void loadDepartments() {
         String url = "pmInv/departments/" + researcherId;
-        HttpClient.getInstance().get(url, null, tag, "", new ResponseCallback<List<ResearcherDepartmentAndHospitalBean>>() {
+        HttpClient.getInstance().get(url, null, tag, "", new ResponseCallback<HttpResult<List<ResearcherDepartmentAndHospitalBean>>, List<ResearcherDepartmentAndHospitalBean>>() {
             @Override
             public void onSuccess(List<ResearcherDepartmentAndHospitalBean> response) {
                 // The list is refilled in place rather than reassigned, so the picker and onClick

@@ -31,6 +31,7 @@ import com.lornerel.commonlibrary.view.AutoListView;
 import com.lornerel.commonlibrary.view.LoadingDialog;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.module.employee.SelectEmployeeActivity;
+import com.lornerel.trialfield.module.employee.adapter.TodoListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -347,9 +348,9 @@ public class AddCooperationActivity extends Base1Activity {
         // The loading dialog is dismissed on both paths: in setProjects on success and directly in
         // onFailure.
         LoadingDialog.getInstance(this).show();
-        HttpClient.getInstance().get("userProject/projectSite/idName/list/1", null, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("userProject/projectSite/idName/list/1", null, tag, "", new ResponseCallback<HttpResult<List<ProjectSiteIdNameBean>>, List<ProjectSiteIdNameBean>>() {
             @Override
-            public void onData(Object data) {
+            public void onData(List<ProjectSiteIdNameBean> data) {
                 // The cast relies on the callback delivering a list of ProjectSiteIdNameBean.
                 setProjects((List<ProjectSiteIdNameBean>)data);
             }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -220,10 +221,10 @@ public class AddSubjectsActivity extends Base1Activity {
 
         // No loading dialog is shown for this request. On failure the form stays open so the user
         // can retry.
-        HttpClient.getInstance().post("pmSubject/addOrUpdate", params, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("pmSubject/addOrUpdate", params, tag, "", new ResponseCallback<HttpResult<SubjectDetailBean>, SubjectDetailBean>() {
 
             @Override
-            public void onData(Object data) {
+            public void onData(SubjectDetailBean data) {
                 SubjectDetailBean bean = (SubjectDetailBean) data;
                 //  新增受试者成功
                 EventBus.getDefault().post(new KeyValue("add_subjects_success"));
@@ -265,10 +266,10 @@ public class AddSubjectsActivity extends Base1Activity {
     public void loadProjectSites() {
         // The dialog is dismissed in both callbacks. A new callback path must dismiss it too.
         LoadingDialog.getInstance(this).show();
-        HttpClient.getInstance().get("userProject/projectSite/idName/list/0", null, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("userProject/projectSite/idName/list/0", null, tag, "", new ResponseCallback<HttpResult<List<ProjectSiteIdNameBean>>, List<ProjectSiteIdNameBean>>() {
 
             @Override
-            public void onData(Object data) {
+            public void onData(List<ProjectSiteIdNameBean> data) {
                 List<ProjectSiteIdNameBean> res = (List<ProjectSiteIdNameBean>) data;
                 onProjectSitesLoaded(res);
             }

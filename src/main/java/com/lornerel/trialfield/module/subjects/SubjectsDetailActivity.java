@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -65,8 +66,8 @@ public class SubjectsDetailActivity extends Base1Activity implements View.OnClic
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initView() {
+        super.initView();
         subjectArgs = (SubjectRecord) getIntent().getSerializableExtra("subjects_bean");
         // Without the extra, subjectId stays 0 and the detail request goes to pmSubject/detail/0.
         if (subjectArgs != null)
@@ -84,8 +85,8 @@ public class SubjectsDetailActivity extends Base1Activity implements View.OnClic
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
         editButton = findViewById(R.id.iv_edit);
         addButton = findViewById(R.id.iv_add);
         avatarLayout = findViewById(R.id.fl_avater);
@@ -246,10 +247,10 @@ public class SubjectsDetailActivity extends Base1Activity implements View.OnClic
      * 加载详细数据
      */
     public void loadSubjectDetail() {
-        HttpClient.getInstance().get("pmSubject/detail/" + subjectId, null, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("pmSubject/detail/" + subjectId, null, tag, "", new ResponseCallback<HttpResult<SubjectDetailBean>, SubjectDetailBean>() {
 
             @Override
-            public void onData(Object data) {
+            public void onData(SubjectDetailBean data) {
                 SubjectDetailBean res = (SubjectDetailBean) data;
                 onDetailLoaded(res);
             }

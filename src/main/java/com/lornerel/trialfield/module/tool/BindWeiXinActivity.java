@@ -17,7 +17,7 @@ import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.bean.UserInfoBean;
 import com.lornerel.commonlibrary.bean.WeiXinLoginBean;
 import com.lornerel.commonlibrary.bean.WeiXinUserInfoBean;
-import com.lornerel.commonlibrary.util.json.GsonProvider;
+import com.lornerel.commonlibrary.util.gson.GsonUtils;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.wxapi.WxApiManager;
 
@@ -116,7 +116,7 @@ public class BindWeiXinActivity extends Base1Activity{
             }
 
             public WeiXinLoginBean parseLoginResponse(Response response) throws IOException {
-                return GsonProvider.getGson().fromJson(response.body().string(), WeiXinLoginBean.class);
+                return GsonUtils.getGson().fromJson(response.body().string(), WeiXinLoginBean.class);
             }
         });
     }
@@ -139,7 +139,7 @@ public class BindWeiXinActivity extends Base1Activity{
             }
 
             public WeiXinUserInfoBean parseUserInfoResponse(Response response) throws IOException {
-                return GsonProvider.getGson().fromJson(response.body().string(), WeiXinUserInfoBean.class);
+                return GsonUtils.getGson().fromJson(response.body().string(), WeiXinUserInfoBean.class);
             }
         });
     }

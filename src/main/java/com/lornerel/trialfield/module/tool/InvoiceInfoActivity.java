@@ -6,14 +6,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.bean.InvoiceInfoListBean;
-import com.lornerel.commonlibrary.util.CollectionUtil;
+import com.lornerel.commonlibrary.util.CollectionUtils;
 import com.lornerel.commonlibrary.view.EmptyView;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.module.tool.invoice.InvoiceInfoAdapter;
@@ -53,10 +53,10 @@ public class InvoiceInfoActivity extends Base1Activity {
     public void initListener() {
         super.initListener();
         backButton.setOnClickListener(view -> finish());
-        refreshLayout.a((d) layout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
             loadInvoices();
         });
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     public void loadInvoices() {
@@ -67,10 +67,10 @@ public class InvoiceInfoActivity extends Base1Activity {
             }
 
             public void onInvoicesLoaded(List<InvoiceInfoListBean> invoiceInfoList) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
                 invoices.clear();
                 invoices.addAll(invoiceInfoList);
-                if (CollectionUtil.isListEmpty(invoices)) {
+                if (CollectionUtils.isListEmpty(invoices)) {
                     emptyView.show();
                     emptyView.setEmptyText("暂无发票信息");
                 } else {
@@ -81,7 +81,7 @@ public class InvoiceInfoActivity extends Base1Activity {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
                 if (!TextUtils.isEmpty(errorMessage)) {
                     Toast.makeText(InvoiceInfoActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                 }

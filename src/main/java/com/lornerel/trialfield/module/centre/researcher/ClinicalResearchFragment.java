@@ -5,10 +5,11 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -29,7 +30,7 @@ import java.util.Map;
  * 类描述：院内研究
  */
 
-public class ClinicalResearchFragment extends BaseFragment implements d, b_2 {
+public class ClinicalResearchFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     private TextView headerName;
     private SmartRefreshLayout refreshLayout;
     private AutoListView relevantListView;
@@ -71,11 +72,11 @@ public class ClinicalResearchFragment extends BaseFragment implements d, b_2 {
     @Override
     public void onResume () {
         super.onResume();
-        // keepAlive is cleared before refreshLayout.s(), so the call runs once each time the flag
+        // keepAlive is cleared before refreshLayout.autoRefresh(), so the call runs once each time the flag
         // is set, not on every resume.
         if (keepAlive) {
             keepAlive = false;
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -109,12 +110,12 @@ public class ClinicalResearchFragment extends BaseFragment implements d, b_2 {
     @Override
     public void initListener(@Nullable View view) {
         super.initListener(view);
-        refreshLayout.a((d)this);
-        refreshLayout.a((b_2)this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
     @Override
-    public void a_(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // pages must be reset before loadTrials, because onSuccess and onFailure test pages == 1
         // to choose between replacing and appending.
         pages = 1;
@@ -123,7 +124,7 @@ public class ClinicalResearchFragment extends BaseFragment implements d, b_2 {
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The map holds boxed copies, so pages and totalSize must be put again after they change.
         // totalSize is the value from the last successful response.
         pages += 1;
@@ -134,9 +135,9 @@ public class ClinicalResearchFragment extends BaseFragment implements d, b_2 {
 
     /** 获取院内研究列表 */
     private void loadTrials () {
-        HttpClient.getInstance().post("userSite/trial/list", requestParams, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("userSite/trial/list", requestParams, tag, "", new ResponseCallback<HttpResult<ClinicalResearchListBean>, ClinicalResearchListBean>() {
             @Override
-            public void onResponse(Object data) {
+            public void onResponse(ClinicalResearchListBean data) {
                 onSuccess((ClinicalResearchListBean) data);
             }
 
@@ -144,7 +145,7 @@ public class ClinicalResearchFragment extends BaseFragment implements d, b_2 {
                 // Page 1 clears both lists, even when the response has no entries for one of them,
                 // so old rows never survive a reload. Any other page appends.
                 if (pages == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                     userTrials.clear();
                     siteTrials.clear();
 
@@ -156,7 +157,7 @@ public class ClinicalResearchFragment extends BaseFragment implements d, b_2 {
                         siteTrials.addAll(clinicalResearchListBean.getSiteTrials());
                     }
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
 
                     if (!CollectionUtils.isListEmpty(clinicalResearchListBean.getSiteTrials())) {
                         siteTrials.addAll(clinicalResearchListBean.getSiteTrials());
@@ -196,9 +197,9 @@ public class ClinicalResearchFragment extends BaseFragment implements d, b_2 {
                 // Uses the same pages test as onSuccess to choose between g and h. The lists and
                 // empty views are left unchanged.
                 if (pages == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                 }
             }
         });

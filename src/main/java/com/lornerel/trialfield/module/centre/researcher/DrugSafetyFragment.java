@@ -5,9 +5,10 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ListView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -26,7 +27,7 @@ import java.util.Map;
  * 类描述：药物警戒
  */
 
-public class DrugSafetyFragment extends BaseFragment implements d {
+public class DrugSafetyFragment extends BaseFragment implements OnRefreshListener {
     private SmartRefreshLayout refreshLayout;
     private EmptyView emptyLayout;
     private ListView listView;
@@ -46,11 +47,11 @@ public class DrugSafetyFragment extends BaseFragment implements d {
     @Override
     public void onResume () {
         super.onResume();
-        // keepAlive is cleared before refreshLayout.s(), so the call runs once each time the flag
+        // keepAlive is cleared before refreshLayout.autoRefresh(), so the call runs once each time the flag
         // is set.
         if (keepAlive) {
             keepAlive = false;
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -78,11 +79,11 @@ public class DrugSafetyFragment extends BaseFragment implements d {
     @Override
     public void initListener(@Nullable View view) {
         super.initListener(view);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
-    public void a_(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadSafetyInfo();
     }
 
@@ -90,14 +91,14 @@ public class DrugSafetyFragment extends BaseFragment implements d {
     public void loadSafetyInfo () {
         // The response is cast unchecked to List<DrugSafetyListBean>. A payload of another type
         // fails only when its elements are read as DrugSafetyListBean.
-        HttpClient.getInstance().get("userSite/saeInfo/" + hospitalId, requestParams, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("userSite/saeInfo/" + hospitalId, requestParams, tag, "", new ResponseCallback<HttpResult<List<DrugSafetyListBean>>, List<DrugSafetyListBean>>() {
             @Override
-            public void onResponse(Object data) {
+            public void onResponse(List<DrugSafetyListBean> data) {
                 onSuccess((List<DrugSafetyListBean>) data);
             }
 
             public void onSuccess(List<DrugSafetyListBean> drugSafetyListBeans) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
 
                 // Cleared before adding, so a reload replaces rather than appends. The empty view
                 // is then checked against the new contents.
@@ -116,7 +117,7 @@ public class DrugSafetyFragment extends BaseFragment implements d {
             @Override
             public void onFailure(int statusCode, String errorMsg) {
                 // A failed load keeps the previous list and empty view.
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
             }
         });
     }

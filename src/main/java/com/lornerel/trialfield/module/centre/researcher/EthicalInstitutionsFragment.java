@@ -11,9 +11,10 @@ import android.widget.Toast;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -36,7 +37,7 @@ import java.util.Map;
  * 类描述：伦理和单位
  */
 
-public class EthicalInstitutionsFragment extends BaseFragment implements d {
+public class EthicalInstitutionsFragment extends BaseFragment implements OnRefreshListener {
     private TextView headerName;
     private AutoListView ethicContactsList;
     private SmartRefreshLayout refreshLayout;
@@ -62,7 +63,7 @@ public class EthicalInstitutionsFragment extends BaseFragment implements d {
         super.onResume();
         if (keepAlive) {
             keepAlive = false;
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -137,7 +138,7 @@ public class EthicalInstitutionsFragment extends BaseFragment implements d {
         // Keeps the display fields and the header text in step with the calendar whenever its
         // month changes.
         calendarView.setOnMonthChangeListener((year, month) -> setCalendarMonth(year, month));
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         ethicContactsList.setOnItemClickListener((parent, v, position, id) -> {
             // position indexes straight into the backing list, so the list must match what the
             // adapter shows.
@@ -160,26 +161,26 @@ public class EthicalInstitutionsFragment extends BaseFragment implements d {
     }
 
     @Override
-    public void a_(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadInstitution();
     }
 
     /** 获取伦理和机构 */
     private void loadInstitution () {
-        HttpClient.getInstance().get("userSite/siteEthic/detail/" + hospitalId, requestParams, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("userSite/siteEthic/detail/" + hospitalId, requestParams, tag, "", new ResponseCallback<HttpResult<EthicalInstitutionsBean>, EthicalInstitutionsBean>() {
             @Override
-            public void onResponse(Object data) {
+            public void onResponse(EthicalInstitutionsBean data) {
                 onSuccess((EthicalInstitutionsBean) data);
             }
 
             public void onSuccess(EthicalInstitutionsBean ethicalInstitutionsBean) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
                 bindInstitution(ethicalInstitutionsBean);
             }
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
             }
         });
     }
@@ -263,9 +264,9 @@ public class EthicalInstitutionsFragment extends BaseFragment implements d {
         LoadingDialog.getInstance(getContext()).show();
         // The path is hospitalId/year/month with no zero padding. For example, hospital 7 in month
         // 5 gives a path ending in /7/<year>/5.
-        HttpClient.getInstance().get("userSite/intervalInfo/" + hospitalId + "/" + displayYear + "/" + displayMonth, requestParams, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("userSite/intervalInfo/" + hospitalId + "/" + displayYear + "/" + displayMonth, requestParams, tag, "", new ResponseCallback<HttpResult<List<IntervalInfoBean>>, List<IntervalInfoBean>>() {
             @Override
-            public void onResponse(Object data) {
+            public void onResponse(List<IntervalInfoBean> data) {
                 onSuccess((List<IntervalInfoBean>) data);
             }
 

@@ -7,10 +7,11 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.GridView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -29,7 +30,7 @@ import java.util.Map;
  * 类描述：人员资质
  */
 
-public class ProfessionFragment extends BaseFragment implements b_2, d {
+public class ProfessionFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
     private SmartRefreshLayout refreshLayout;
     private EmptyView emptyLayout;
     private GridView gridView;
@@ -75,11 +76,11 @@ public class ProfessionFragment extends BaseFragment implements b_2, d {
     @Override
     public void initListener(@Nullable View view) {
         super.initListener(view);
-        refreshLayout.a((d)this);
-        refreshLayout.a((b_2)this);
-        // This fragment calls refreshLayout.s() once when its listeners are set. It has no
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        // This fragment calls refreshLayout.autoRefresh() once when its listeners are set. It has no
         // keepAlive check in onResume.
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
 
         gridView.setOnItemClickListener((parent, v, position, id) -> {
             // 在系统浏览器中打开资质证书链接
@@ -95,7 +96,7 @@ public class ProfessionFragment extends BaseFragment implements b_2, d {
     }
 
     @Override
-    public void a_(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Reset before loading, since onSuccess and onFailure test pages == 1 to choose between
         // replacing and appending.
         pages = 1;
@@ -104,7 +105,7 @@ public class ProfessionFragment extends BaseFragment implements b_2, d {
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // pages and totalSize are stored boxed in the map, so they must be put again after each
         // change.
         pages += 1;
@@ -115,9 +116,9 @@ public class ProfessionFragment extends BaseFragment implements b_2, d {
 
     /** 获取人员资质列表 */
     private void loadProfessions () {
-        HttpClient.getInstance().post("userSite/profession/list", requestParams, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("userSite/profession/list", requestParams, tag, "", new ResponseCallback<HttpResult<ProfessionListBean>, ProfessionListBean>() {
             @Override
-            public void onResponse(Object data) {
+            public void onResponse(ProfessionListBean data) {
                 onSuccess((ProfessionListBean) data);
             }
 
@@ -125,7 +126,7 @@ public class ProfessionFragment extends BaseFragment implements b_2, d {
                 // Page 1 replaces pageData and updates the empty view. Later pages only append and
                 // leave the empty view as it was.
                 if (pages == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                     pageData.clear();
                     if (!CollectionUtils.isListEmpty(professionListBean.getPageData())) {
                         pageData.addAll(professionListBean.getPageData());
@@ -137,7 +138,7 @@ public class ProfessionFragment extends BaseFragment implements b_2, d {
                         emptyLayout.hideEmpty();
                     }
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                     if (!CollectionUtils.isListEmpty(professionListBean.getPageData())) {
                         pageData.addAll(professionListBean.getPageData());
                     }
@@ -151,9 +152,9 @@ public class ProfessionFragment extends BaseFragment implements b_2, d {
             @Override
             public void onFailure(int statusCode, String errorMsg) {
                 if (pages == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                 }
 
                 // On failure, the empty view reflects whatever rows are already loaded.

@@ -6,10 +6,11 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.BaseFragment;
@@ -33,7 +34,7 @@ import java.util.Map;
  * Lists researchers for one hospital in two sections, relevant and other, both filled from one
  * paged request. Requests filter by hospitalId; siteId is only passed on to the detail screen.
  */
-public class SiteResearcherFragment extends BaseFragment implements b_2, d {
+public class SiteResearcherFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     private int siteId;
     private int hospitalId;
@@ -101,8 +102,8 @@ public class SiteResearcherFragment extends BaseFragment implements b_2, d {
     @Override
     public void initListener(@Nullable View view) {
         super.initListener(view);
-        refreshLayout.a((d) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         relevantListView.setOnItemClickListener((parent, view1, position, id) -> openResearcherDetail(relevantDoctors.get(position)));
         otherListView.setOnItemClickListener(((parent, view1, position, id) -> openResearcherDetail(otherDoctors.get(position))));
     }
@@ -121,7 +122,7 @@ public class SiteResearcherFragment extends BaseFragment implements b_2, d {
     }
 
     @Override
-    public void a_(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Starts again from page 1, so the reply replaces both lists instead of appending.
         pages = 1;
         params.put("pages", pages);
@@ -129,7 +130,7 @@ public class SiteResearcherFragment extends BaseFragment implements b_2, d {
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Asks for the next page and sends the totalSize from the last reply with it.
         pages += 1;
         params.put("pages", pages);
@@ -138,18 +139,18 @@ public class SiteResearcherFragment extends BaseFragment implements b_2, d {
     }
 
     private void loadResearchers() {
-        HttpClient.getInstance().post("userSite/doctor/list", params, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("userSite/doctor/list", params, tag, "", new ResponseCallback<HttpResult<ResearcherListBean>, ResearcherListBean>() {
             @Override
-            public void onData(Object data) {
+            public void onData(ResearcherListBean data) {
                 onSuccess((ResearcherListBean) data);
             }
 
-            private void onSuccess(ResearcherListBean listBean) {//API response
+            public void onSuccess(ResearcherListBean listBean) {//API response
                 // pages is read when the reply arrives. Page 1 clears both lists and calls g(50);
                 // any later page appends and calls h(50). Relevant doctors are appended on every
                 // page, not only the first.
                 if (pages == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                     otherDoctors.clear();
                     relevantDoctors.clear();
                     if (!CollectionUtils.isListEmpty(listBean.getRelativeDoctors())) {
@@ -160,7 +161,7 @@ public class SiteResearcherFragment extends BaseFragment implements b_2, d {
                         otherDoctors.addAll(doctorsBean.getDoctors());
                     }
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                     if (!CollectionUtils.isListEmpty(listBean.getRelativeDoctors())) {
                         relevantDoctors.addAll(listBean.getRelativeDoctors());
                     }
@@ -191,9 +192,9 @@ public class SiteResearcherFragment extends BaseFragment implements b_2, d {
                 // Both lists stay as they were; only the g or h call that matches the page kind
                 // runs.
                 if (pages == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                 }
 
             }
@@ -207,7 +208,7 @@ public class SiteResearcherFragment extends BaseFragment implements b_2, d {
         // flag gives exactly one s() call.
         if (keepAlive) {
             keepAlive = false;
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         }
     }
 }

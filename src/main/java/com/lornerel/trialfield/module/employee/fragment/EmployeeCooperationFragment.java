@@ -8,8 +8,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -76,27 +77,27 @@ public class EmployeeCooperationFragment extends BaseFragment {
     @Override
     public void initListener(@Nullable View contentView) {
         super.initListener(contentView);
-        refreshLayout.a((d) layout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
             pageNum = 1;
             totalSize = 0;
             requestParams.put("pages", pageNum);
             requestParams.put("totalSize", totalSize);
             loadProjects();
         });
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     public void loadProjects() {
         HttpClient.getInstance().post("pmProjectCooperation/list", requestParams,
                 tag, "",
-                new ResponseCallback() {
+                new ResponseCallback<HttpResult<List<EmployeeCooperationProjectListBean>>, List<EmployeeCooperationProjectListBean>>() {
                     @Override
-                    public void onSuccess(Object model) {
+                    public void onSuccess(List<EmployeeCooperationProjectListBean> model) {
                         onProjectsLoaded((List<EmployeeCooperationProjectListBean>) model);
                     }
 
                     public void onProjectsLoaded(final List<EmployeeCooperationProjectListBean> response) {
-                        refreshLayout.g(50);
+                        refreshLayout.finishRefresh(50);
                         projects.clear();
                         if (!CollectionUtils.isListEmpty(response)) {
                             projects.addAll(response);
@@ -112,7 +113,7 @@ public class EmployeeCooperationFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(int errCode, String errMsg) {
-                        refreshLayout.g(50);
+                        refreshLayout.finishRefresh(50);
                         if (!TextUtils.isEmpty(errMsg)) {
                             Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
                         }

@@ -418,10 +418,10 @@ public class CalendarVisitFragment extends BaseFragment {
     }
 
     public void loadSubjectVisits() {
-        HttpClient.getInstance().post("subjectVisit/userSubjectVisit", params, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("subjectVisit/userSubjectVisit", params, tag, "", new ResponseCallback<HttpResult<List<SubjectVistListBean>>, List<SubjectVistListBean>>() {
 
             @Override
-            public void onData(Object data) {
+            public void onData(List<SubjectVistListBean> data) {
                 // The callback hands back an untyped Object, which is cast to the list type this
                 // endpoint returns.
                 showSubjectVisits((List<SubjectVistListBean>) data);
@@ -473,10 +473,10 @@ public class CalendarVisitFragment extends BaseFragment {
 
     public void loadMonitorVisits() {
         // Sends no params, so this section does not depend on the picked date or visit state.
-        HttpClient.getInstance().get("pmProjectCooperation/list/needDoTask", null, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("pmProjectCooperation/list/needDoTask", null, tag, "", new ResponseCallback<HttpResult<List<NeedDoTaskBean>>, List<NeedDoTaskBean>>() {
 
             @Override
-            public void onData(Object data) {
+            public void onData(List<NeedDoTaskBean> data) {
                 showMonitorVisits((List<NeedDoTaskBean>) data);
             }
 
@@ -518,10 +518,10 @@ public class CalendarVisitFragment extends BaseFragment {
 
     public void loadUncompleteWork() {
         // Also called on its own from onBackInfo after a work hour is added or deleted.
-        HttpClient.getInstance().get("pmJobSubmit/userUnCompletedJob", null, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("pmJobSubmit/userUnCompletedJob", null, tag, "", new ResponseCallback<HttpResult<List<UnCompleteWorkBean>>, List<UnCompleteWorkBean>>() {
 
             @Override
-            public void onData(Object data) {
+            public void onData(List<UnCompleteWorkBean> data) {
                 showUncompleteWork((List<UnCompleteWorkBean>) data);
             }
 
@@ -707,16 +707,16 @@ public class CalendarVisitFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -19,8 +19,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.base.KeyValue;
 import com.lornerel.commonlibrary.http.HttpClient;
@@ -132,7 +133,7 @@ public class MailListFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.a().b(this)) EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
@@ -151,16 +152,16 @@ public class MailListFragment extends BaseFragment {
                 ContextCompat.getColor(getContext(), R.color.color_ffffff),
                 1.0f, 1.0f, ContextCompat.getColor(getContext(), R.color.color_9ca7b2), ContextCompat.getColor(getContext(), R.color.color_ffffff));
         // Converts 20 dp to pixels, e.g. 60 px on a density-3 screen.
-        sectionDecoration.setTitleHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()));
-        sectionDecoration.setShowFloatingTitle(false);
-        sectionDecoration.setKeys(sectionIndexes);
+        sectionDecoration.setHeaderHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()));
+        sectionDecoration.setFloatingEnabled(false);
+        sectionDecoration.setGroupTags(sectionIndexes);
         recyclerView.addItemDecoration(sectionDecoration);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         mailAdapter = new MailListAdapter(getContext(), mailList);
         recyclerView.setAdapter(mailAdapter);
-        indexBar.setHintTextView(sideBarHint).setLayoutManager(layoutManager);
+        indexBar.setHintView(sideBarHint).setLayoutManager(layoutManager);
 
         initProjectPopup();
         initSitePopup();
@@ -231,7 +232,7 @@ public class MailListFragment extends BaseFragment {
                 selectIdentityCheck.setText(rbSubjects.getText());
             }
             identityPopup.dismiss();
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         });
     }
 
@@ -255,7 +256,7 @@ public class MailListFragment extends BaseFragment {
         // later shows from reloading.
         if (!hidden && keepAlive) {
             keepAlive = false;
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
             requestProjectSites();
         }
     }
@@ -292,7 +293,7 @@ public class MailListFragment extends BaseFragment {
                 identityPopup.showAtAnchorView(anchorView, 2, 3, 0, 0);
             }
         });
-        refreshLayout.a((d) layout -> requestMailList());
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> requestMailList());
         mailAdapter.setOnItemClickListener((view, postion) -> {
             // The position indexes the flat mailList, not a group. Role codes other than 1, 2 and
             // 3 open nothing.
@@ -317,7 +318,7 @@ public class MailListFragment extends BaseFragment {
                     selectSiteCheck.setText("中心");//默认中心
                 }
                 projectId = projectList.get(i).getId();
-                refreshLayout.s();
+                refreshLayout.autoRefresh();
                 selectProjectCheck.setText(projectList.get(i).getName());
                 updateProjectSelection(projectList, i);
                 // Fills the site list with the chosen project's sites. It was cleared above
@@ -330,7 +331,7 @@ public class MailListFragment extends BaseFragment {
         siteListView.setOnItemClickListener((adapterView, view, i, l) -> {
             if (!siteList.get(i).isSelected()) {
                 siteId = siteList.get(i).getId();
-                refreshLayout.s();
+                refreshLayout.autoRefresh();
                 selectSiteCheck.setText(siteList.get(i).getName());
                 updateSiteSelection(siteList, i);
             }
@@ -419,9 +420,9 @@ public class MailListFragment extends BaseFragment {
         if (keyValue != null) {
             // Adding and deleting a subject both lead to the same action.
             if (keyValue.getKey().equals("add_subjects_success")) {
-                refreshLayout.s();
+                refreshLayout.autoRefresh();
             } else if (keyValue.getKey().equals("delete_subjects_success")) {
-                refreshLayout.s();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -430,7 +431,7 @@ public class MailListFragment extends BaseFragment {
      * 获取项目中心列表
      */
     public void requestProjectSites() {
-        HttpClient.getInstance().get("userProject/projectSite/idName/list/0", null, tag, "", new ResponseCallback<List<ProjectSiteIdNameBean>>() {
+        HttpClient.getInstance().get("userProject/projectSite/idName/list/0", null, tag, "", new ResponseCallback<HttpResult<List<ProjectSiteIdNameBean>>, List<ProjectSiteIdNameBean>>() {
             @Override
             public void onData(List<ProjectSiteIdNameBean> data) {
                 onSuccess(data);
@@ -463,14 +464,14 @@ public class MailListFragment extends BaseFragment {
         requestParams.put("siteId", siteId);
         requestParams.put("projectId", projectId);
         requestParams.put("roleType", roleType);
-        HttpClient.getInstance().post("commonContact/list", requestParams, tag, "", new ResponseCallback<List<MailListBean>>() {
+        HttpClient.getInstance().post("commonContact/list", requestParams, tag, "", new ResponseCallback<HttpResult<List<MailListBean>>, List<MailListBean>>() {
             @Override
             public void onData(List<MailListBean> data) {
                 onSuccess(data);
             }
 
             public void onSuccess(List<MailListBean> data) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
                 mailList.clear();
                 // Both collections are rebuilt together so section positions always match
                 // mailList.
@@ -491,10 +492,10 @@ public class MailListFragment extends BaseFragment {
                     // The refilled map is handed again to the decoration, the index bar and the
                     // adapter. When data is null none of them is told, and only the empty state
                     // below runs.
-                    sectionDecoration.setKeys(sectionIndexes);
-                    indexBar.setIndexes(sectionIndexes);
+                    sectionDecoration.setGroupTags(sectionIndexes);
+                    indexBar.setData(sectionIndexes);
                     mailAdapter.notifyDataSetChanged();
-                    mailAdapter.setSectionIndexes(sectionIndexes);
+                    mailAdapter.setLabels(sectionIndexes);
                 }
 
                 // Checks the rebuilt list, so an empty or null reply shows the empty view and
@@ -510,7 +511,7 @@ public class MailListFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
                 if (!TextUtils.isEmpty(errorMessage))
                     Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 // On failure the previous contacts stay on screen. The index bar is hidden only
@@ -529,7 +530,7 @@ public class MailListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -9,10 +9,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -35,7 +36,7 @@ import java.util.Map;
  * Shows the user's projects page by page, using page and pageSize, with a scrolling message strip
  * above the list.
  */
-public class ProjectListFragment extends BaseFragment implements b_2, d {
+public class ProjectListFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
     private SmartRefreshLayout refreshLayout;
     private EmptyView emptyLayout;
     private RecyclerView recyclerView;
@@ -72,7 +73,7 @@ public class ProjectListFragment extends BaseFragment implements b_2, d {
         // every show.
         if (!hidden && keepAlive) {
             keepAlive = false;
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -96,7 +97,7 @@ public class ProjectListFragment extends BaseFragment implements b_2, d {
         // Item views must be FoldingCell instances, or this cast throws ClassCastException.
         adapter.setOnItemClickListener((view1, position) -> {
             ((FoldingCell) view1).toggle(false);
-            adapter.registerToggle(position);
+            adapter.toggleExpanded(position);
         });
         marqueeTextView = (MarqueeTextView) view.findViewById(R.id.marquee_text_view);
     }
@@ -134,12 +135,12 @@ public class ProjectListFragment extends BaseFragment implements b_2, d {
         super.initListener(rootView);
         // The casts choose which a overload gets this, because the class implements both d and
         // b_2.
-        refreshLayout.a((d) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
     @Override
-    public void a_(final h refreshLayout) {
+    public void onRefresh(final RefreshLayout refreshLayout) {
         // Resetting to 1 makes onSuccess treat the reply as a first page and replace the list.
         page = 1;
         params.put("pages", page);
@@ -149,7 +150,7 @@ public class ProjectListFragment extends BaseFragment implements b_2, d {
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The raised page number stays in params for the request below and any later one until a
         // refresh.
         page++;
@@ -158,12 +159,12 @@ public class ProjectListFragment extends BaseFragment implements b_2, d {
     }
 
     private void loadProjects() {
-        HttpClient.getInstance().post("userProject/list", params, tag, "", new ResponseCallback<List<ProjectListBean>>() {
+        HttpClient.getInstance().post("userProject/list", params, tag, "", new ResponseCallback<HttpResult<List<ProjectListBean>>, List<ProjectListBean>>() {
             @Override
             public void onSuccess(List<ProjectListBean> data) {
                 // page is read when the reply arrives, not when the request was sent.
                 if (page == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                     // Clear before adding so a refresh replaces every earlier page. Null or empty
                     // data leaves the list empty and shows the empty state.
                     projects.clear();
@@ -176,7 +177,7 @@ public class ProjectListFragment extends BaseFragment implements b_2, d {
                         emptyLayout.hide();
                     }
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                     // Later pages only append. An empty page leaves both the list and the empty
                     // state unchanged.
                     if (!CollectionUtils.isEmpty(data)) {
@@ -192,9 +193,9 @@ public class ProjectListFragment extends BaseFragment implements b_2, d {
             @Override
             public void onFailure(int code, String msg) {
                 if (page == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                 }
                 // A failed load keeps whatever was already loaded. The empty state shows only if
                 // nothing was.

@@ -9,9 +9,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.http.HttpClient;
@@ -35,7 +36,7 @@ import java.util.Map;
  * Shows the user's sites for the stored location. There is no paging, so each load replaces the
  * whole list.
  */
-public class SiteListFragment extends BaseFragment implements d {
+public class SiteListFragment extends BaseFragment implements OnRefreshListener {
     private SmartRefreshLayout refreshLayout;
     private EmptyView emptyLayout;
     private RecyclerView recyclerView;
@@ -69,7 +70,7 @@ public class SiteListFragment extends BaseFragment implements d {
         if (!hidden && keepAlive) {
             keepAlive = false;
 
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -85,9 +86,9 @@ public class SiteListFragment extends BaseFragment implements d {
         adapter = new SiteListAdapter(getContext(), sites);
         recyclerView.setAdapter(adapter);
         // Item views must be FoldingCell instances, or this cast throws ClassCastException.
-        adapter.setOnItemClickListener((view1, position) -> {
+        adapter.setListener((view1, position) -> {
             ((FoldingCell) view1).toggle(false);
-            adapter.registerToggle(position);
+            adapter.toggleExpanded(position);
         });
         marqueeTextView = (MarqueeTextView) view.findViewById(R.id.marquee_text_view);
     }
@@ -121,11 +122,11 @@ public class SiteListFragment extends BaseFragment implements d {
     public void initListener(@Nullable View rootView) {
         super.initListener(rootView);
         // Only the d listener is registered, so this list offers no load-more.
-        refreshLayout.a((d) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     @Override
-    public void a_(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadSites();
     }
 
@@ -134,10 +135,10 @@ public class SiteListFragment extends BaseFragment implements d {
      * same params.
      */
     public void loadSites() {
-        HttpClient.getInstance().post("userSite/list", params, tag, "", new ResponseCallback<List<SiteListBean>>() {
+        HttpClient.getInstance().post("userSite/list", params, tag, "", new ResponseCallback<HttpResult<List<SiteListBean>>, List<SiteListBean>>() {
             @Override
             public void onSuccess(List<SiteListBean> data) {
-                SiteListFragment.this.refreshLayout.g(50);
+                SiteListFragment.this.refreshLayout.finishRefresh(50);
                 // Clear then add so each reply replaces the list. data must not be null here,
                 // because addAll throws on null.
                 sites.clear();
@@ -155,7 +156,7 @@ public class SiteListFragment extends BaseFragment implements d {
 
             @Override
             public void onFailure(int code, String msg) {
-                SiteListFragment.this.refreshLayout.g(50);
+                SiteListFragment.this.refreshLayout.finishRefresh(50);
                 // A failed load keeps the previous sites. The empty state shows only if none were
                 // loaded.
                 if (CollectionUtils.isEmpty(sites)) {

@@ -52,12 +52,12 @@ public class AddResearcherAdapter extends RecyclerView.Adapter {
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
-       return createViewHolder(viewGroup, viewType);
+       return createItemViewHolder(viewGroup, viewType);
 
     }
 
     @NonNull
-    public AddResearcherViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public AddResearcherViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
          return new AddResearcherViewHolder(inflater.inflate(R.layout.item_project_add_researcher_list, parent, false));
     }
 

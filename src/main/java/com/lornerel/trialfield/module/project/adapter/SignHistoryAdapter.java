@@ -39,12 +39,12 @@ public class SignHistoryAdapter extends RecyclerView.Adapter {
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
-        return createViewHolder(viewGroup, viewType);
+        return createItemViewHolder(viewGroup, viewType);
 
     }
 
     @NonNull
-    public SignHistoryViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public SignHistoryViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new SignHistoryViewHolder(inflater.inflate(R.layout.item_sign_history_list, parent, false));
     }
 

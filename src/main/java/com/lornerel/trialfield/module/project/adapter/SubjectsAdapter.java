@@ -53,12 +53,12 @@ public class SubjectsAdapter extends RecyclerView.Adapter {
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
-        return createViewHolder(viewGroup, viewType);
+        return createItemViewHolder(viewGroup, viewType);
 
     }
 
     @NonNull
-    public SubjectsViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public SubjectsViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new SubjectsViewHolder(inflater.inflate(R.layout.item_subjects_child, parent, false));
     }
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.MyRealApplication;
 import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.base.BaseFragment;
@@ -143,8 +144,8 @@ public class ClockInFragment extends BaseFragment {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initData(@Nullable Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         if (site != null) {
             hospitalName.setText(site.getSiteName());
             projectName.setText(site.getProjectName());
@@ -296,9 +297,9 @@ public class ClockInFragment extends BaseFragment {
         // request.
         params.put("latitude", AppConfig.latitude);
         params.put("longitude", AppConfig.longitude);
-        HttpClient.getInstance().doGet("clockIn/siteInfo", params, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().doGet("clockIn/siteInfo", params, tag, "", new ResponseCallback<HttpResult<SiteInfoBean>, SiteInfoBean>() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(SiteInfoBean obj) {
                 handleSiteInfo((SiteInfoBean) obj);
             }
 
@@ -370,9 +371,9 @@ public class ClockInFragment extends BaseFragment {
         params.put("longitude", AppConfig.longitude);
         // Both callbacks dismiss this loading dialog.
         LoadingDialog.getInstance(getContext()).show();
-        HttpClient.getInstance().doGet("clockIn/clock", params, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().doGet("clockIn/clock", params, tag, "", new ResponseCallback<HttpResult<SiteInfoBean>, SiteInfoBean>() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(SiteInfoBean obj) {
                 handleClockResult((SiteInfoBean) obj);
             }
 

@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.http.HttpClient;
@@ -108,9 +109,9 @@ public class EmployeeListFragment extends BaseFragment {
         // The path carries the project id first and then the site id, e.g. projectId 12 and siteId
         // 3 give "userSite/employee/12/3".
         HttpClient.getInstance().get("userSite/employee/" + projectId + "/" + siteId, null, tag,
-                "", new ResponseCallback() {
+                "", new ResponseCallback<HttpResult<List<EmployeeBean>>, List<EmployeeBean>>() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(List<EmployeeBean> obj) {
                         handleEmployees((List<EmployeeBean>) obj);
                     }
 

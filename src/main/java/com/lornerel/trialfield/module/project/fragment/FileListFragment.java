@@ -7,8 +7,9 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -97,9 +98,9 @@ public class FileListFragment extends BaseFragment {
 
     public void loadFiles() {
         // For example, projectId 7 requests "userProject/projectFile/7".
-        HttpClient.getInstance().get("userProject/projectFile/" + projectId, null, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("userProject/projectFile/" + projectId, null, tag, "", new ResponseCallback<HttpResult<List<FileListBean>>, List<FileListBean>>() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(List<FileListBean> obj) {
                 handleFiles((List<FileListBean>) obj);
             }
 

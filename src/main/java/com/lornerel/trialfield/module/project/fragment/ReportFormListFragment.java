@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.BaseFragment;
@@ -89,7 +91,7 @@ public class ReportFormListFragment extends BaseFragment {
         super.onResume();
         if (rebuild) {
             rebuild = false;
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -97,7 +99,7 @@ public class ReportFormListFragment extends BaseFragment {
     public void initListener(@Nullable View view) {
         super.initListener(view);
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) layout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
             pageNo = 1;
             params.put("pages", pageNo);
             // Sends the total from the previous response, or 0 before any response has arrived.
@@ -105,7 +107,7 @@ public class ReportFormListFragment extends BaseFragment {
             loadReports();
         });
 
-        refreshLayout.a((b_2) layout -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
             // pageNo is advanced before the request, and both callbacks branch on it. Example:
             // after two load-mores pageNo is 3, and page 3 is appended.
             pageNo++;
@@ -126,9 +128,9 @@ public class ReportFormListFragment extends BaseFragment {
     }
 
     private void loadReports() {
-        HttpClient.getInstance().post("pmReport/list", params, TAG, "", new ResponseCallback() {
+        HttpClient.getInstance().post("pmReport/list", params, TAG, "", new ResponseCallback<HttpResult<ReportFormListBean>, ReportFormListBean>() {
             @Override
-            public void onData(Object data) {
+            public void onData(ReportFormListBean data) {
                 bindReports((ReportFormListBean) data);
             }
 
@@ -136,13 +138,13 @@ public class ReportFormListFragment extends BaseFragment {
                 // pageNo is read when the response arrives, so starting another load before this
                 // one answers changes which branch runs.
                 if (pageNo == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                     reports.clear();
                     if (!CollectionUtils.isListEmpty(reportFormList.getPageData())) {
                         reports.addAll(reportFormList.getPageData());
                     }
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                     if (!CollectionUtils.isListEmpty(reportFormList.getPageData())) {
                         reports.addAll(reportFormList.getPageData());
                     }
@@ -163,9 +165,9 @@ public class ReportFormListFragment extends BaseFragment {
                 // pageNo is not stepped back on failure, so the next load-more requests the page
                 // after the failed one.
                 if (pageNo == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                 }
                 if (CollectionUtils.isListEmpty(reports)) {
                     emptyView.showEmpty().setEmptyText("暂无相关报表信息");

@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.BaseFragment;
@@ -75,7 +77,7 @@ public class ResearcherListFragment extends BaseFragment {
     public void onBackInfo(KeyValue value) {
         if (value == null) return;
         // Events must carry a non-null key, since getKey() is compared without a check.
-        if (value.getKey().equals("add_researcher_success")) refreshLayout.s();
+        if (value.getKey().equals("add_researcher_success")) refreshLayout.autoRefresh();
     }
 
     @Override
@@ -95,7 +97,7 @@ public class ResearcherListFragment extends BaseFragment {
         // rebuild is cleared before the call so that later resumes don't repeat it.
         if (rebuild) {
             rebuild = false;
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -103,7 +105,7 @@ public class ResearcherListFragment extends BaseFragment {
     public void initListener(@Nullable View view) {
         super.initListener(view);
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) layout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
             loadResearchers();
         });
 
@@ -126,15 +128,15 @@ public class ResearcherListFragment extends BaseFragment {
     }
 
     public void loadResearchers() {
-        HttpClient.getInstance().get("userProject/projectDoctor/" + siteId, null, TAG, "", new ResponseCallback() {
+        HttpClient.getInstance().get("userProject/projectDoctor/" + siteId, null, TAG, "", new ResponseCallback<HttpResult<List<ResearcherBean>>, List<ResearcherBean>>() {
             @Override
-            public void onData(Object data) {
+            public void onData(List<ResearcherBean> data) {
                 // Unchecked cast: the response data is taken to be a List of ResearcherBean.
                 bindResearchers((List<ResearcherBean>) data);
             }
 
             public void bindResearchers(List<ResearcherBean> researchers) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
                 // The parameter shadows the field, so the field is reached through
                 // ResearcherListFragment.this.
                 ResearcherListFragment.this.researchers.clear();
@@ -149,7 +151,7 @@ public class ResearcherListFragment extends BaseFragment {
 
             @Override
             public void onFailure(int code, String msg) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
                 // A failed load keeps the current list, and the empty view reflects what the last
                 // successful load left.
                 if (CollectionUtils.isListEmpty(researchers)) {

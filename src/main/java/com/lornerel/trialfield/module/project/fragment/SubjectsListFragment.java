@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.BaseFragment;
@@ -73,7 +75,7 @@ public class SubjectsListFragment extends BaseFragment {
         // rebuild is cleared first so that later resumes don't repeat the call.
         if (rebuild) {
             rebuild = false;
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -99,8 +101,8 @@ public class SubjectsListFragment extends BaseFragment {
     public void onBackInfo(KeyValue value) {
         if (value == null) return;
         // Adding and deleting a subject lead to the same call. A null key would throw in equals.
-        if (value.getKey().equals("add_subjects_success")) refreshLayout.s();
-        else if (value.getKey().equals("delete_subjects_success")) refreshLayout.s();
+        if (value.getKey().equals("add_subjects_success")) refreshLayout.autoRefresh();
+        else if (value.getKey().equals("delete_subjects_success")) refreshLayout.autoRefresh();
     }
 
     @Override
@@ -152,7 +154,7 @@ public class SubjectsListFragment extends BaseFragment {
             openSubject(subjects.get(position));
         });
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) layout -> loadSubjects());
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadSubjects());
     }
 
     public void openSubject(SubjectsBean subjectsBean) {
@@ -168,15 +170,15 @@ public class SubjectsListFragment extends BaseFragment {
 
 
     public void loadSubjects() {
-        HttpClient.getInstance().get("pmSubject/siteList/" + projectId + "/" + siteId, null, TAG, "", new ResponseCallback() {
+        HttpClient.getInstance().get("pmSubject/siteList/" + projectId + "/" + siteId, null, TAG, "", new ResponseCallback<HttpResult<List<SubjectsListBean>>, List<SubjectsListBean>>() {
             @Override
-            public void onData(Object data) {
+            public void onData(List<SubjectsListBean> data) {
                 // Unchecked cast: the response data is taken to be a List of SubjectsListBean.
                 bindSubjects((List<SubjectsListBean>) data);
             }
 
             public void bindSubjects(List<SubjectsListBean> subjectsLists) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
                 subjects.clear();
                 sectionTitles.clear();
                 if (!CollectionUtils.isListEmpty(subjectsLists)) {
@@ -214,7 +216,7 @@ public class SubjectsListFragment extends BaseFragment {
 
             @Override
             public void onFailure(int code, String msg) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
 
                 // The server message is shown only when non-empty. The subjects already shown stay
                 // in place.

@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.BaseFragment;
@@ -110,7 +112,7 @@ public class WorkingHoursListFragment extends BaseFragment {
         // rebuild is cleared first so that later resumes don't repeat the call.
         if (rebuild) {
             rebuild = false;
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -118,22 +120,22 @@ public class WorkingHoursListFragment extends BaseFragment {
     public void onBackInfo(KeyValue value) {
         if (value == null) return;
         // Adding and deleting a record lead to the same call. A null key would throw in equals.
-        if (value.getKey().equals("add_work_hour_success")) refreshLayout.s();
-        else if (value.getKey().equals("delete_work_hour_success")) refreshLayout.s();
+        if (value.getKey().equals("add_work_hour_success")) refreshLayout.autoRefresh();
+        else if (value.getKey().equals("delete_work_hour_success")) refreshLayout.autoRefresh();
     }
 
     @Override
     public void initListener(@Nullable View view) {
         super.initListener(view);
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) layout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
             pageNo = 1;
             params.put("pages", pageNo);
             params.put("totalSize", totalSize);
             loadWorkingHours();
         });
 
-        refreshLayout.a((b_2) layout -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
             // pageNo is advanced before the request, and both callbacks branch on it. Example: the
             // first load-more sets pageNo to 2, and that page is appended.
             pageNo++;
@@ -201,9 +203,9 @@ public class WorkingHoursListFragment extends BaseFragment {
 
 
     private void loadWorkingHours() {
-        HttpClient.getInstance().post("pmJobSubmit/list", params, TAG, "", new ResponseCallback() {
+        HttpClient.getInstance().post("pmJobSubmit/list", params, TAG, "", new ResponseCallback<HttpResult<WorkingHoursListBean>, WorkingHoursListBean>() {
             @Override
-            public void onData(Object data) {
+            public void onData(WorkingHoursListBean data) {
                 bindWorkingHours((WorkingHoursListBean) data);
             }
 
@@ -211,13 +213,13 @@ public class WorkingHoursListFragment extends BaseFragment {
                 // With pageNo 1 the list is replaced, otherwise the page is appended. An empty
                 // page appends nothing but still updates totalSize.
                 if (pageNo == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                     workingHours.clear();
                     if (!CollectionUtils.isListEmpty(workingHoursList.getPageData())) {
                         workingHours.addAll(workingHoursList.getPageData());
                     }
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                     if (!CollectionUtils.isListEmpty(workingHoursList.getPageData())) {
                         workingHours.addAll(workingHoursList.getPageData());
                     }
@@ -238,9 +240,9 @@ public class WorkingHoursListFragment extends BaseFragment {
                 // pageNo is not stepped back on failure, so the next load-more requests the page
                 // after the failed one.
                 if (pageNo == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                 }
                 // A failed load keeps the records already shown, and the empty view follows that
                 // list.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -190,7 +191,7 @@ public class ReportDetailActivity extends Base1Activity {
                 null,
                 tag,
                 "",
-                new ResponseCallback<ReportDetailBean>() {
+                new ResponseCallback<HttpResult<ReportDetailBean>, ReportDetailBean>() {
                     @Override
                     public void onData(ReportDetailBean reportDetailBean) {
                         // A null body still goes through bindReportData(null). Every section then

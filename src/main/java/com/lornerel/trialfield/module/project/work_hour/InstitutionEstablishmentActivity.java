@@ -208,7 +208,7 @@ public class InstitutionEstablishmentActivity extends Base1Activity {
             public void onData(Object o) {
                 LoadingDialog.getInstance(InstitutionEstablishmentActivity.this).dismissLoading();
                 // Listeners key on this exact string to refresh after a delete.
-                org.greenrobot.eventbus.c.a().d(new KeyValue("delete_work_hour_success"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new KeyValue("delete_work_hour_success"));
                 finish();
             }
 
@@ -371,7 +371,7 @@ public class InstitutionEstablishmentActivity extends Base1Activity {
             public void onData(Object o) {
                 LoadingDialog.getInstance(InstitutionEstablishmentActivity.this).dismissLoading();
                 // Listeners key on this exact string to refresh after a save.
-                org.greenrobot.eventbus.c.a().d(new KeyValue("add_work_hour_success"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new KeyValue("add_work_hour_success"));
                 InstitutionEstablishmentActivity.this.finish();
             }
 

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -81,8 +81,8 @@ public class MattersNeedingAttentionActivity extends Base1Activity {
 
         backButton.setOnClickListener(v -> finish());
 
-        refreshLayout.a((d) layout -> loadData());
-        refreshLayout.s();
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadData());
+        refreshLayout.autoRefresh();
     }
 
     private void loadData() {
@@ -94,7 +94,7 @@ public class MattersNeedingAttentionActivity extends Base1Activity {
 
             @Override
             public void onFailure(int code, String msg) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
                 emptyView.showEmpty();
                 if (!TextUtils.isEmpty(msg)) {
                     Toast.makeText(MattersNeedingAttentionActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -102,7 +102,7 @@ public class MattersNeedingAttentionActivity extends Base1Activity {
             }
 
             public void showResult(MattersNeedingAttentionBean data) {
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
 
                 // Content is shown only when remind is non-empty, even for types 3 and 4, which
                 // display tip instead. Other types show an empty text.

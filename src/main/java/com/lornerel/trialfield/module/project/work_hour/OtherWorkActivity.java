@@ -199,7 +199,7 @@ public class OtherWorkActivity extends Base1Activity {
                         LoadingDialog.getInstance(OtherWorkActivity.this).dismissLoading();
 
                         // Announces the deletion with a KeyValue, then closes the screen.
-                        org.greenrobot.eventbus.c.a().d(new KeyValue("delete_work_hour_success"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new KeyValue("delete_work_hour_success"));
                         finish();
                     }
 
@@ -349,7 +349,7 @@ public class OtherWorkActivity extends Base1Activity {
                         LoadingDialog.getInstance(OtherWorkActivity.this).dismissLoading();
 
                         // Both adding and editing report add_work_hour_success before closing.
-                        org.greenrobot.eventbus.c.a().d(new KeyValue("add_work_hour_success"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new KeyValue("add_work_hour_success"));
                         finish();
                     }
 

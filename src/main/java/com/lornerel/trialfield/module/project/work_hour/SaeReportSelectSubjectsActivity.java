@@ -6,9 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.Base1Activity;
 import com.lornerel.commonlibrary.base.KeyValue;
 import com.lornerel.commonlibrary.http.HttpClient;
@@ -91,7 +92,7 @@ public class SaeReportSelectSubjectsActivity extends Base1Activity {
     public void initListener() {
         super.initListener();
         // refresh: reload from the first page
-        refreshLayout.a((d) layout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
             pageNo = 1;
             params.put("pages", pageNo);
             // The totalSize from the last response is sent back with each request.
@@ -100,7 +101,7 @@ public class SaeReportSelectSubjectsActivity extends Base1Activity {
         });
 
         // load more: request the next page
-        refreshLayout.a((b_2) layout -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
             pageNo++;
             params.put("pages", pageNo);
             params.put("totalSize", totalSize);
@@ -130,18 +131,18 @@ public class SaeReportSelectSubjectsActivity extends Base1Activity {
 
         });
 
-        subjectAdapter.setOnItemClickListener((view, position) -> {
+        subjectAdapter.setListener((view, position) -> {
             subjects.get(position).setSelected(!subjects.get(position).isSelected());
             subjectAdapter.notifyItemChanged(position);
         });
 
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     private void loadSubjects() {
-        HttpClient.getInstance().post("pmSubject/searchSubjects", params, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("pmSubject/searchSubjects", params, tag, "", new ResponseCallback<HttpResult<SelectedSubjectsListBean>, SelectedSubjectsListBean>() {
             @Override
-            public void onData(Object o) {
+            public void onData(SelectedSubjectsListBean o) {
                 onSuccess((SelectedSubjectsListBean) o);
             }
 
@@ -149,7 +150,7 @@ public class SaeReportSelectSubjectsActivity extends Base1Activity {
 
                 // Page 1 replaces the list, and later pages append to it.
                 if (pageNo == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                     subjects.clear();
                     if (!CollectionUtils.isListEmpty(bean.getPageData())) {
                         // The extra entry is added only when the page has data, so page item i
@@ -165,7 +166,7 @@ public class SaeReportSelectSubjectsActivity extends Base1Activity {
                         emptyView.hideEmpty();
                     }
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                     if (!CollectionUtils.isListEmpty(bean.getPageData()))
                         subjects.addAll(bean.getPageData());
                 }
@@ -177,9 +178,9 @@ public class SaeReportSelectSubjectsActivity extends Base1Activity {
             @Override
             public void onFailure(int code, String message) {
                 if (pageNo == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                 }
 
                 // On failure the loaded list is kept, and the empty view reflects only what is

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -72,8 +72,8 @@ public class SelectWorkHourTypeActivity extends Base1Activity {
     @Override
     public void initListener() {
         super.initListener();
-        refreshLayout.a((d) layout -> loadJobTypes());
-        refreshLayout.s();
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadJobTypes());
+        refreshLayout.autoRefresh();
         findViewById(R.id.iv_arrow_left_black).setOnClickListener(view -> finish());
         adapter.setListener((View view, int position) -> {
             // Position 0 is always the first header (type 101) whenever the list has any rows, so
@@ -145,7 +145,7 @@ public class SelectWorkHourTypeActivity extends Base1Activity {
 
                     @Override
                     public void onData(List<SelectWorkHourTypeListBean> data) {
-                        refreshLayout.g(50);
+                        refreshLayout.finishRefresh(50);
                         // classifyJobTypes only appends, so all four lists are emptied first.
                         // Otherwise each refresh would duplicate rows.
                         jobTypeItems.clear();
@@ -165,7 +165,7 @@ public class SelectWorkHourTypeActivity extends Base1Activity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        refreshLayout.g(50);
+                        refreshLayout.finishRefresh(50);
                         // Rows already loaded stay on screen after a failed refresh. The empty
                         // view shows only if nothing was loaded before.
                         if (CollectionUtils.isListEmpty(jobTypeItems)) {

@@ -7,9 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.BaseFragment;
@@ -108,7 +109,7 @@ public class ResearcherJoinResearchFragment extends BaseFragment {
     public void initListener(@Nullable View v) {
         super.initListener(v);
 
-        refreshLayout.a((d) refreshLayout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             // Refresh restarts at page 1. totalSize comes from the previous response, and is 0
             // before the first one.
             pageIndex = 1;
@@ -118,7 +119,7 @@ public class ResearcherJoinResearchFragment extends BaseFragment {
             loadTrials();
         });
 
-        refreshLayout.a((b_2) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
             // The page is incremented before the request. Example: the second load-more after a
             // refresh requests page 3.
             pageIndex++;
@@ -128,18 +129,18 @@ public class ResearcherJoinResearchFragment extends BaseFragment {
             loadTrials();
         });
 
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     public void loadTrials() {
-        HttpClient.getInstance().post("pmTrial/doctorTrial/list", requestParams, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().post("pmTrial/doctorTrial/list", requestParams, tag, "", new ResponseCallback<HttpResult<ClinicalResearchListBean>, ClinicalResearchListBean>() {
             @Override
-            public void onData(Object object) {
+            public void onData(ClinicalResearchListBean object) {
                 ClinicalResearchListBean clinicalResearchListBean = (ClinicalResearchListBean) object;
 
                 // Page 1 replaces both lists. Later pages append to both.
                 if (pageIndex == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                     userTrials.clear();
                     siteTrials.clear();
                     if (!CollectionUtils.isListEmpty(clinicalResearchListBean.getUserTrials())) {
@@ -150,7 +151,7 @@ public class ResearcherJoinResearchFragment extends BaseFragment {
                         siteTrials.addAll(clinicalResearchListBean.getSiteTrials());
                     }
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                     if (!CollectionUtils.isListEmpty(clinicalResearchListBean.getSiteTrials())) {
                         siteTrials.addAll(clinicalResearchListBean.getSiteTrials());
                     }
@@ -165,15 +166,15 @@ public class ResearcherJoinResearchFragment extends BaseFragment {
 
                 // The empty views are decided on the accumulated lists, not just on this page.
                 if (CollectionUtils.isListEmpty(userTrials)) {
-                    emptyRelevantView.a().a("暂无相关研究").a(getResources().getColor(R.color.color_f8f8f8));
+                    emptyRelevantView.showEmpty().setEmptyText("暂无相关研究").setEmptyBackground(getResources().getColor(R.color.color_f8f8f8));
                 } else {
-                    emptyRelevantView.b();
+                    emptyRelevantView.hide();
                 }
 
                 if (CollectionUtils.isListEmpty(siteTrials)) {
-                    emptyOtherView.a().a("暂无其他研究");
+                    emptyOtherView.showEmpty().setEmptyText("暂无其他研究");
                 } else {
-                    emptyOtherView.b();
+                    emptyOtherView.hide();
                 }
 
                 relevantAdapter.notifyDataSetChanged();
@@ -188,9 +189,9 @@ public class ResearcherJoinResearchFragment extends BaseFragment {
 
                 // pageIndex picks which finishing call to make, the same way as on success.
                 if (pageIndex == 1) {
-                    refreshLayout.g(50);
+                    refreshLayout.finishRefresh(50);
                 } else {
-                    refreshLayout.h(50);
+                    refreshLayout.finishLoadMore(50);
                 }
             }
         });

@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.BaseFragment;
@@ -67,18 +68,18 @@ public class ResearcherOutpatientFragment extends BaseFragment {
     @Override
     public void initListener(@Nullable View v) {
         super.initListener(v);
-        refreshLayout.a((d) refreshLayout -> loadOutpatients());
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> loadOutpatients());
 
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     public void loadOutpatients() {
         // doctorId goes into the path, and it is 0 if the argument was missing.
-        HttpClient.getInstance().get("openDoctor/outpatient/" + doctorId, null, tag, "", new ResponseCallback() {
+        HttpClient.getInstance().get("openDoctor/outpatient/" + doctorId, null, tag, "", new ResponseCallback<HttpResult<ResearcherOutPatientBean>, ResearcherOutPatientBean>() {
             @Override
-            public void onData(Object object) {
+            public void onData(ResearcherOutPatientBean object) {
                 ResearcherOutPatientBean researcherOutPatientBean = (ResearcherOutPatientBean) object;
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
                 // Clearing first means a response without outpatients or without departments
                 // leaves the list empty.
                 outpatients.clear();
@@ -109,24 +110,24 @@ public class ResearcherOutpatientFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
 
                 if (CollectionUtils.isListEmpty(outpatients)) {
-                    emptyView.a();
-                    emptyView.a("暂无门诊信息");
+                    emptyView.showEmpty();
+                    emptyView.setEmptyText("暂无门诊信息");
                 } else {
-                    emptyView.b();
+                    emptyView.hide();
                 }
             }
 
             @Override
             public void onFailure(int errCode, String errMsg) {
 
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
                 // Rows already shown are kept on failure. Only an empty list shows a message,
                 // which falls back to the default text when errMsg is empty.
                 if (CollectionUtils.isListEmpty(outpatients)) {
-                    emptyView.a();
-                    emptyView.a(TextUtils.isEmpty(errMsg) ? "暂无门诊信息" : errMsg);
+                    emptyView.showEmpty();
+                    emptyView.setEmptyText(TextUtils.isEmpty(errMsg) ? "暂无门诊信息" : errMsg);
                 } else {
-                    emptyView.b();
+                    emptyView.hide();
                 }
             }
         });

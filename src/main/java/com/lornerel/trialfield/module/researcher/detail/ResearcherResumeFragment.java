@@ -43,9 +43,9 @@ public class ResearcherResumeFragment extends BaseFragment {
         // view as it was.
         if (researcherDetailBean != null) {
             if (TextUtils.isEmpty(researcherDetailBean.getIntroduction())) {
-                emptyView.a().a("暂无简介信息");
+                emptyView.showEmpty().setEmptyText("暂无简介信息");
             } else {
-                emptyView.b();
+                emptyView.hide();
                 // The charset in the MIME type tells the web view how to read the text.
                 webView.loadData(researcherDetailBean.getIntroduction(), "text/html; charset=UTF-8", null);
             }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.view.TimePickerView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.base.KeyValue;
 import com.lornerel.commonlibrary.bean.HttpResult;
@@ -316,7 +316,7 @@ public class RandomVisitFragment extends BaseFragment {
             public void onData(List<SubjectsRandomVisitInfoListBean> data) {
                 LoadingDialog.getInstance(getContext()).dismissLoading();
 
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
 
                 // Cleared in place to keep the adapter's list reference.
                 visitList.clear();
@@ -341,7 +341,7 @@ public class RandomVisitFragment extends BaseFragment {
             public void onFailure(int code, String msg) {
                 LoadingDialog.getInstance(getContext()).dismissLoading();
 
-                refreshLayout.g(50);
+                refreshLayout.finishRefresh(50);
 
                 if (!TextUtils.isEmpty(msg)) {
                     Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
-import com.network.http.HttpManager;
+import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.base.KeyValue;
 import com.lornerel.commonlibrary.http.HttpClient;
@@ -380,7 +380,7 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
         // The dialog is built once and reused on later deletes.
         if ( deleteConfirmDialog == null )
         {
-            deleteConfirmDialog = new IosAlertDialog.Builder( getContext() ).setTitle( "提示" )
+            deleteConfirmDialog = new IosAlertDialog.IosAlertDialogBuilder( getContext() ).setTitle( "提示" )
                     .setTitleColor( getResources().getColor( R.color.color_ec5248 ) ).setMessage( "是否删除该受试者" )
                     .setPositiveButton( "确认", ( dialog, view ) ->
                     {
@@ -666,10 +666,10 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
     //获取网络数据
     public void loadProjects()
     {
-        HttpClient.getInstance().postWithParams( "userProject/projectSite/idName/list/0", null, tag, "", new ResponseCallback()
+        HttpClient.getInstance().postWithParams( "userProject/projectSite/idName/list/0", null, tag, "", new ResponseCallback<HttpResult<List<ProjectSiteIdNameBean>>, List<ProjectSiteIdNameBean>>()
         {
             @Override
-            public void onData( Object data )
+            public void onData( List<ProjectSiteIdNameBean> data )
             {
                 // The callback expects data to already be a list of ProjectSiteIdNameBean;
                 // anything else fails this cast.
@@ -787,6 +787,6 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
         super.onDestroy();
         // Cancels pending requests under this tag so their callbacks do not touch the views of a
         // destroyed fragment.
-        HttpManager.getInstance().cancelTag( ( Object ) tag );
+        HttpClient.getInstance().cancelTag( ( Object ) tag );
     }
 }

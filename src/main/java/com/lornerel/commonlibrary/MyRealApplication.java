@@ -1,0 +1,24 @@
+package com.lornerel.commonlibrary;
+
+import android.app.Application;
+
+import com.lornerel.commonlibrary.config.AppConfig;
+import com.lornerel.commonlibrary.util.location.AppHelper;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+public class MyRealApplication extends Application {
+    /**
+     * The app-wide location helper.
+     */
+    public AppHelper appHelper;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppConfig.init(this);
+        appHelper = AppHelper.getInstance(this);
+        // autoRefresh() needs a header, so every SmartRefreshLayout gets one
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+    }
+}

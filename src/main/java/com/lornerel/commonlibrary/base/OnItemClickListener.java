@@ -1,0 +1,7 @@
+package com.lornerel.commonlibrary.base;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    void onItemClick(View view, int position);
+}

@@ -1,0 +1,50 @@
+package com.lornerel.commonlibrary.bean.project;
+
+public class ResearcherBean {
+
+    private int id;
+    private String name;
+    private String avatar;
+    private String hospitalName;
+    private String departmentName;
+    private String titleMedicalName;
+    private String titleEducationalName;
+    private int piCount;
+    private int subICount;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getHospitalName() {
+        return hospitalName;
+    }
+
+    public String getDepartmentName() {
+        return departmentName;
+    }
+
+    public String getTitleMedicalName() {
+        return titleMedicalName;
+    }
+
+    public String getTitleEducationalName() {
+        return titleEducationalName;
+    }
+
+    public int getPiCount() {
+        return piCount;
+    }
+
+    public int getSubICount() {
+        return subICount;
+    }
+}

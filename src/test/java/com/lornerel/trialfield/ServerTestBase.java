@@ -1,0 +1,115 @@
+package com.lornerel.trialfield;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lornerel.commonlibrary.bean.HttpResult;
+import com.lornerel.commonlibrary.bean.UserInfoBean;
+import com.lornerel.commonlibrary.config.AppConfig;
+import com.lornerel.commonlibrary.http.HttpClient;
+import com.lornerel.commonlibrary.http.ResponseCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import trialfield.server.TrialServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the replacement server on a free port for each test, points AppConfig.baseUrl at it and
+ * offers the waits and view look-ups the screen tests share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    protected TrialServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TrialServer.start(0);
+        AppConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        AppConfig.setUserInfo(null);
+        server.stop();
+    }
+
+    /** Runs the main looper, advancing the clock, until the condition holds (at most 10 s). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Logs in through the app's HTTP layer and keeps the user as LoginActivity does. */
+    protected static UserInfoBean login(String mobile, String password) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userName", mobile);
+        params.put("password", password);
+        UserInfoBean[] user = new UserInfoBean[1];
+        HttpClient.getInstance().post("pmUser/login", params, "test", "", new ResponseCallback<HttpResult<UserInfoBean>, UserInfoBean>() {
+            @Override
+            public void onData(UserInfoBean data) {
+                user[0] = data;
+            }
+        });
+        waitUntil(() -> user[0] != null);
+        AppConfig.setUserInfo(user[0]);
+        return user[0];
+    }
+
+    protected static UserInfoBean loginFirstUser() {
+        return login("13800000001", "123456");
+    }
+
+    protected static <A extends Activity> A start(Class<A> cls, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /** Every text shown under the view, in tree order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.lornerel.trialfield.module.message;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.lornerel.commonlibrary.bean.MessagesBean;
+import com.lornerel.commonlibrary.util.gson.GsonUtils;
+import com.lornerel.trialfield.R;
+import com.lornerel.trialfield.ServerTestBase;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J69 message centre, J70 a category's messages and delete, J71 read a message. */
+public class MessageTest extends ServerTestBase {
+
+    @Test
+    public void centreShowsCategoriesAndOpensOne() {
+        loginFirstUser();
+        MessageCenterActivity activity = start(MessageCenterActivity.class, new Intent());
+        ListView list = activity.findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+        assertTrue(texts(list).contains("团队消息"));
+
+        Shadows.shadowOf(list).performItemClick(0);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageCenterTypeListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("messageCategory", -1));
+    }
+
+    @Test
+    public void categoryListsPagesAndDeletes() {
+        loginFirstUser();
+        MessageCenterTypeListActivity activity = start(MessageCenterTypeListActivity.class,
+                new Intent().putExtra("messageCategory", 1));
+        RecyclerView list = activity.findViewById(R.id.rv_recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        int before = server.table("messages").size();
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_delete).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(before - 1, server.table("messages").size());
+    }
+
+    @Test
+    public void detailMarksTheMessageRead() {
+        loginFirstUser();
+        int unreadBefore = countUnread();
+        MessagesBean message = GsonUtils.getGson().fromJson("{messageId:" + firstUnreadId() + "}", MessagesBean.class);
+        MessageDetailActivity activity = start(MessageDetailActivity.class,
+                new Intent().putExtra("messageContent", message));
+        waitUntil(() -> countUnread() == unreadBefore - 1);
+        assertTrue(activity.findViewById(R.id.web_view) != null);
+    }
+
+    private int countUnread() {
+        int n = 0;
+        for (com.google.gson.JsonObject m : server.table("messages")) {
+            if (m.has("read") && !m.get("read").getAsBoolean()) n++;
+        }
+        return n;
+    }
+
+    private int firstUnreadId() {
+        for (com.google.gson.JsonObject m : server.table("messages")) {
+            if (m.has("read") && !m.get("read").getAsBoolean() && m.get("userId").getAsInt() == 1) {
+                return m.get("messageId").getAsInt();
+            }
+        }
+        throw new AssertionError("no unread message");
+    }
+}
