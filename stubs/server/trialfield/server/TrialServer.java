@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The replacement server. Routes are registered by path ({@link #route} needs a logged-in user,
@@ -57,6 +58,7 @@ public class TrialServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
     private boolean verbose;
+    private volatile CountDownLatch held;
 
     private TrialServer(int port) throws IOException {
         JsonObject seed = JsonParser.parseReader(new InputStreamReader(openSeed(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -224,7 +226,24 @@ public class TrialServer {
 
     // ---- transport
 
+    /** Holds every answer back until release(), as a slow network would (tests use it). */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        CountDownLatch gate = held;
+        if (gate != null) {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         JsonObject answer = new JsonObject();
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         Req req = null;

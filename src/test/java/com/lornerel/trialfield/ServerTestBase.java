@@ -89,9 +89,18 @@ public abstract class ServerTestBase {
         return login("13800000001", "123456");
     }
 
-    protected static <A extends Activity> A start(Class<A> cls, Intent intent) {
+    /**
+     * Starts the screen as the system does; the server's answers wait until the screen has laid out
+     * its views, as they would over a real network.
+     */
+    protected <A extends Activity> A start(Class<A> cls, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(cls, intent);
-        return controller.setup().get();
+        server.hold();
+        try {
+            return controller.setup().get();
+        } finally {
+            server.release();
+        }
     }
 
     /** Every text shown under the view, in tree order. */
