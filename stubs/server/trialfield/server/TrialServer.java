@@ -70,6 +70,7 @@ public class TrialServer {
         UserRoutes.register(this);
         MessageRoutes.register(this);
         CtcaeRoutes.register(this);
+        ToolRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

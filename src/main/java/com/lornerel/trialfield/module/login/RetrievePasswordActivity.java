@@ -1,9 +1,5 @@
 package com.lornerel.trialfield.module.login;
 
-import a.a.a.b.a_2;
-import a.a.c.c;
-import a.a.l_2;
-
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -22,6 +18,10 @@ import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.util.PhoneUtils;
 import com.lornerel.trialfield.R;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +32,7 @@ public class RetrievePasswordActivity extends Base1Activity {
     private EditText phoneInput, codeInput, newPasswordInput, confirmPasswordInput;
     private CheckBox showNewPasswordCheck, showConfirmPasswordCheck;
     private int countdownSeconds = 60;
-    private c countdownSubscription;
+    private Disposable countdownSubscription;
     private Map<String, Object> modifyParams = new HashMap<>();
     private Map<String, Object> smsParams = new HashMap<>();
     private String pageType = "1"; // "1": password recovery, otherwise password change
@@ -116,16 +116,16 @@ public class RetrievePasswordActivity extends Base1Activity {
         sendSmsCode(mobile);
 
         // counts down once per second on the main thread, then re-enables the button
-        countdownSubscription = l_2.a(0L,countdownSeconds+1,0L,1L,TimeUnit.SECONDS)
-                .a(a_2.a())
-                .g((Long aLong)->{
+        countdownSubscription = Flowable.intervalRange(0L,countdownSeconds+1,0L,1L,TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Long aLong)->{
                     getCodeButton.setText((countdownSeconds - aLong) + "秒后可以重新获取");
                 })
-                .d(()->{
+                .doOnComplete(()->{
                     getCodeButton.setEnabled(true);
                     getCodeButton.setText("获取验证码");
                 })
-                .O();
+                .subscribe();
     }
 
     private void sendSmsCode(String mobile){
@@ -211,7 +211,7 @@ public class RetrievePasswordActivity extends Base1Activity {
         super.onDestroy();
 
         if (countdownSubscription != null){
-            countdownSubscription.q_();
+            countdownSubscription.dispose();
         }
     }
 }

@@ -20,6 +20,8 @@ import com.lornerel.commonlibrary.bean.WeiXinUserInfoBean;
 import com.lornerel.commonlibrary.util.gson.GsonUtils;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.wxapi.WxApiManager;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.AbsCallback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -101,15 +103,15 @@ public class BindWeiXinActivity extends Base1Activity{
         String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + AppConfig
                 .wechatAppId + "&secret=" + AppConfig.wechatAppSecret
                 + "&code=" + code + "&grant_type=authorization_code";
-        ((com.a.a.k.b_2) com.a.a.b_2.a(url).a(tag)).b(new com.a.a.c.a_2() {
+        OkGo.<Object>get(url).tag(tag).execute(new AbsCallback<Object>() {
             @Override
-            public Object b(Response response) throws IOException {
+            public Object convertResponse(Response response) throws IOException {
                 return parseLoginResponse(response);
             }
 
             @Override
-            public void c(com.a.a.j.f result) {
-                WeiXinLoginBean weiXinLoginBean = (WeiXinLoginBean) result.e();
+            public void onSuccess(com.lzy.okgo.model.Response<Object> result) {
+                WeiXinLoginBean weiXinLoginBean = (WeiXinLoginBean) result.body();
                 openId = weiXinLoginBean.openid;
                 unionId = weiXinLoginBean.unionid;
                 requestUserInfo();
@@ -125,15 +127,15 @@ public class BindWeiXinActivity extends Base1Activity{
     private void requestUserInfo() {
         String url = "https://api.weixin.qq.com/sns/userinfo?access_token="
                 + accessToken + "&openid=" + openId;
-        ((com.a.a.k.b_2) com.a.a.b_2.a(url).a(tag)).b(new com.a.a.c.a_2() {
+        OkGo.<Object>get(url).tag(tag).execute(new AbsCallback<Object>() {
             @Override
-            public Object b(Response response) throws IOException {
+            public Object convertResponse(Response response) throws IOException {
                 return parseUserInfoResponse(response);
             }
 
             @Override
-            public void c(com.a.a.j.f result) {
-                WeiXinUserInfoBean weiXinLoginBean = (WeiXinUserInfoBean) result.e();
+            public void onSuccess(com.lzy.okgo.model.Response<Object> result) {
+                WeiXinUserInfoBean weiXinLoginBean = (WeiXinUserInfoBean) result.body();
                 avatarUrl = weiXinLoginBean.getHeadimgurl();
                 bindAccount();
             }
