@@ -36,7 +36,7 @@ public class OptionsPickerView<T> extends BasePickerView {
             labels[i] = item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText()
                     : String.valueOf(item);
         }
-        if (option1 >= labels.length) {
+        if (option1 < 0 || option1 >= labels.length) {
             option1 = 0;
         }
         builder.setSingleChoiceItems(labels, option1, (dialog, which) -> option1 = which);

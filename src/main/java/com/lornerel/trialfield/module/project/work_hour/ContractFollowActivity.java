@@ -274,7 +274,7 @@ public class ContractFollowActivity extends Base1Activity {
                 // The loading dialog is dismissed on both success and failure. The screen closes
                 // only after the server answers with data.
                 LoadingDialog.getInstance(ContractFollowActivity.this).dismissLoading();
-                EventBus.getDefault().d(new KeyValue("delete_work_hour_success"));
+                EventBus.getDefault().post(new KeyValue("delete_work_hour_success"));
                 finish();
             }
 
@@ -493,7 +493,7 @@ public class ContractFollowActivity extends Base1Activity {
             @Override
             public void onData(Object data) {
                 LoadingDialog.getInstance(ContractFollowActivity.this).dismissLoading();
-                EventBus.getDefault().d(new KeyValue("add_work_hour_success"));
+                EventBus.getDefault().post(new KeyValue("add_work_hour_success"));
                 finish();
             }
 

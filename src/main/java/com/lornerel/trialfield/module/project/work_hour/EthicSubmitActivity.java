@@ -217,6 +217,7 @@ public class EthicSubmitActivity extends Base1Activity {
             jobTypeId = workingHoursBean.getJobTypeId();
             workHourId = workingHoursBean.getId();
             projectId = workingHoursBean.getProjectId();
+            siteId = workingHoursBean.getSiteId();
             siteNameItem.setRightTextString(workingHoursBean.getSiteName());
             docReceiveDateItem.setRightTextString(workingHoursBean.getDocReceiveDate());
             piSubmitDateItem.setRightTextString(workingHoursBean.getPiSubmitDate());

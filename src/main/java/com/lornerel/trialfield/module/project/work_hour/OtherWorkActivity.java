@@ -147,8 +147,9 @@ public class OtherWorkActivity extends Base1Activity {
             workHourId = workingHoursBean.getId();
             projectId = workingHoursBean.getProjectId();
             siteNameItem.setRightTextString(workingHoursBean.getSiteName());
-            submitDateItem.setRightTextString(workingHoursBean.getSiteSubmitDate());
-            jobTypeNameEdit.setText(workingHoursBean.getCrfPages() + "");
+            submitDateItem.setRightTextString(workingHoursBean.getOperationDate());
+            jobTypeNameEdit.setText(workingHoursBean.getJobTypeName());
+            jobCountEdit.setText(workingHoursBean.getJobCount() + "");
             // The job-time picker preselects a row only when this text equals one of
             // jobTimeOptions.
             jobTimeItem.setRightTextString(workingHoursBean.getJobTime() + "");

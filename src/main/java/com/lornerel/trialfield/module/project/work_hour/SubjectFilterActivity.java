@@ -196,9 +196,7 @@ public class SubjectFilterActivity extends Base1Activity {
             siteId = workingHoursBean.getSiteId();
             siteNameItem.setRightTextString(workingHoursBean.getSiteName());
 
-            // In edit mode the date comes from getSiteSubmitDate, and submitWorkHour sends it back
-            // under the key operationDate.
-            submitDateItem.setRightTextString(workingHoursBean.getSiteSubmitDate());
+            submitDateItem.setRightTextString(workingHoursBean.getOperationDate());
             prescreenCountEdit.setText(workingHoursBean.getPrescreenCount() + "");
             meetCountEdit.setText(workingHoursBean.getMeetCount() + "");
             jobTimeItem.setRightTextString(workingHoursBean.getJobTime() + "");
