@@ -19,7 +19,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +72,8 @@ public class TrialServer {
         MessageRoutes.register(this);
         CtcaeRoutes.register(this);
         ToolRoutes.register(this);
+        SiteRoutes.register(this);
+        PeopleRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -212,7 +213,7 @@ public class TrialServer {
         int size = Math.max(1, req.integer("pageSize", 10));
         int from = (Math.max(1, req.integer("pages", 1)) - 1) * size;
         if (from >= rows.size()) {
-            return Collections.emptyList();
+            return new ArrayList<>();
         }
         return rows.subList(from, Math.min(rows.size(), from + size));
     }

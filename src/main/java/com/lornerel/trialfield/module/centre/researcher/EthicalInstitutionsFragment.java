@@ -126,12 +126,12 @@ public class EthicalInstitutionsFragment extends BaseFragment implements OnRefre
         // Each arrow moves the calendar first and then loads intervals. The request reads
         // displayYear and displayMonth, which are changed only by the month-change listener below.
         previousMonthButton.setOnClickListener(v -> {
-            calendarView.e();
+            calendarView.scrollToPre();
             loadIntervals();
         });
 
         nextMonthButton.setOnClickListener(v -> {
-            calendarView.d();
+            calendarView.scrollToNext();
             loadIntervals();
         });
 
@@ -251,9 +251,9 @@ public class EthicalInstitutionsFragment extends BaseFragment implements OnRefre
     /** 生成标记事件 */
     private Calendar createScheme (int year, int month, int day, int color, String text) {
         Calendar calendar = new Calendar();
-        calendar.a(year);
-        calendar.b(month);
-        calendar.c(day);
+        calendar.setYear(year);
+        calendar.setMonth(month);
+        calendar.setDay(day);
         return calendar;
     }
 
