@@ -31,7 +31,6 @@ import com.lornerel.commonlibrary.view.AutoListView;
 import com.lornerel.commonlibrary.view.LoadingDialog;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.module.employee.SelectEmployeeActivity;
-import com.lornerel.trialfield.module.employee.adapter.TodoListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -241,6 +241,9 @@ public class RandomVisitFragment extends BaseFragment {
         } else {
             visitEnd = true;
         }
+        // The list may have loaded before the detail: apply the flag to the rows already shown.
+        setAllVisitEnd(visitEnd);
+        visitAdapter.notifyDataSetChanged();
     }
 
     /**

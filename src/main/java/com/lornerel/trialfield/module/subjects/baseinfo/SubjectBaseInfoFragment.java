@@ -735,7 +735,7 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
             public void onData( Object data )
             {
                 LoadingDialog.getInstance( getContext() ).dismissLoading();
-                EventBus.getDefault().d( new KeyValue( "add_subjects_success" ) );
+                EventBus.getDefault().post( new KeyValue( "add_subjects_success" ) );
                 //刷新数据
                 ( ( SubjectsDetailActivity ) getActivity() ).loadSubjectDetail();
             }
@@ -764,7 +764,7 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
             {
                 LoadingDialog.getInstance( getContext() ).dismissLoading();
                 Toast.makeText( getContext(), "删除成功", Toast.LENGTH_SHORT ).show();
-                EventBus.getDefault().d( new KeyValue( "delete_subjects_success" ) );
+                EventBus.getDefault().post( new KeyValue( "delete_subjects_success" ) );
                 // After a delete the detail screen closes, since the subject no longer exists.
                 getActivity().finish();
             }
