@@ -28,6 +28,7 @@ import com.lornerel.trialfield.ServerTestBase;
 import com.lornerel.trialfield.ShortcutActivity;
 import com.lornerel.trialfield.module.employee.SelectEmployeeActivity;
 import com.lornerel.trialfield.module.subjects.baseinfo.RandomInfoFragment;
+import com.lornerel.trialfield.module.subjects.baseinfo.RandomVisitFragment;
 import com.lornerel.trialfield.module.subjects.model.SubjectRecord;
 
 import org.greenrobot.eventbus.EventBus;
@@ -174,6 +175,7 @@ public class SubjectsTest extends ServerTestBase {
         loginFirstUser();
         SubjectsDetailActivity activity = start(SubjectsDetailActivity.class, detailIntent(4));
         waitUntil(() -> text(activity, R.id.tv_researcher_name).equals("陈美玲"));
+        waitUntil(() -> texts(page(activity, RandomVisitFragment.class)).contains("暂无随访信息"));
         ((ViewPager) activity.findViewById(R.id.view_page)).setCurrentItem(1);
         activity.findViewById(R.id.iv_edit).performClick();
         View randomInfo = page(activity, RandomInfoFragment.class);
