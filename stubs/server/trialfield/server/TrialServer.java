@@ -75,6 +75,7 @@ public class TrialServer {
         WorkHourRoutes.register(this);
         SiteRoutes.register(this);
         PeopleRoutes.register(this);
+        SubjectRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
