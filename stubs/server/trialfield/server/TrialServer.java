@@ -73,6 +73,9 @@ public class TrialServer {
         CtcaeRoutes.register(this);
         ToolRoutes.register(this);
         WorkHourRoutes.register(this);
+        SiteRoutes.register(this);
+        PeopleRoutes.register(this);
+        SubjectRoutes.register(this);
         ProjectRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

@@ -186,15 +186,12 @@ public class ProjectTest extends ServerTestBase {
 
     @Test
     public void subjectsTabGroupsTheSiteSubjectsAndOpensOne() {
-        JsonObject visit = GsonUtils.getGson().fromJson("{id:1,subjectId:1,siteId:1,visitCode:'V3',windowNeg:3,windowPos:3,"
-                + "targetVisitTime:'2024-05-13',bookVisitTime:'',actualVisitTime:'',visitState:1}", JsonObject.class);
-        server.table("subjectVisits").add(visit);
         ProjectDetailActivity activity = detail(site(), 2);
         RecyclerView list = view(activity, SubjectsListFragment.class, R.id.rv_recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
-        // groups L (李秀兰) and W (王建军)
+        // groups L (李秀兰) and W (王建军); 王建军's next visit is V3 on 2024-05-13, within 3 days
         assertEquals("王建军  (WJJ)   (S001)", texts(list.findViewHolderForAdapterPosition(1).itemView).get(0));
         assertTrue(texts(list.findViewHolderForAdapterPosition(1).itemView).contains("下次访视时间窗（2024-05-10~2024-05-16）"));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -293,16 +290,18 @@ public class ProjectTest extends ServerTestBase {
         assertEquals(ReportDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("reportId", 0));
 
-        addVisit(1, "V3", "2024-05-13", "2024-05-13", 3);
-        addVisit(1, "V4", "2024-06-03", "2024-05-24", 2);
-        addVisit(2, "V4", "2024-06-24", "", 1);
+        // S001 has done V3 and booked V4 for the next week
+        visit(3).addProperty("visitState", 3);
+        visit(3).addProperty("actualVisitTime", "2024-05-13");
+        visit(4).addProperty("visitState", 2);
+        visit(4).addProperty("bookVisitTime", "2024-05-24");
         ReportDetailActivity report = start(ReportDetailActivity.class, next);
         TextView time = report.findViewById(R.id.tv_report_time);
         waitUntil(() -> "2024-05-13 ~ 2024-05-19".equals(time.getText().toString()));
         assertEquals("第20周监查周报", text(report, R.id.tv_report_name));
         List<String> status = section(report, 0);
-        // two subjects, both randomised, one visit done, 3 + 2.5 + 4 hours of the site's work
-        assertEquals(Arrays.asList("筛选受试者", "2", "随机受试者", "2", "累计完成访视", "1", "本期工时(小时)", "9.5"),
+        // two subjects, both randomised, five visits done, 3 + 2.5 + 4 hours of the site's work
+        assertEquals(Arrays.asList("筛选受试者", "2", "随机受试者", "2", "累计完成访视", "5", "本期工时(小时)", "9.5"),
                 status.subList(0, 8));
         assertEquals(Arrays.asList("S001 WJJ", "2024-05-13", "V3"), section(report, 1).subList(0, 3));
         assertEquals(Arrays.asList("S001 WJJ", "2024-05-24", "V4"), section(report, 2).subList(0, 3));
@@ -406,18 +405,8 @@ public class ProjectTest extends ServerTestBase {
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
-    /** A visit of a subject of site 1 as issue 5's table holds it. */
-    private void addVisit(int subjectId, String code, String target, String date, int state) {
-        JsonObject v = new JsonObject();
-        v.addProperty("id", server.nextId("subjectVisits", "id"));
-        v.addProperty("subjectId", subjectId);
-        v.addProperty("siteId", 1);
-        v.addProperty("visitCode", code);
-        v.addProperty("targetVisitTime", target);
-        v.addProperty("bookVisitTime", date);
-        v.addProperty("actualVisitTime", state == 3 ? date : "");
-        v.addProperty("visitState", state);
-        server.table("subjectVisits").add(v);
+    private JsonObject visit(int id) {
+        return server.find("subjectVisits", "id", id);
     }
 
     private static List<String> section(ReportDetailActivity report, int page) {
