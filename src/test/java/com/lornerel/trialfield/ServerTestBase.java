@@ -12,6 +12,9 @@ import com.lornerel.commonlibrary.bean.UserInfoBean;
 import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
+import com.lornerel.commonlibrary.view.LoadingDialog;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,10 +52,19 @@ public abstract class ServerTestBase {
         AppConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/";
     }
 
+    /**
+     * Stops the server and forgets the screens of the test: they stay registered on the static
+     * EventBus, and may leave the shared loading dialog, for the next test.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         AppConfig.setUserInfo(null);
         server.stop();
+        for (Field field : Arrays.asList(EventBus.class.getDeclaredField("defaultInstance"),
+                LoadingDialog.class.getDeclaredField("sInstance"))) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper, advancing the clock, until the condition holds (at most 10 s). */

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -41,7 +42,12 @@ public class HttpClient {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static HttpClient instance;
 
-    private final OkHttpClient client = new OkHttpClient();
+    // OkGo's timeouts, which the app's other requests use.
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+            .build();
     /**
      * Calls whose reply has not been delivered yet.
      */

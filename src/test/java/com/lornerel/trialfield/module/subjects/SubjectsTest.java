@@ -22,7 +22,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lornerel.commonlibrary.base.KeyValue;
 import com.lornerel.commonlibrary.bean.employee.SiteUserIdAndNameBean;
 import com.lornerel.commonlibrary.util.gson.GsonUtils;
-import com.lornerel.commonlibrary.view.LoadingDialog;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
 import com.lornerel.trialfield.ShortcutActivity;
@@ -32,16 +31,12 @@ import com.lornerel.trialfield.module.subjects.baseinfo.RandomVisitFragment;
 import com.lornerel.trialfield.module.subjects.model.SubjectRecord;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -55,33 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J55-J63 subjects, visits, end of study, cooperation and follow-up; J5 the quick-add menu. */
 public class SubjectsTest extends ServerTestBase {
-
-    private static boolean warm;
-
-    /**
-     * The first detail screen of a test JVM loads Android's classes for longer than okhttp's 10 s
-     * read timeout while the server holds its answers: lay one out once beforehand.
-     */
-    @Before
-    public void warmUp() {
-        if (!warm) {
-            warm = true;
-            Robolectric.buildActivity(SubjectsDetailActivity.class, detailIntent(1)).setup();
-        }
-    }
-
-    /**
-     * The screens of a test stay registered on the static EventBus and may leave the shared
-     * loading dialog to the next test: forget both.
-     */
-    @After
-    public void forgetScreens() throws Exception {
-        for (Field field : Arrays.asList(EventBus.class.getDeclaredField("defaultInstance"),
-                LoadingDialog.class.getDeclaredField("sInstance"))) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     @Test
     public void detailShowsTheSubjectTabsAndCalls() {
@@ -280,6 +248,7 @@ public class SubjectsTest extends ServerTestBase {
     @Test
     public void addACooperationWithStaffAndTasks() {
         loginFirstUser();
+        int before = server.table("cooperations").size();
         AddCooperationActivity activity = start(AddCooperationActivity.class, new Intent());
         choose(openPicker(activity.findViewById(R.id.ll_project_name), 3), 0);
         activity.findViewById(R.id.ll_name).performClick();
@@ -312,7 +281,8 @@ public class SubjectsTest extends ServerTestBase {
         chooseDate(2024, 6, 12);
         activity.findViewById(R.id.iv_common_title_icon).performClick();
         waitUntil(activity::isFinishing);
-        List<JsonObject> rows = server.table("cooperations");
+        List<JsonObject> all = server.table("cooperations");
+        List<JsonObject> rows = all.subList(before, all.size());
         assertEquals(2, rows.size());
         assertEquals("刘洋", rows.get(0).get("userName").getAsString());
         assertEquals("刘洋", rows.get(1).get("crc").getAsString());
