@@ -44,8 +44,6 @@ import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
 import com.lornerel.trialfield.module.subjects.SubjectsDetailActivity;
 import com.lornerel.trialfield.module.subjects.model.SubjectRecord;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,23 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ProjectTest extends ServerTestBase {
 
-    private final List<ProjectDetailActivity> started = new ArrayList<>();
-
     @Before
     public void login() {
         loginFirstUser();
-    }
-
-    /** The tabs listen on EventBus until destroyed. */
-    @After
-    public void unregister() {
-        for (ProjectDetailActivity a : started) {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (EventBus.getDefault().isRegistered(f)) {
-                    EventBus.getDefault().unregister(f);
-                }
-            }
-        }
     }
 
     @Test
@@ -370,7 +353,6 @@ public class ProjectTest extends ServerTestBase {
         Bundle bundle = new Bundle();
         bundle.putSerializable("ProjectListBean.SitesBean", site);
         ProjectDetailActivity activity = start(ProjectDetailActivity.class, new Intent().putExtra("ProjectListBean", bundle));
-        started.add(activity);
         tab(activity, tab);
         return activity;
     }
