@@ -73,6 +73,7 @@ public class TrialServer {
         MessageRoutes.register(this);
         CtcaeRoutes.register(this);
         ToolRoutes.register(this);
+        HomeRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

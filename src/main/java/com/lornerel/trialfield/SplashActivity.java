@@ -1,9 +1,5 @@
 package com.lornerel.trialfield;
 
-import a.a.c.c;
-import a.a.f.g;
-import a.a.l_2;
-
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -24,12 +20,17 @@ import com.lornerel.commonlibrary.base.Base1Activity;
 import com.lornerel.trialfield.module.home.HomeActivity;
 import com.lornerel.trialfield.module.login.LoginActivity;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import java.util.concurrent.TimeUnit;
 
 public class SplashActivity extends Base1Activity implements View.OnClickListener {
     private TextView jumpView;
     private ImageView adView;
-    private c countdown;
+    private Disposable countdown;
 
     @Override
     public int getLayoutId() {
@@ -72,10 +73,10 @@ public class SplashActivity extends Base1Activity implements View.OnClickListene
         adView.setOnClickListener(this);
         // Each emitted value l shows 3 - l seconds, e.g. l = 1 shows "2s". On completion the label
         // changes and the next page opens.
-        countdown = l_2.a(1L, 3L, 1L, 1L, TimeUnit.SECONDS).a(a.a.a.b.a_2.a()).g((g<Long>) l -> jumpView.setText(String.valueOf(3L - l) + "s")).d(() -> {
+        countdown = Flowable.intervalRange(1L, 3L, 1L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<Long>) l -> jumpView.setText(String.valueOf(3L - l) + "s")).doOnComplete(() -> {
             jumpView.setText("跳转");
             openNextPage();
-        }).O();
+        }).subscribe();
     }
 
     public void openNextPage() {
@@ -106,11 +107,11 @@ public class SplashActivity extends Base1Activity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_splash_ad:
-                countdown.q_();
+                countdown.dispose();
                 openNextPage();
                 break;
             case R.id.tv_jump:
-                countdown.q_();
+                countdown.dispose();
                 openNextPage();
                 break;
             default:
@@ -125,8 +126,8 @@ public class SplashActivity extends Base1Activity implements View.OnClickListene
             if (null != countdown) {
                 // countdown is null if initListener never ran. Exceptions here are only logged, so
                 // the rest of teardown continues.
-                if (countdown.h_()) {
-                    countdown.q_();
+                if (countdown.isDisposed()) {
+                    countdown.dispose();
                 }
             }
         } catch (Exception e) {

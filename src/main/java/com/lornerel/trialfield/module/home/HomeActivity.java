@@ -24,9 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.f.d;
-import com.b.a.a.f.p;
-import com.b.a.a.f.q;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.flyco.tablayout.CommonTabLayout;
@@ -66,6 +63,10 @@ import com.lornerel.trialfield.module.tool.BindWeiXinActivity;
 import com.lornerel.trialfield.module.tool.InvoiceInfoActivity;
 import com.lornerel.trialfield.module.tool.SettingsActivity;
 import com.lornerel.trialfield.wxapi.WxApiManager;
+import com.lzy.okgo.OkGo;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -384,16 +385,16 @@ public class HomeActivity extends Base2Activity {
     public void shareMiniProgram() {
         String url = "https://www.company.example/";
 
-        q miniProgram = new q();
-        miniProgram.d = url;
-        miniProgram.h = 0;
-        miniProgram.e = "YOUR_MINI_PROGRAM_ID";
-        miniProgram.f_3 = "pages/index/index";
+        WXMiniProgramObject miniProgram = new WXMiniProgramObject();
+        miniProgram.webpageUrl = url;
+        miniProgram.miniprogramType = 0;
+        miniProgram.userName = "YOUR_MINI_PROGRAM_ID";
+        miniProgram.path = "pages/index/index";
 
-        p msg = new p(miniProgram);
-        msg.j = "一款给研究者提供工具以及查看项目访试、受试者等的小程序";
+        WXMediaMessage msg = new WXMediaMessage(miniProgram);
+        msg.title = "一款给研究者提供工具以及查看项目访试、受试者等的小程序";
 
-        msg.k = "";
+        msg.description = "";
 
         // The bundled share icon is encoded as PNG. The quality argument of 100 has no effect for
         // this lossless format.
@@ -402,13 +403,13 @@ public class HomeActivity extends Base2Activity {
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
         // The encoded icon bytes travel with the share message.
-        msg.l = baos.toByteArray();
+        msg.thumbData = baos.toByteArray();
 
-        d.a_2 req = new d.a_2();
-        req.a = "share_url";
-        req.f  = msg;
-        req.g  = 0;
-        WxApiManager.getInstance(this).getApi().a(req);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "share_url";
+        req.message  = msg;
+        req.scene  = 0;
+        WxApiManager.getInstance(this).getApi().sendReq(req);
     }
 
     /**
@@ -722,7 +723,7 @@ public class HomeActivity extends Base2Activity {
         // Any exception is printed and not rethrown. A failure in an earlier step skips the steps
         // after it, including the EventBus unregister.
         try {
-            com.a.a.b_2.a().k();
+            OkGo.getInstance().cancelAll();
 
             // Drops any pending exit-reset message so none is delivered after destroy.
             backHandler.removeCallbacksAndMessages(null);

@@ -24,9 +24,10 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.bumptech.glide.g.a.l;
-import com.bumptech.glide.g.b.f;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lornerel.commonlibrary.MyRealApplication;
 import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -172,10 +173,10 @@ public class MapActivity extends Base1Activity {
             ImageLoader.with(this)
                     .load(hospitalLogo)
                     .placeholder(R.mipmap.icon_placeholder)
-                    .apply(g.a(new com.bumptech.glide.load.d.a.l()))
-                    .into(new com.bumptech.glide.g.a.l<Drawable>() {
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> glideAnimation) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
                             hospitalMarkerLogo.setImageDrawable(resource);
 
                             // fromView takes the bitmap from the view as it is at this moment, so
@@ -237,10 +238,10 @@ public class MapActivity extends Base1Activity {
             ImageLoader.with(this)
                     .load(AppConfig.userInfo.getAppUser().getAvatarUrl())
                     .placeholder(R.mipmap.icon_user_default_avater)
-                    .apply(g.a(new com.bumptech.glide.load.d.a.l()))
-                    .into(new com.bumptech.glide.g.a.l<Drawable>() {
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> glideAnimation) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
                             userMarkerLogo.setImageDrawable(resource);
                             userMarkerIcon = BitmapDescriptorFactory.fromView(userMarkerView);
 

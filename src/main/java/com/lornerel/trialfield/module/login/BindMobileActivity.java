@@ -1,9 +1,5 @@
 package com.lornerel.trialfield.module.login;
 
-import a.a.a.b.a_2;
-import a.a.c.c;
-import a.a.l_2;
-
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +19,13 @@ import com.lornerel.commonlibrary.view.LoadingDialog;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.module.home.HomeActivity;
 
+import com.lzy.okgo.OkGo;
+
 import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +36,7 @@ public class BindMobileActivity extends Base1Activity{
     private TextView titleView, submitButton, getCodeButton;
     private EditText phoneInput, codeInput;
     private int countdownSeconds = 60;
-    private c countdownSubscription;
+    private Disposable countdownSubscription;
     private String openId = "", unionId = "", avatarUrl = "";
     private Map<String, Object> smsParams = new HashMap<>();
     private Map<String, Object> bindParams = new HashMap<>();
@@ -92,16 +94,16 @@ public class BindMobileActivity extends Base1Activity{
         sendSmsCode(mobile);
 
         // counts down once per second on the main thread, then re-enables the button
-        countdownSubscription = l_2.a(0L,countdownSeconds+1,0L,1L,TimeUnit.SECONDS)
-                .a(a_2.a())
-                .g((Long aLong)->{
+        countdownSubscription = Flowable.intervalRange(0L,countdownSeconds+1,0L,1L,TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Long aLong)->{
                     getCodeButton.setText((countdownSeconds - aLong) + "秒后可以重新获取");
                 })
-                .d(()->{
+                .doOnComplete(()->{
                     getCodeButton.setEnabled(true);
                     getCodeButton.setText("获取验证码");
                 })
-                .O();
+                .subscribe();
     }
 
     private void sendSmsCode(String mobile){
@@ -174,10 +176,10 @@ public class BindMobileActivity extends Base1Activity{
     protected void onDestroy() {
         super.onDestroy();
         if (countdownSubscription != null){
-            countdownSubscription.q_();
+            countdownSubscription.dispose();
         }
 
-        com.a.a.b_2.a().a((Object) tag);
+        OkGo.getInstance().cancelTag(tag);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.j.f;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.Base1Activity;
 import com.lornerel.commonlibrary.base.KeyValue;
@@ -27,6 +26,8 @@ import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.WebViewActivity;
 import com.lornerel.trialfield.module.home.HomeActivity;
 import com.lornerel.trialfield.wxapi.WxApiManager;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.AbsCallback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -192,21 +193,20 @@ public class LoginActivity extends Base1Activity {
     }
 
     private void fetchWeixinAccessToken(String wxCode){
-        com.a.a.k.b_2 getRequest = (com.a.a.k.b_2) com.a.a.b_2.a("https://api.weixin.qq.com/sns/oauth2/access_token?" +
+        OkGo.<Object>get("https://api.weixin.qq.com/sns/oauth2/access_token?" +
                         "appid=" + AppConfig.wechatAppId +
                         "&secret=" + AppConfig.wechatAppSecret +
                         "&code=" + wxCode +
                         "&grant_type=authorization_code")
-                .a(tag);
-        getRequest.b(new com.a.a.c.a_2() {
+                .tag(tag).execute(new AbsCallback<Object>() {
             @Override
-            public Object b(Response response) throws IOException {
+            public Object convertResponse(Response response) throws IOException {
                 return parseResponse(response);
             }
 
             @Override
-            public void c(f obj) {
-                WeiXinLoginBean bean = (WeiXinLoginBean) obj.e();
+            public void onSuccess(com.lzy.okgo.model.Response<Object> obj) {
+                WeiXinLoginBean bean = (WeiXinLoginBean) obj.body();
                 accessToken = bean.access_token;
                 openId = bean.openid;
                 unionId = bean.unionid;
@@ -221,19 +221,18 @@ public class LoginActivity extends Base1Activity {
     }
 
     private void fetchWeixinUserInfo(){
-        com.a.a.k.b_2 getRequest = (com.a.a.k.b_2) com.a.a.b_2.a("https://api.weixin.qq.com/sns/userinfo?" +
+        OkGo.<Object>get("https://api.weixin.qq.com/sns/userinfo?" +
                 "access_token=" + accessToken +
                 "&openid=" + openId
-        ).a(tag);
-        getRequest.b(new com.a.a.c.a_2() {
+        ).tag(tag).execute(new AbsCallback<Object>() {
             @Override
-            public Object b(Response response) throws IOException {
+            public Object convertResponse(Response response) throws IOException {
                 return parseResponse(response);
             }
 
             @Override
-            public void c(f obj) {
-                WeiXinUserInfoBean bean = (WeiXinUserInfoBean) obj.e();
+            public void onSuccess(com.lzy.okgo.model.Response<Object> obj) {
+                WeiXinUserInfoBean bean = (WeiXinUserInfoBean) obj.body();
                 avatarUrl = bean.getHeadimgurl();
                 wxLoginParams.put("unionId", bean.getUnionid());
                 loginByUnionId();
@@ -279,7 +278,7 @@ public class LoginActivity extends Base1Activity {
             if (EventBus.getDefault().isRegistered(this)){
                 EventBus.getDefault().unregister(this);
             }
-            com.a.a.b_2.a().a((Object) tag);
+            OkGo.getInstance().cancelTag(tag);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -25,6 +25,8 @@ import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.module.home.HomeActivity;
 import com.lornerel.trialfield.view.CustomCheckBox;
 import com.lornerel.trialfield.wxapi.WxApiManager;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.AbsCallback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -237,17 +239,17 @@ public class UpdatePasswordActivity extends Base1Activity {
                 .append(code)
                 .append("&grant_type=authorization_code");
 
-        ((com.a.a.k.b_2) com.a.a.b_2.a(weixinSB.toString()).a(tag))
-                .b(new com.a.a.c.a_2() {
+        OkGo.<Object>get(weixinSB.toString()).tag(tag)
+                .execute(new AbsCallback<Object>() {
                     @Override
-                    public Object b(Response response) throws IOException {
+                    public Object convertResponse(Response response) throws IOException {
                         return GsonUtils.getGson().fromJson(response.body().string(), WeiXinLoginBean.class);
                     }
 
                     @Override
-                    public void c(com.a.a.j.f response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<Object> response) {
                         //请求成功
-                        WeiXinLoginBean weiXinLoginBean = (WeiXinLoginBean) response.e();
+                        WeiXinLoginBean weiXinLoginBean = (WeiXinLoginBean) response.body();
                         openId = weiXinLoginBean.openid;
                         unionId = weiXinLoginBean.unionid;
 

@@ -240,7 +240,7 @@ public class CalendarVisitFragment extends BaseFragment {
         super.initListener(view);
         //日历
         calendarView.setOnDateSelectedListener((calendar, isClick) -> {
-            ((HomeActivity) getActivity()).setTitleText(updateYearMonth(calendar.a(), calendar.b(), calendar.c()));
+            ((HomeActivity) getActivity()).setTitleText(updateYearMonth(calendar.getYear(), calendar.getMonth(), calendar.getDay()));
             loadAllData();
         });
         // A month change only retitles. curYear and curMonth move, but curDay keeps the last

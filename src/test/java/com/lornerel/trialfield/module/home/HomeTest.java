@@ -1,0 +1,294 @@
+package com.lornerel.trialfield.module.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lornerel.commonlibrary.bean.ProjectListBean;
+import com.lornerel.commonlibrary.config.AppConfig;
+import com.lornerel.trialfield.R;
+import com.lornerel.trialfield.ServerTestBase;
+import com.lornerel.trialfield.ShortcutActivity;
+import com.lornerel.trialfield.module.centre.CentreDetailActivity;
+import com.lornerel.trialfield.module.login.LoginActivity;
+import com.lornerel.trialfield.module.project.ProjectDetailActivity;
+import com.lornerel.trialfield.module.project.RuPaiStandardActivity;
+import com.lornerel.trialfield.module.researcher.ResearcherDetailActivity;
+import com.lornerel.trialfield.module.tool.SettingsActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J2 home shell, J3 side bar, J4 share without WeChat, J5 quick add, J6 log out, forced log-out and double back, J7 version check, J20 sites,
+ * J21 map, J30 projects, J64 contacts and J65 contact search.
+ */
+public class HomeTest extends ServerTestBase {
+
+    @Test
+    public void shellSwitchesTabsAndShowsSideBar() {
+        loginFirstUser();
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        TextView title = home.findViewById(R.id.tv_title);
+        tab(home, 1);
+        assertEquals("试验田", title.getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.iv_search).getVisibility());
+        tab(home, 3);
+        assertEquals("通讯录", title.getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_search).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.badge_view).getVisibility());
+
+        home.findViewById(R.id.iv_avater).performClick();
+        View side = popup().getContentView();
+        assertEquals("王晓明", ((TextView) side.findViewById(R.id.tv_use_name)).getText().toString());
+        String slogan = ((TextView) side.findViewById(R.id.tv_user_desc)).getText().toString();
+        assertTrue(server.table("slogans").stream().anyMatch(s -> s.get("slogan").getAsString().equals(slogan)));
+        side.findViewById(R.id.ll_share_small_programe).performClick();
+        assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
+        side.findViewById(R.id.ll_more_settings).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // J5: a CRA gets the quick-add menu
+        home.findViewById(R.id.iv_add_red).performClick();
+        assertEquals(ShortcutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newerVersionIsOffered() {
+        loginFirstUser();
+        start(HomeActivity.class, new Intent());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("版本更新提示"));
+        List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown.contains("1. 新增CTCAE词典搜索\n2. 修复工时提交的问题"));
+        assertTrue(shown.contains("立即安装"));
+    }
+
+    @Test
+    public void sitesShowWeatherAndDistanceAndOpenDetails() {
+        loginFirstUser();
+        AppConfig.latitude = "39.9042";
+        AppConfig.longitude = "116.4074";
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        tab(home, 1);
+        RecyclerView list = list(home, 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        // the unread messages run in the marquee
+        View marquee = home.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.marquee_text_view);
+        assertTrue(server.table("messages").stream().anyMatch(m -> texts(marquee).contains(m.get("messageTitle").getAsString())));
+        View first = row(list, 0);
+        List<String> shown = texts(first);
+        assertTrue(shown.contains("北京协和医院"));
+        assertTrue(shown.contains("12ºC～24ºC"));
+        assertTrue(shown.contains("晴"));
+        assertTrue(shown.contains("1.1km"));
+        assertTrue(texts(row(list, 1)).contains("5.8km"));
+
+        first.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, ((ViewGroup) first).getChildAt(0).getVisibility());
+        RecyclerView projects = first.findViewById(R.id.rv_recyclerView);
+        projects.measure(0, 0);
+        projects.layout(0, 0, 1000, 200);
+        projects.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent project = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProjectDetailActivity.class.getName(), project.getComponent().getClassName());
+        ProjectListBean.SitesBean site = (ProjectListBean.SitesBean) project.getBundleExtra("ProjectListBean")
+                .getSerializable("ProjectListBean.SitesBean");
+        assertEquals(2, site.getProjectId());
+
+        first.findViewById(R.id.tv_see_detail).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(CentreDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getBundleExtra("hospital_id").getInt("hospital_id"));
+        first.findViewById(R.id.iv_site_address_logo).performClick();
+        Intent map = shadowOf(home).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("39.912730", map.getBundleExtra("hospital_id").getString("latitude"));
+    }
+
+    @Test
+    public void mapShowsTheHospital() {
+        loginFirstUser();
+        Bundle bundle = new Bundle();
+        bundle.putString("latitude", "39.912730");
+        bundle.putString("longitude", "116.414760");
+        bundle.putString("hospital_name", "北京协和医院");
+        bundle.putString("hospital_logo", "");
+        MapActivity map = start(MapActivity.class, new Intent().putExtra("hospital_id", bundle));
+        assertEquals("北京协和医院", ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(2, ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.map_view)).getMap().getOverlays().size());
+    }
+
+    @Test
+    public void projectsListTheUsersSitesAndOpenThem() {
+        loginFirstUser();
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        tab(home, 2);
+        RecyclerView list = list(home, 2);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        View first = row(list, 0);
+        assertTrue(texts(first).contains("III期 我负责 2 家中心"));
+        assertTrue(texts(first).contains("ONC-201肺癌III期研究"));
+
+        first.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, ((ViewGroup) first).getChildAt(0).getVisibility());
+        first.findViewById(R.id.tv_into_standard).performClick();
+        Intent criteria = shadowOf(home).getNextStartedActivity();
+        assertEquals(RuPaiStandardActivity.class.getName(), criteria.getComponent().getClassName());
+        assertEquals(101, criteria.getIntExtra("trialId", -1));
+        RecyclerView sites = first.findViewById(R.id.rv_recyclerView);
+        sites.measure(0, 0);
+        sites.layout(0, 0, 1000, 200);
+        sites.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent project = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProjectDetailActivity.class.getName(), project.getComponent().getClassName());
+        ProjectListBean.SitesBean site = (ProjectListBean.SitesBean) project.getBundleExtra("ProjectListBean")
+                .getSerializable("ProjectListBean.SitesBean");
+        assertEquals(2, site.getSiteId());
+        assertEquals("ONC-201肺癌III期研究", site.getProjectName());
+    }
+
+    @Test
+    public void contactsAreGroupedAndFilteredByIdentity() {
+        loginFirstUser();
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        tab(home, 3);
+        RecyclerView list = list(home, 3);
+        // user 1's sites 1, 2, 3 and 5: 6 subjects, 5 researchers, 3 staff
+        waitUntil(() -> list.getAdapter().getItemCount() == 14);
+        assertEquals("陈美玲", texts(row(list, 0)).get(0));
+
+        View fragment = home.getSupportFragmentManager().getFragments().get(3).getView();
+        ((TextView) fragment.findViewById(R.id.cb_select_identity)).performClick();
+        popup().getContentView().findViewById(R.id.rb_researcher).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("研究者", ((TextView) fragment.findViewById(R.id.cb_select_identity)).getText().toString());
+        View pi = row(list, 0);
+        assertEquals("林雪", ((TextView) pi.findViewById(R.id.tv_person_name)).getText().toString());
+        assertEquals("Sub-I", ((TextView) pi.findViewById(R.id.tv_person_type)).getText().toString());
+        pi.performClick();
+        assertEquals(ResearcherDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.iv_search).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(ContactsSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(2, search.getBundleExtra("contact_search_conditions").getInt("role_type"));
+    }
+
+    @Test
+    public void searchFindsContactsWithinTheFilters() {
+        loginFirstUser();
+        Bundle filters = new Bundle();
+        filters.putInt("project_id", 2);
+        filters.putInt("site_id", 0);
+        filters.putInt("role_type", 0);
+        ContactsSearchActivity search = start(ContactsSearchActivity.class, new Intent().putExtra("contact_search_conditions", filters));
+        EditText key = search.findViewById(R.id.et_search_key_word);
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
+
+        // 刘志刚 is a subject of project 2; 刘洋 works on project 1
+        key.setText("刘");
+        shadowOf(search).setCurrentFocus(key);
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = search.findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("刘志刚"));
+    }
+
+    @Test
+    public void logOutReturnsToLogin() {
+        loginFirstUser();
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        home.findViewById(R.id.iv_avater).performClick();
+        popup().getContentView().findViewById(R.id.ll_exit_system).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(dialog).contains("是否退出app"));
+        click(dialog, "确定");
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(AppConfig.userInfo);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void expiredTokenForcesLogOut() {
+        loginFirstUser();
+        AppConfig.accessToken = "expired";
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        waitUntil(() -> popup() != null && popup().isShowing());
+        View forced = popup().getContentView();
+        forced.findViewById(R.id.tv_submit).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(AppConfig.userInfo);
+    }
+
+    @Test
+    public void backAsksForASecondPressWithinTwoSeconds() {
+        loginFirstUser();
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        ShadowToast.reset();
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        // after two seconds a press only warns again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        ShadowToast.reset();
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void tab(HomeActivity home, int position) {
+        ((ViewGroup) home.findViewById(R.id.common_tablayout)).getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView list(HomeActivity home, int tab) {
+        return home.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.rv_recyclerView);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static boolean click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

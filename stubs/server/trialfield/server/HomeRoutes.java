@@ -1,0 +1,277 @@
+// Part of the replacement backend server (stands in for the app's backend): WeChat login, the forced
+// password change, the slogan, and the home tabs' projects, sites and contacts.
+package trialfield.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.TreeMap;
+
+import static trialfield.server.TrialServer.fail;
+import static trialfield.server.TrialServer.num;
+import static trialfield.server.TrialServer.pick;
+import static trialfield.server.TrialServer.search;
+import static trialfield.server.TrialServer.slice;
+import static trialfield.server.TrialServer.text;
+
+/**
+ * Tables "slogans" (id, slogan) and "weather" (hospitalId, tmpMin, tmpMax, condTxtDay, condTypeDay);
+ * reads users, projects, sites, siteMembers, hospitals, doctors, siteDoctors, staff and subjects.
+ */
+class HomeRoutes {
+
+    private static final Random RANDOM = new Random();
+
+    static void register(TrialServer s) {
+        s.open("pmUser/login/byUnionId", req -> {
+            String unionId = req.str("unionId");
+            for (JsonObject u : s.table("users")) {
+                if (unionId != null && !unionId.isEmpty() && unionId.equals(text(u, "unionId"))) {
+                    return UserRoutes.userInfo(u, s.login(u));
+                }
+            }
+            throw fail(601, "该微信未绑定手机号");
+        });
+        s.open("pmUser/wx/bindUnLogin", req -> {
+            String mobile = req.str("mobile");
+            JsonObject user = null;
+            for (JsonObject u : s.table("users")) {
+                if (mobile != null && mobile.equals(text(u, "mobile"))) {
+                    user = u;
+                }
+            }
+            if (user == null) {
+                throw fail(400, "该手机号未注册");
+            }
+            if (!s.checkSms(mobile, req.str("smsCode"))) {
+                throw fail(400, "验证码错误");
+            }
+            String unionId = req.str("unionId");
+            if (unionId == null || unionId.isEmpty()) {
+                throw fail(400, "微信授权失败");
+            }
+            for (JsonObject u : s.table("users")) {
+                if (unionId.equals(text(u, "unionId")) && u != user) {
+                    throw fail(400, "该微信已绑定其他账号");
+                }
+            }
+            user.addProperty("unionId", unionId);
+            user.addProperty("openId", req.str("openId"));
+            user.addProperty("avatarWechat", req.str("avatar"));
+            return UserRoutes.userInfo(user, s.login(user));
+        });
+        s.route("pmUser/modifyPassword", req -> {
+            String password = req.str("password");
+            if (password == null || password.isEmpty() || !password.equals(req.str("rePassword"))) {
+                throw fail(400, "两次密码输入不一致");
+            }
+            req.user().addProperty("password", password);
+            req.user().addProperty("stateModifyPassword", 0);
+            return null;
+        });
+        s.route("pmUser/random/slogan", req -> {
+            List<JsonObject> slogans = s.table("slogans");
+            return slogans.isEmpty() ? null : pick(slogans.get(RANDOM.nextInt(slogans.size())), "slogan");
+        });
+        // the user's projects, each with the user's sites in it; a plain list, paged
+        s.route("userProject/list", req -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : s.table("projects")) {
+                JsonArray sites = new JsonArray();
+                for (JsonObject site : userSites(s, req.userId())) {
+                    if (num(site, "projectId") == num(p, "projectId")) {
+                        JsonObject bean = pick(site, "siteId", "siteName", "displayName", "projectId", "hospitalId");
+                        bean.addProperty("projectName", text(p, "projectName"));
+                        sites.add(bean);
+                    }
+                }
+                if (sites.size() > 0) {
+                    JsonObject bean = pick(p, "projectId", "trialId", "projectName", "logo", "drugsName", "sponsorNames",
+                            "trialStagesName", "trialClassificationName", "trialBlindName", "trialScopeName");
+                    bean.addProperty("siteCount", sites.size());
+                    bean.add("sites", sites);
+                    out.add(bean);
+                }
+            }
+            return slice(out, req);
+        });
+        // the hospitals of the user's sites, with the distance in metres from the position sent
+        s.route("userSite/list", req -> {
+            Map<Integer, List<JsonObject>> byHospital = new LinkedHashMap<>();
+            for (JsonObject site : userSites(s, req.userId())) {
+                byHospital.computeIfAbsent(num(site, "hospitalId"), k -> new ArrayList<>()).add(site);
+            }
+            List<JsonObject> out = new ArrayList<>();
+            for (Map.Entry<Integer, List<JsonObject>> e : byHospital.entrySet()) {
+                JsonObject h = s.find("hospitals", "hospitalId", e.getKey());
+                JsonObject detail = pick(h, "hospitalId", "hospitalName", "address", "logo", "website", "levelName",
+                        "latitude", "longitude");
+                detail.addProperty("id", num(e.getValue().get(0), "siteId"));
+                detail.addProperty("addressLogo", "");
+                Set<Integer> trials = new LinkedHashSet<>();
+                for (JsonObject site : s.table("sites")) {
+                    if (num(site, "hospitalId") == e.getKey()) {
+                        trials.add(num(site, "projectId"));
+                    }
+                }
+                detail.addProperty("trialCount", trials.size());
+                detail.addProperty("doctorCount", count(s.table("doctors"), "hospitalId", e.getKey()));
+                int clockIns = 0;
+                JsonArray projects = new JsonArray();
+                for (JsonObject site : e.getValue()) {
+                    for (JsonObject c : s.table("clockIns")) {
+                        clockIns += num(c, "userId") == req.userId() && num(c, "siteId") == num(site, "siteId") ? 1 : 0;
+                    }
+                    JsonObject project = new JsonObject();
+                    project.addProperty("id", num(site, "projectId"));
+                    project.addProperty("name", text(s.find("projects", "projectId", num(site, "projectId")), "projectName"));
+                    projects.add(project);
+                }
+                detail.addProperty("clockInCount", clockIns);
+                detail.add("siteProjects", projects);
+                JsonObject bean = pick(h, "hospitalId", "logo");
+                bean.addProperty("distance", distance(req.str("latitude"), req.str("longitude"), h));
+                for (JsonObject w : s.table("weather")) {
+                    if (num(w, "hospitalId") == e.getKey()) {
+                        bean = merge(bean, pick(w, "tmpMin", "tmpMax", "condTxtDay", "condTypeDay"));
+                    }
+                }
+                bean.add("userSiteDetail", detail);
+                out.add(bean);
+            }
+            return out;
+        });
+        // subjects, researchers and staff of the user's sites, grouped by the initial of the name
+        s.route("commonContact/list", req -> {
+            int projectId = req.integer("projectId", 0);
+            int siteId = req.integer("siteId", 0);
+            int roleType = req.integer("roleType", 0);
+            List<JsonObject> contacts = new ArrayList<>();
+            for (JsonObject site : userSites(s, req.userId())) {
+                if ((projectId != 0 && num(site, "projectId") != projectId) || (siteId != 0 && num(site, "siteId") != siteId)) {
+                    continue;
+                }
+                for (JsonObject sub : s.table("subjects")) {
+                    if (num(sub, "siteId") == num(site, "siteId")) {
+                        contacts.add(contact(num(sub, "id"), text(sub, "name"), 1, "受试者", site, text(sub, "mobile")));
+                    }
+                }
+                for (JsonObject sd : s.table("siteDoctors")) {
+                    if (num(sd, "siteId") == num(site, "siteId")) {
+                        JsonObject d = s.find("doctors", "id", num(sd, "doctorId"));
+                        contacts.add(contact(num(d, "id"), text(d, "name"), 2, text(sd, "roleName"), site, text(d, "mobile1")));
+                    }
+                }
+                for (JsonObject st : s.table("staff")) {
+                    if (num(st, "siteId") == num(site, "siteId")) {
+                        contacts.add(contact(num(st, "userId"), text(st, "userName"), 3, text(st, "roleName"), site, text(st, "mobile")));
+                    }
+                }
+            }
+            Map<String, JsonArray> groups = new TreeMap<>((a, b) -> a.equals("#") ? 1 : b.equals("#") ? -1 : a.compareTo(b));
+            for (JsonObject c : search(contacts, req.str("searchKey"), "nickName", "contactMessage")) {
+                if (roleType == 0 || num(c, "roleType") == roleType) {
+                    groups.computeIfAbsent(initial(text(c, "nickName")), k -> new JsonArray()).add(c);
+                }
+            }
+            List<JsonObject> out = new ArrayList<>();
+            for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+                JsonObject group = new JsonObject();
+                group.addProperty("key", g.getKey());
+                group.add("list", g.getValue());
+                out.add(group);
+            }
+            return out;
+        });
+    }
+
+    /** The sites (rows of "sites") where the user is a member. */
+    static List<JsonObject> userSites(TrialServer s, int userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject site : s.table("sites")) {
+            for (JsonObject m : s.table("siteMembers")) {
+                if (num(m, "userId") == userId && num(m, "siteId") == num(site, "siteId")) {
+                    out.add(site);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    private static int count(List<JsonObject> rows, String field, int value) {
+        int n = 0;
+        for (JsonObject row : rows) {
+            n += num(row, field) == value ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static JsonObject merge(JsonObject a, JsonObject b) {
+        for (Map.Entry<String, JsonElement> e : b.entrySet()) {
+            a.add(e.getKey(), e.getValue());
+        }
+        return a;
+    }
+
+    private static JsonObject contact(int id, String name, int roleType, String roleName, JsonObject site, String contact) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id);
+        c.addProperty("nickName", name);
+        c.addProperty("roleType", roleType);
+        c.addProperty("roleName", roleName);
+        c.addProperty("projectId", num(site, "projectId"));
+        c.addProperty("siteId", num(site, "siteId"));
+        c.addProperty("contactMessage", contact);
+        return c;
+    }
+
+    /** Great-circle distance in metres; 0 when the position sent is not a number. */
+    private static int distance(String lat, String lng, JsonObject hospital) {
+        try {
+            double la1 = Math.toRadians(Double.parseDouble(lat));
+            double la2 = Math.toRadians(Double.parseDouble(text(hospital, "latitude")));
+            double dLa = la2 - la1;
+            double dLo = Math.toRadians(Double.parseDouble(text(hospital, "longitude")) - Double.parseDouble(lng));
+            double a = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
+            return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    // GB2312 orders its first-level characters by pinyin: the first area-position code of each initial
+    private static final int[] GB_STARTS = {1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787, 3106, 3212, 3472,
+            3635, 3722, 3730, 3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5590};
+    private static final String INITIALS = "ABCDEFGHJKLMNOPQRSTWXYZ";
+
+    /** The pinyin initial of a name's first character (A-Z), or "#". */
+    static String initial(String name) {
+        if (name == null || name.isEmpty()) {
+            return "#";
+        }
+        char first = name.charAt(0);
+        if (first < 128) {
+            return Character.isLetter(first) ? String.valueOf(Character.toUpperCase(first)) : "#";
+        }
+        byte[] b = name.substring(0, 1).getBytes(Charset.forName("GB2312"));
+        if (b.length == 2) {
+            int code = ((b[0] & 0xff) - 160) * 100 + (b[1] & 0xff) - 160;
+            for (int i = 0; i < INITIALS.length(); i++) {
+                if (code >= GB_STARTS[i] && code < GB_STARTS[i + 1]) {
+                    return String.valueOf(INITIALS.charAt(i));
+                }
+            }
+        }
+        return "#";
+    }
+}
