@@ -37,6 +37,7 @@ import com.lornerel.commonlibrary.view.IosAlertDialog;
 import com.lornerel.commonlibrary.view.LoadingDialog;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.module.project.adapter.ClockHistoryAdapter;
+import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -402,7 +403,7 @@ public class ClockInFragment extends BaseFragment {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
-            com.a.a.b_2.a().a((Object) tag);
+            OkGo.getInstance().cancelTag(tag);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -29,6 +29,7 @@ import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.module.project.adapter.SubjectsAdapter;
 import com.lornerel.trialfield.module.subjects.SubjectsDetailActivity;
 import com.lornerel.trialfield.module.subjects.model.SubjectRecord;
+import com.lzy.okgo.OkGo;
 import com.lornerel.trialfield.view.IndexBar;
 import com.lornerel.trialfield.view.FloatingItemDecoration;
 
@@ -238,7 +239,7 @@ public class SubjectsListFragment extends BaseFragment {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         // clean up by this fragment's request tag
-        com.a.a.b_2.a().a((Object) TAG);
+        OkGo.getInstance().cancelTag(TAG);
     }
 
     @Override
