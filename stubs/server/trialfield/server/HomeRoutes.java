@@ -1,5 +1,5 @@
 // Part of the replacement backend server (stands in for the app's backend): WeChat login, the forced
-// password change, the slogan, and the home tabs' projects, sites and contacts.
+// password change, the slogan, and the home tabs' day of work, projects, sites and contacts.
 package trialfield.server;
 
 import com.google.gson.JsonArray;
@@ -7,7 +7,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.Charset;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -25,7 +29,8 @@ import static trialfield.server.TrialServer.text;
 
 /**
  * Tables "slogans" (id, slogan) and "weather" (hospitalId, tmpMin, tmpMax, condTxtDay, condTypeDay);
- * reads users, projects, sites, siteMembers, hospitals, doctors, siteDoctors, staff and subjects.
+ * reads users, projects, sites, siteMembers, hospitals, doctors, siteDoctors, staff, subjects, clockIns,
+ * cooperations and jobSubmits, and books, misses and completes the visits of subjectVisits.
  */
 class HomeRoutes {
 
@@ -192,6 +197,144 @@ class HomeRoutes {
             }
             return out;
         });
+        // the visits of the user's subjects on the day: bookable in their window (1), booked (2) or done (3)
+        s.route("subjectVisit/userSubjectVisit", req -> {
+            LocalDate day = LocalDate.parse(req.str("thisTime"));
+            int state = req.integer("visitState", 1);
+            Map<String, JsonArray> groups = new LinkedHashMap<>();
+            for (JsonObject site : userSites(s, req.userId())) {
+                for (JsonObject v : s.table("subjectVisits")) {
+                    if (num(v, "siteId") != num(site, "siteId") || num(v, "visitState") != state || !onDay(v, day)) {
+                        continue;
+                    }
+                    JsonObject subject = s.find("subjects", "id", num(v, "subjectId"));
+                    JsonObject row = pick(subject, "name", "namePy");
+                    row.addProperty("subjectVisitId", num(v, "id"));
+                    row.addProperty("displayName", text(site, "displayName"));
+                    row.addProperty("visitCode", text(v, "visitCode"));
+                    row.addProperty("windowNegPos", "-" + num(v, "windowNeg") + "/+" + num(v, "windowPos"));
+                    row.add("visitContentDetails", SubjectRoutes.contents(s, v));
+                    String project = text(s.find("projects", "projectId", num(site, "projectId")), "projectName");
+                    groups.computeIfAbsent(project, k -> new JsonArray()).add(row);
+                }
+            }
+            List<JsonObject> out = new ArrayList<>();
+            for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+                JsonObject group = new JsonObject();
+                group.addProperty("key", g.getKey());
+                group.add("list", g.getValue());
+                out.add(group);
+            }
+            return out;
+        });
+        s.route("subjectVisit/bookVisit", req -> {
+            JsonObject v = openVisit(s, req, req.integer("subjectVisitId", 0));
+            if (req.str("bookVisitTime") == null || req.str("bookVisitTime").isEmpty()) {
+                throw fail(400, "请选择预约日期");
+            }
+            v.addProperty("bookVisitTime", req.str("bookVisitTime"));
+            v.addProperty("notFinishFlag", 0);
+            v.addProperty("visitState", 2);
+            return null;
+        });
+        s.route("subjectVisit/noFinishVisit", req -> {
+            openVisit(s, req, req.pathInt(0)).addProperty("notFinishFlag", 1);
+            return null;
+        });
+        s.route("subjectVisit/completeVisit", req -> {
+            JsonObject v = openVisit(s, req, req.integer("subjectVisitId", 0));
+            if (req.str("actualVisitTime") == null || req.str("actualVisitTime").isEmpty()) {
+                throw fail(400, "请选择访视日期");
+            }
+            v.addProperty("actualVisitTime", req.str("actualVisitTime"));
+            v.addProperty("notFinishFlag", 0);
+            v.addProperty("visitState", 3);
+            return null;
+        });
+        // the user's monitor visits not yet over, the soonest first, with the days until they start
+        s.route("pmProjectCooperation/list/needDoTask", req -> {
+            LocalDate today = LocalDate.now();
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : s.table("cooperations")) {
+                if (num(c, "userId") != req.userId() || LocalDate.parse(text(c, "endTime")).isBefore(today)) {
+                    continue;
+                }
+                JsonObject task = pick(c, "userId", "userName", "projectId", "projectName", "siteId", "displayName",
+                        "crc", "startTime", "endTime");
+                task.addProperty("siteName", text(s.find("sites", "siteId", num(c, "siteId")), "siteName"));
+                task.addProperty("lastToToday", Math.max(0, ChronoUnit.DAYS.between(today, LocalDate.parse(text(c, "startTime")))));
+                out.add(task);
+            }
+            out.sort(Comparator.comparing(t -> text(t, "startTime")));
+            return out;
+        });
+        // the user's work-hour records whose progress has not reached its last step
+        s.route("pmJobSubmit/userUnCompletedJob", req -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject w : s.table("jobSubmits")) {
+                String[] steps = STEPS.get(num(w, "jobTypeId"));
+                if (num(w, "userId") != req.userId() || steps == null || num(w, "status") >= steps.length) {
+                    continue;
+                }
+                JsonObject site = s.find("sites", "siteId", num(w, "siteId"));
+                JsonObject job = pick(site, "projectId", "siteId", "siteName", "displayName");
+                job.addProperty("projectName", text(s.find("projects", "projectId", num(w, "projectId")), "projectName"));
+                job.addProperty("jobTypeName", text(w, "jobTypeName"));
+                job.addProperty("statusDetail", steps[Math.max(1, num(w, "status")) - 1]);
+                String last = "";
+                for (String f : STEP_DATES) {
+                    String date = w.has(f) ? text(w, f) : "";
+                    last = date.compareTo(last) > 0 ? date : last;
+                }
+                job.addProperty("lastCompleteDate", last);
+                job.addProperty("lastToToday", last.isEmpty() ? 0 : ChronoUnit.DAYS.between(LocalDate.parse(last), LocalDate.now()));
+                job.add("jobSubmit", WorkHourRoutes.bean(s, w));
+                out.add(job);
+            }
+            return out;
+        });
+    }
+
+    // the progress steps of the forms that have them (site approval, ethics, contract), and their dates
+    private static final Map<Integer, String[]> STEPS = new HashMap<>();
+    private static final String[] STEP_DATES = {"siteSubmitDate", "siteApproveDate", "docReceiveDate", "piSubmitDate",
+            "piSignDate", "ecSubmitDate", "ecApproveDate", "siteSignDate", "sponsorSignDate"};
+
+    static {
+        STEPS.put(1, new String[]{"材料已递交，待审批", "机构立项审批已完成"});
+        STEPS.put(2, new String[]{"已递交至PI,等待PI签字中", "PI已完成签字，待递交至EC", "已递交至EC，待审批", "EC已审批"});
+        STEPS.put(3, new String[]{"合同已递交机构，待审核", "合同已审核通过，待双方签署", "申办方已签署，待机构签署",
+                "机构已签署，待申办方签署", "双方已签署，合同已完成"});
+    }
+
+    /** Whether the visit falls on the day for its state: its window, its booked day or its actual day. */
+    private static boolean onDay(JsonObject v, LocalDate day) {
+        if (num(v, "visitState") == 3) {
+            return day.toString().equals(text(v, "actualVisitTime"));
+        }
+        if (num(v, "notFinishFlag") == 1) {
+            return false;
+        }
+        if (num(v, "visitState") == 2) {
+            return day.toString().equals(text(v, "bookVisitTime"));
+        }
+        LocalDate target = LocalDate.parse(text(v, "targetVisitTime"));
+        return !day.isBefore(target.minusDays(num(v, "windowNeg"))) && !day.isAfter(target.plusDays(num(v, "windowPos")));
+    }
+
+    /** A planned visit of a subject at one of the user's sites, not done yet. */
+    private static JsonObject openVisit(TrialServer s, Req req, int id) {
+        JsonObject v = s.find("subjectVisits", "id", id);
+        if (v == null) {
+            throw fail(404, "访视不存在");
+        }
+        if (!userSites(s, req.userId()).contains(s.find("sites", "siteId", num(v, "siteId")))) {
+            throw fail(403, "您不是该中心的成员");
+        }
+        if (!text(v, "actualVisitTime").isEmpty()) {
+            throw fail(400, "该访视已完成");
+        }
+        return v;
     }
 
     /** The sites (rows of "sites") where the user is a member. */

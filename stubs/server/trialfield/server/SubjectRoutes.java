@@ -376,7 +376,7 @@ class SubjectRoutes {
     }
 
     /** The visit's check items by category, ticked as its visitContent says. */
-    private static JsonArray contents(TrialServer s, JsonObject visit) {
+    static JsonArray contents(TrialServer s, JsonObject visit) {
         Set<String> ticked = new HashSet<>();
         String content = text(visit, "visitContent");
         if (content != null && !content.isEmpty()) {

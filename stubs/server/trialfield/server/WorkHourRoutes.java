@@ -167,7 +167,7 @@ class WorkHourRoutes {
     }
 
     /** A WorkingHoursBean: every field present, the names joined, the SAE report's subjects listed. */
-    private static JsonObject bean(TrialServer s, JsonObject w) {
+    static JsonObject bean(TrialServer s, JsonObject w) {
         JsonObject out = pick(w, "id", "jobTypeId", "jobTypeName", "projectId", "siteId", "createTime");
         for (String f : TEXTS) {
             out.addProperty(f, w.has(f) ? text(w, f) : "");

@@ -1,6 +1,7 @@
 // Stand-in for haibin CalendarView's com.haibin.calendarview.CalendarView (library not served):
 // one month as a week-day header and a grid of day TextViews (weeks start on Sunday); a tapped day is
-// selected and reported, scheme dates are shown in red, scrollToNext/scrollToPre change the month.
+// selected and reported (the selected one also when the listener is set), scheme dates are shown in red,
+// scrollToNext/scrollToPre change the month.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -88,8 +89,16 @@ public class CalendarView extends LinearLayout {
         moveMonth(-1);
     }
 
+    /** As the library does, the listener is told at once of the selected day (not a click). */
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {
         this.dateSelectedListener = listener;
+        if (listener != null) {
+            Calendar calendar = new Calendar();
+            calendar.setYear(selectedKey / 10000);
+            calendar.setMonth(selectedKey / 100 % 100);
+            calendar.setDay(selectedKey % 100);
+            listener.onDateSelected(calendar, false);
+        }
     }
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {

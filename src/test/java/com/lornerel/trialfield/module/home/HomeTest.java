@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J2 home shell, J3 side bar, J4 share without WeChat, J5 quick add, J6 log out, forced log-out and double back, J7 version check, J20 sites,
- * J21 map, J30 projects, J64 contacts and J65 contact search.
+ * J21 map, J30 projects, J64 contacts and their filters and J65 contact search.
  */
 public class HomeTest extends ServerTestBase {
 
@@ -190,10 +190,26 @@ public class HomeTest extends ServerTestBase {
         pi.performClick();
         assertEquals(ResearcherDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
+        // the researchers of project 1, then of its second site
+        TextView project = fragment.findViewById(R.id.cb_select_project);
+        project.performClick();
+        choose(0);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("ONC-201肺癌III期研究", project.getText().toString());
+        TextView site = fragment.findViewById(R.id.cb_select_site);
+        site.performClick();
+        choose(1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("北京大学人民医院", site.getText().toString());
+        assertEquals("孙丽华", ((TextView) row(list, 0).findViewById(R.id.tv_person_name)).getText().toString());
+
         home.findViewById(R.id.iv_search).performClick();
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(ContactsSearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(2, search.getBundleExtra("contact_search_conditions").getInt("role_type"));
+        Bundle filters = search.getBundleExtra("contact_search_conditions");
+        assertEquals(2, filters.getInt("role_type"));
+        assertEquals(1, filters.getInt("project_id"));
+        assertEquals(2, filters.getInt("site_id"));
     }
 
     @Test
@@ -257,6 +273,13 @@ public class HomeTest extends ServerTestBase {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
+    }
+
+    /** Taps the entry of the filter popup that is showing. */
+    private static void choose(int position) {
+        ListView options = popup().getContentView().findViewById(R.id.list_view);
+        waitUntil(() -> options.getAdapter().getCount() > position);
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, 0);
     }
 
     private static PopupWindow popup() {
