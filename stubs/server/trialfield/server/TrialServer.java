@@ -77,6 +77,7 @@ public class TrialServer {
         PeopleRoutes.register(this);
         SubjectRoutes.register(this);
         ProjectRoutes.register(this);
+        HomeRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
