@@ -117,7 +117,7 @@ public abstract class ServerTestBase {
         }
     }
 
-    /** Every text shown under the view, in tree order. */
+    /** Every text shown under the view (hidden parts left out), in tree order. */
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -125,7 +125,10 @@ public abstract class ServerTestBase {
     }
 
     private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
