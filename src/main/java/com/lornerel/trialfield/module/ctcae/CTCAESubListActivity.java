@@ -77,7 +77,7 @@ public class CTCAESubListActivity extends Base1Activity {
     public void initListener() {
         super.initListener();
         this.backIcon.setOnClickListener(view -> finish());
-        // loadItems is reached only through this listener, which is registered before s() is
+        // loadItems is reached only through this listener, which is registered before autoRefresh() is
         // called.
         this.refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadItems());
         this.refreshLayout.autoRefresh();

@@ -146,8 +146,8 @@ public class SiteResearcherFragment extends BaseFragment implements OnLoadMoreLi
             }
 
             public void onSuccess(ResearcherListBean listBean) {//API response
-                // pages is read when the reply arrives. Page 1 clears both lists and calls g(50);
-                // any later page appends and calls h(50). Relevant doctors are appended on every
+                // pages is read when the reply arrives. Page 1 clears both lists and calls finishRefresh(50);
+                // any later page appends and calls finishLoadMore(50). Relevant doctors are appended on every
                 // page, not only the first.
                 if (pages == 1) {
                     refreshLayout.finishRefresh(50);
@@ -204,8 +204,8 @@ public class SiteResearcherFragment extends BaseFragment implements OnLoadMoreLi
     @Override
     public void onResume() {
         super.onResume();
-        // keepAlive is never set to true in this class. It is cleared before s(), so one raised
-        // flag gives exactly one s() call.
+        // keepAlive is never set to true in this class. It is cleared before autoRefresh(), so one raised
+        // flag gives exactly one autoRefresh() call.
         if (keepAlive) {
             keepAlive = false;
             refreshLayout.autoRefresh();
