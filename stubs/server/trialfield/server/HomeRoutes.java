@@ -11,7 +11,6 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -48,12 +47,7 @@ class HomeRoutes {
         });
         s.open("pmUser/wx/bindUnLogin", req -> {
             String mobile = req.str("mobile");
-            JsonObject user = null;
-            for (JsonObject u : s.table("users")) {
-                if (mobile != null && mobile.equals(text(u, "mobile"))) {
-                    user = u;
-                }
-            }
+            JsonObject user = ToolRoutes.byMobile(s, mobile);
             if (user == null) {
                 throw fail(400, "该手机号未注册");
             }
@@ -129,7 +123,7 @@ class HomeRoutes {
                     }
                 }
                 detail.addProperty("trialCount", trials.size());
-                detail.addProperty("doctorCount", count(s.table("doctors"), "hospitalId", e.getKey()));
+                detail.addProperty("doctorCount", SiteRoutes.of(s, "doctors", e.getKey()).size());
                 int clockIns = 0;
                 JsonArray projects = new JsonArray();
                 for (JsonObject site : e.getValue()) {
@@ -272,15 +266,16 @@ class HomeRoutes {
         s.route("pmJobSubmit/userUnCompletedJob", req -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject w : s.table("jobSubmits")) {
-                String[] steps = STEPS.get(num(w, "jobTypeId"));
-                if (num(w, "userId") != req.userId() || steps == null || num(w, "status") >= steps.length) {
+                int type = num(w, "jobTypeId");
+                if (num(w, "userId") != req.userId() || type < 1 || type > 3
+                        || num(w, "status") >= ProjectRoutes.STATUS[type].length - 1) {
                     continue;
                 }
                 JsonObject site = s.find("sites", "siteId", num(w, "siteId"));
                 JsonObject job = pick(site, "projectId", "siteId", "siteName", "displayName");
                 job.addProperty("projectName", text(s.find("projects", "projectId", num(w, "projectId")), "projectName"));
                 job.addProperty("jobTypeName", text(w, "jobTypeName"));
-                job.addProperty("statusDetail", steps[Math.max(1, num(w, "status")) - 1]);
+                job.addProperty("statusDetail", ProjectRoutes.STATUS[type][Math.max(1, num(w, "status"))]);
                 String last = "";
                 for (String f : STEP_DATES) {
                     String date = w.has(f) ? text(w, f) : "";
@@ -295,17 +290,9 @@ class HomeRoutes {
         });
     }
 
-    // the progress steps of the forms that have them (site approval, ethics, contract), and their dates
-    private static final Map<Integer, String[]> STEPS = new HashMap<>();
+    // the dates of the progress steps of the forms that have them (site approval, ethics, contract)
     private static final String[] STEP_DATES = {"siteSubmitDate", "siteApproveDate", "docReceiveDate", "piSubmitDate",
             "piSignDate", "ecSubmitDate", "ecApproveDate", "siteSignDate", "sponsorSignDate"};
-
-    static {
-        STEPS.put(1, new String[]{"材料已递交，待审批", "机构立项审批已完成"});
-        STEPS.put(2, new String[]{"已递交至PI,等待PI签字中", "PI已完成签字，待递交至EC", "已递交至EC，待审批", "EC已审批"});
-        STEPS.put(3, new String[]{"合同已递交机构，待审核", "合同已审核通过，待双方签署", "申办方已签署，待机构签署",
-                "机构已签署，待申办方签署", "双方已签署，合同已完成"});
-    }
 
     /** Whether the visit falls on the day for its state: its window, its booked day or its actual day. */
     private static boolean onDay(JsonObject v, LocalDate day) {
@@ -349,14 +336,6 @@ class HomeRoutes {
             }
         }
         return out;
-    }
-
-    private static int count(List<JsonObject> rows, String field, int value) {
-        int n = 0;
-        for (JsonObject row : rows) {
-            n += num(row, field) == value ? 1 : 0;
-        }
-        return n;
     }
 
     private static JsonObject merge(JsonObject a, JsonObject b) {

@@ -37,7 +37,7 @@ class ProjectRoutes {
     static final int RANGE = 1000;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The status texts of the work-hour types 1 (institution), 2 (ethics) and 3 (contract), by status code. */
-    private static final String[][] STATUS = {{},
+    static final String[][] STATUS = {{},
             {"", "材料已递交，待审批", "机构立项审批已完成"},
             {"", "已递交至PI,等待PI签字中", "PI已完成签字，待递交至EC", "已递交至EC，待审批", "EC已审批"},
             {"", "合同已递交机构，待审核", "合同已审核通过，待双方签署", "申办方已签署，待机构签署", "机构已签署，待申办方签署",
@@ -245,11 +245,9 @@ class ProjectRoutes {
     }
 
     /** The site, if the token's user is a member of it. */
-    private static JsonObject memberSite(TrialServer s, Req req, int siteId) {
-        for (JsonObject m : s.table("siteMembers")) {
-            if (num(m, "userId") == req.userId() && num(m, "siteId") == siteId) {
-                return s.find("sites", "siteId", siteId);
-            }
+    static JsonObject memberSite(TrialServer s, Req req, int siteId) {
+        if (SiteRoutes.member(s, req.userId(), siteId)) {
+            return s.find("sites", "siteId", siteId);
         }
         throw fail(403, "您不是该中心的成员");
     }
@@ -348,8 +346,8 @@ class ProjectRoutes {
         return null;
     }
 
-    /** A ResearcherBean (with the doctor's PI and Sub-I counts over all sites) or ProjectAddResearcherListBean. */
-    private static JsonObject doctor(TrialServer s, JsonObject d, boolean counts) {
+    /** A ResearcherBean or DoctorBean (with the doctor's PI and Sub-I counts over all sites), or a ProjectAddResearcherListBean. */
+    static JsonObject doctor(TrialServer s, JsonObject d, boolean counts) {
         JsonObject out = pick(d, "id", "name", "avatar", "hospitalName", "departmentName", "titleMedicalName",
                 "titleEducationalName");
         if (counts) {

@@ -53,8 +53,7 @@ class SiteRoutes {
                 for (JsonObject sd : s.table("siteDoctors")) {
                     relative |= num(sd, "doctorId") == num(d, "id") && member(s, req.userId(), num(sd, "siteId"));
                 }
-                (relative ? mine : other).add(pick(d, "id", "name", "avatar", "titleMedicalName",
-                        "titleEducationalName", "departmentName", "piCount", "subICount"));
+                (relative ? mine : other).add(ProjectRoutes.doctor(s, d, true));
             }
             String key = req.str("searchKey");
             String[] fields = {"name", "departmentName", "titleMedicalName", "titleEducationalName"};

@@ -248,18 +248,9 @@ class SubjectRoutes {
         return row;
     }
 
-    private static boolean member(TrialServer s, Req req, int siteId) {
-        for (JsonObject m : s.table("siteMembers")) {
-            if (num(m, "userId") == req.userId() && num(m, "siteId") == siteId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The row (a subject or a site), if the user is a member of its site. */
     private static JsonObject own(TrialServer s, Req req, JsonObject row) {
-        if (!member(s, req, num(row, "siteId"))) {
+        if (!SiteRoutes.member(s, req.userId(), num(row, "siteId"))) {
             throw fail(403, "您不是该中心的成员");
         }
         return row;
@@ -332,7 +323,7 @@ class SubjectRoutes {
         out.addProperty("projectName", text(s.find("projects", "projectId", num(row, "projectId")), "projectName"));
         out.addProperty("siteName", text(site, "siteName"));
         out.addProperty("displayName", text(site, "displayName"));
-        boolean hidden = !member(s, req, num(row, "siteId"));
+        boolean hidden = !SiteRoutes.member(s, req.userId(), num(row, "siteId"));
         out.addProperty("hiddenInfo", hidden);
         for (String f : hidden ? PHONES : new String[0]) {
             out.addProperty(f, "");

@@ -105,7 +105,8 @@ class ToolRoutes {
         });
     }
 
-    private static JsonObject byMobile(TrialServer s, String mobile) {
+    /** The user of the mobile, or null. */
+    static JsonObject byMobile(TrialServer s, String mobile) {
         for (JsonObject u : s.table("users")) {
             if (mobile != null && mobile.equals(text(u, "mobile"))) {
                 return u;

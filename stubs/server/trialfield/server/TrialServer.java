@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -60,7 +59,8 @@ public class TrialServer {
     private volatile CountDownLatch held;
 
     private TrialServer(int port) throws IOException {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(openSeed(), StandardCharsets.UTF_8)).getAsJsonObject();
+        InputStream in = TrialServer.class.getResourceAsStream("/seed.json");
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement row : e.getValue().getAsJsonArray()) {
@@ -100,11 +100,6 @@ public class TrialServer {
         TrialServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.verbose = true;
         System.out.println("TrialServer listening on http://127.0.0.1:" + server.port() + "/");
-    }
-
-    private static InputStream openSeed() throws IOException {
-        InputStream in = TrialServer.class.getResourceAsStream("/seed.json");
-        return in != null ? in : new FileInputStream("stubs/server/seed.json");
     }
 
     // ---- registry

@@ -12,13 +12,7 @@ class UserRoutes {
 
     static void register(TrialServer s) {
         s.open("pmUser/login", req -> {
-            String mobile = req.str("userName");
-            JsonObject user = null;
-            for (JsonObject u : s.table("users")) {
-                if (mobile != null && mobile.equals(text(u, "mobile"))) {
-                    user = u;
-                }
-            }
+            JsonObject user = ToolRoutes.byMobile(s, req.str("userName"));
             if (user == null) {
                 throw fail(400, "该手机号未注册");
             }

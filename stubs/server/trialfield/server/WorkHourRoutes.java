@@ -37,7 +37,7 @@ class WorkHourRoutes {
 
     static void register(TrialServer s) {
         s.route("pmJobSubmit/jobTypes", req -> {
-            JsonObject site = memberSite(s, req, req.pathInt(1));
+            JsonObject site = ProjectRoutes.memberSite(s, req, req.pathInt(1));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject t : s.table("jobTypes")) {
                 if (num(t, "siteId") == num(site, "siteId") && num(t, "projectId") == req.pathInt(0)) {
@@ -52,7 +52,7 @@ class WorkHourRoutes {
         // id 0 creates a record, any other id updates the user's record of that id
         for (String form : FORMS) {
             s.route("pmJobSubmit/" + form, req -> {
-                memberSite(s, req, req.integer("siteId", 0));
+                ProjectRoutes.memberSite(s, req, req.integer("siteId", 0));
                 JsonObject row;
                 if (req.integer("id", 0) == 0) {
                     row = new JsonObject();
@@ -90,7 +90,7 @@ class WorkHourRoutes {
             return null;
         });
         s.route("pmSubject/searchSubjects", req -> {
-            memberSite(s, req, req.integer("siteId", 0));
+            ProjectRoutes.memberSite(s, req, req.integer("siteId", 0));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject subject : s.table("subjects")) {
                 if (num(subject, "siteId") == req.integer("siteId", 0)
@@ -120,7 +120,7 @@ class WorkHourRoutes {
             if (subject == null) {
                 throw fail(404, "受试者不存在");
             }
-            memberSite(s, req, num(subject, "siteId"));
+            ProjectRoutes.memberSite(s, req, num(subject, "siteId"));
             StringBuilder tip = new StringBuilder();
             for (JsonObject v : s.table("visitPlans")) {
                 if (num(v, "projectId") == num(subject, "projectId")
@@ -136,16 +136,6 @@ class WorkHourRoutes {
             out.addProperty("tip", tip.length() == 0 ? "尚未随机，无计划访视" : tip.toString().trim());
             return out;
         });
-    }
-
-    /** The site, if the token's user is a member of it. */
-    private static JsonObject memberSite(TrialServer s, Req req, int siteId) {
-        for (JsonObject m : s.table("siteMembers")) {
-            if (num(m, "userId") == req.userId() && num(m, "siteId") == siteId) {
-                return s.find("sites", "siteId", siteId);
-            }
-        }
-        throw fail(403, "您不是该中心的成员");
     }
 
     /** The user's record of the id. */
