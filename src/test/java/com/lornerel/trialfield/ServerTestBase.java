@@ -117,6 +117,19 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Clicks the first view under root that shows the text and takes the click. */
+    protected static boolean click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (click(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Every text shown under the view (hidden parts left out), in tree order. */
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

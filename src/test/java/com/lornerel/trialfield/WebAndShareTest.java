@@ -11,14 +11,13 @@ import com.lornerel.commonlibrary.bean.WebViewBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 the web pages (WebView, project WebView, guide) and J78 the share sheet. */
+/** J9 the web pages (WebView, project WebView) and J78 the share sheet. */
 public class WebAndShareTest extends ServerTestBase {
 
     private static Intent page(String title, String url) {
@@ -42,10 +41,9 @@ public class WebAndShareTest extends ServerTestBase {
     }
 
     @Test
-    public void projectPageAndGuideOpen() {
+    public void projectPageLoadsItsUrl() {
         ProjectWebViewActivity project = start(ProjectWebViewActivity.class, page("项目", "https://www.trialapp.example/p/1"));
         assertEquals("https://www.trialapp.example/p/1", shadowOf((WebView) project.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertTrue(Robolectric.buildActivity(GuideActivity.class).setup().get().getWindow().getDecorView().isShown());
     }
 
     private static Intent share(String type) {

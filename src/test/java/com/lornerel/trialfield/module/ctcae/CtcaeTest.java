@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J72 categories, terms and search; J73 a term's grades. */
+/** J72 categories, terms and a term's grades; J73 search. */
 public class CtcaeTest extends ServerTestBase {
 
     @Test

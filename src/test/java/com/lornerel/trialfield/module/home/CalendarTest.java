@@ -172,20 +172,8 @@ public class CalendarTest extends ServerTestBase {
             calendar.scrollToPre();
         }
         ShadowToast.reset();
-        tap(calendar, String.valueOf(day));
+        click(calendar, String.valueOf(day));
         waitUntil(() -> visits().getExpandableListAdapter().getGroupCount() > 0);
-    }
-
-    private static boolean tap(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (tap(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private ExpandableListView visits() {

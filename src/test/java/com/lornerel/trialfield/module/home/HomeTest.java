@@ -61,8 +61,8 @@ public class HomeTest extends ServerTestBase {
         home.findViewById(R.id.iv_avater).performClick();
         View side = popup().getContentView();
         assertEquals("王晓明", ((TextView) side.findViewById(R.id.tv_use_name)).getText().toString());
-        String slogan = ((TextView) side.findViewById(R.id.tv_user_desc)).getText().toString();
-        assertTrue(server.table("slogans").stream().anyMatch(s -> s.get("slogan").getAsString().equals(slogan)));
+        TextView slogan = side.findViewById(R.id.tv_user_desc);
+        waitUntil(() -> server.table("slogans").stream().anyMatch(s -> s.get("slogan").getAsString().equals(slogan.getText().toString())));
         side.findViewById(R.id.ll_share_small_programe).performClick();
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
         side.findViewById(R.id.ll_more_settings).performClick();
@@ -94,7 +94,7 @@ public class HomeTest extends ServerTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         // the unread messages run in the marquee
         View marquee = home.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.marquee_text_view);
-        assertTrue(server.table("messages").stream().anyMatch(m -> texts(marquee).contains(m.get("messageTitle").getAsString())));
+        waitUntil(() -> server.table("messages").stream().anyMatch(m -> texts(marquee).contains(m.get("messageTitle").getAsString())));
         View first = row(list, 0);
         List<String> shown = texts(first);
         assertTrue(shown.contains("北京协和医院"));
@@ -261,7 +261,7 @@ public class HomeTest extends ServerTestBase {
     }
 
     @Test
-    public void backAsksForASecondPressWithinTwoSeconds() {
+    public void backWarnsAgainAfterTwoSeconds() {
         loginFirstUser();
         HomeActivity home = start(HomeActivity.class, new Intent());
         ShadowToast.reset();
@@ -299,19 +299,5 @@ public class HomeTest extends ServerTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static boolean click(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (click(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -2,8 +2,10 @@ package com.lornerel.trialfield.module.message;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.lornerel.commonlibrary.bean.MessagesBean;
 import com.lornerel.commonlibrary.util.gson.GsonUtils;
 import com.lornerel.trialfield.R;
@@ -33,7 +35,7 @@ public class MessageTest extends ServerTestBase {
     }
 
     @Test
-    public void categoryListsPagesAndDeletes() {
+    public void categoryListsAndDeletes() {
         loginFirstUser();
         MessageCenterTypeListActivity activity = start(MessageCenterTypeListActivity.class,
                 new Intent().putExtra("messageCategory", 1));
@@ -49,30 +51,15 @@ public class MessageTest extends ServerTestBase {
     }
 
     @Test
-    public void detailMarksTheMessageRead() {
+    public void detailShowsTheMessageAndMarksItRead() {
         loginFirstUser();
-        int unreadBefore = countUnread();
-        MessagesBean message = GsonUtils.getGson().fromJson("{messageId:" + firstUnreadId() + "}", MessagesBean.class);
+        JsonObject unread = server.find("messages", "messageId", 2);
+        MessagesBean message = GsonUtils.getGson().fromJson("{messageId:2}", MessagesBean.class);
         MessageDetailActivity activity = start(MessageDetailActivity.class,
                 new Intent().putExtra("messageContent", message));
-        waitUntil(() -> countUnread() == unreadBefore - 1);
-        assertTrue(activity.findViewById(R.id.web_view) != null);
-    }
-
-    private int countUnread() {
-        int n = 0;
-        for (com.google.gson.JsonObject m : server.table("messages")) {
-            if (m.has("read") && !m.get("read").getAsBoolean()) n++;
-        }
-        return n;
-    }
-
-    private int firstUnreadId() {
-        for (com.google.gson.JsonObject m : server.table("messages")) {
-            if (m.has("read") && !m.get("read").getAsBoolean() && m.get("userId").getAsInt() == 1) {
-                return m.get("messageId").getAsInt();
-            }
-        }
-        throw new AssertionError("no unread message");
+        WebView web = activity.findViewById(R.id.web_view);
+        waitUntil(() -> Shadows.shadowOf(web).getLastLoadData() != null);
+        assertEquals(unread.get("messageContent").getAsString(), Shadows.shadowOf(web).getLastLoadData().data);
+        assertTrue(unread.get("read").getAsBoolean());
     }
 }

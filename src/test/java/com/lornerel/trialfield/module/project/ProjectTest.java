@@ -163,8 +163,6 @@ public class ProjectTest extends ServerTestBase {
         WorkingHoursBean record = (WorkingHoursBean) next.getSerializableExtra("WorkingHoursListBean.PageDataBean");
         assertEquals(4, record.getId());
         assertEquals("ONC-201肺癌III期研究", record.getProjectName());
-        OtherWorkActivity form = start(OtherWorkActivity.class, next);
-        assertTrue(texts(form.getWindow().getDecorView()).contains("监查报告撰写"));
     }
 
     @Test

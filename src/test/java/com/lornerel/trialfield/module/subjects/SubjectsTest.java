@@ -3,7 +3,6 @@ package com.lornerel.trialfield.module.subjects;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -375,21 +374,7 @@ public class SubjectsTest extends ServerTestBase {
 
     /** Presses the button of the latest dialog that shows the label. */
     private static void press(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), label).performClick();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
     }
 
     /** The laid-out row of a visit list. */

@@ -2,13 +2,10 @@ package com.lornerel.trialfield.module.project.work_hour;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,8 +25,6 @@ import com.lornerel.trialfield.ServerTestBase;
 import com.lornerel.trialfield.module.project.work_hour.util.WorkHourLabels;
 import com.lornerel.trialfield.view.CommonItemLayout;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,20 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J37 choose a work-hour type, J38-J47 the ten forms, J48 delete a record. */
 public class WorkHourTest extends ServerTestBase {
 
-    private final List<Activity> started = new ArrayList<>();
-
     @Before
     public void login() {
         loginFirstUser();
-    }
-
-    @After
-    public void unregister() {
-        for (Activity a : started) {
-            if (EventBus.getDefault().isRegistered(a)) {
-                EventBus.getDefault().unregister(a);
-            }
-        }
     }
 
     @Test
@@ -71,7 +55,7 @@ public class WorkHourTest extends ServerTestBase {
         ProjectListBean.SitesBean site = GsonUtils.getGson().fromJson(
                 "{siteId:1,projectId:1,projectName:'ONC',siteName:'北京协和医院',displayName:'呼吸与危重症医学科'}",
                 ProjectListBean.SitesBean.class);
-        SelectWorkHourTypeActivity activity = open(SelectWorkHourTypeActivity.class,
+        SelectWorkHourTypeActivity activity = start(SelectWorkHourTypeActivity.class,
                 new Intent().putExtra("ProjectListBean.SitesBean", site));
         RecyclerView list = activity.findViewById(R.id.rv_recyclerView);
         // header, codes 1-8, spacer, 9, spacer, 99; code 10 is dropped
@@ -118,7 +102,7 @@ public class WorkHourTest extends ServerTestBase {
         activity.findViewById(R.id.ll_documents_name).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra("site_id", 0));
-        EthicSubmitSelectDocActivity docs = open(EthicSubmitSelectDocActivity.class, intent);
+        EthicSubmitSelectDocActivity docs = start(EthicSubmitSelectDocActivity.class, intent);
         RecyclerView list = docs.findViewById(R.id.rv_recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
@@ -168,7 +152,7 @@ public class WorkHourTest extends ServerTestBase {
     public void saeReportWithPickedSubjectsIsSaved() {
         SaeReportActivity activity = newForm(SaeReportActivity.class, "5");
         activity.findViewById(R.id.ll_select_subject).performClick();
-        SaeReportSelectSubjectsActivity select = open(SaeReportSelectSubjectsActivity.class,
+        SaeReportSelectSubjectsActivity select = start(SaeReportSelectSubjectsActivity.class,
                 shadowOf(activity).getNextStartedActivity());
         RecyclerView list = select.findViewById(R.id.rv_recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
@@ -196,12 +180,12 @@ public class WorkHourTest extends ServerTestBase {
         activity.findViewById(R.id.iv_notice).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(10, intent.getIntExtra("visitType", 0));
-        TextView sae = open(MattersNeedingAttentionActivity.class, intent)
+        TextView sae = start(MattersNeedingAttentionActivity.class, intent)
                 .findViewById(R.id.tv_planned_interview_matters_needing_attention);
         waitUntil(() -> sae.getText().toString().contains("PI 张建国"));
         assertTrue(sae.getText().toString().startsWith("获知SAE后24小时内"));
 
-        TextView visit = open(MattersNeedingAttentionActivity.class,
+        TextView visit = start(MattersNeedingAttentionActivity.class,
                 new Intent().putExtra("visitType", 4).putExtra("subjectId", 1))
                 .findViewById(R.id.tv_planned_interview_matters_needing_attention);
         waitUntil(() -> visit.getText().length() > 0);
@@ -265,7 +249,7 @@ public class WorkHourTest extends ServerTestBase {
 
     @Test
     public void editingARecordUpdatesIt() {
-        OtherWorkActivity activity = open(OtherWorkActivity.class,
+        OtherWorkActivity activity = start(OtherWorkActivity.class,
                 new Intent().putExtra("WorkingHoursListBean.PageDataBean", record(4)));
         assertEquals("监查报告撰写", ((EditText) activity.findViewById(R.id.et_job_type_name)).getText().toString());
         assertEquals("2024-05-15", ((CommonItemLayout) activity.findViewById(R.id.tv_site_submit_date)).getRightTextString());
@@ -280,23 +264,23 @@ public class WorkHourTest extends ServerTestBase {
 
     @Test
     public void deletingARecordRemovesIt() {
-        SubjectVisitActivity activity = open(SubjectVisitActivity.class,
+        SubjectVisitActivity activity = start(SubjectVisitActivity.class,
                 new Intent().putExtra("WorkingHoursListBean.PageDataBean", record(3)));
         activity.findViewById(R.id.tv_delete_work_hour).performClick();
-        clickText(ShadowDialog.getLatestDialog(), "确认");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         waitUntil(activity::isFinishing);
         assertNull(server.find("jobSubmits", "id", 3));
     }
 
     @Test
     public void deletingAGoneRecordShowsTheServerMessage() {
-        SaeReportActivity activity = open(SaeReportActivity.class,
+        SaeReportActivity activity = start(SaeReportActivity.class,
                 new Intent().putExtra("WorkingHoursListBean.PageDataBean", record(2)));
         assertEquals("S001 ( WJJ ) \nS003 ( LXL ) ",
                 ((TextView) activity.findViewById(R.id.tv_select_subject)).getText().toString());
         server.table("jobSubmits").remove(server.find("jobSubmits", "id", 2));
         activity.findViewById(R.id.tv_delete_work_hour).performClick();
-        clickText(ShadowDialog.getLatestDialog(), "确认");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         waitUntil(() -> "工时记录不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
@@ -386,12 +370,6 @@ public class WorkHourTest extends ServerTestBase {
 
     // ---- helpers
 
-    private <A extends Activity> A open(Class<A> cls, Intent intent) {
-        A activity = start(cls, intent);
-        started.add(activity);
-        return activity;
-    }
-
     private JsonObject jobType(String code) {
         for (JsonObject t : server.table("jobTypes")) {
             if (t.get("siteId").getAsInt() == 1 && t.get("jobCode").getAsString().equals(code)) {
@@ -406,7 +384,7 @@ public class WorkHourTest extends ServerTestBase {
         JsonObject type = jobType(code).deepCopy();
         type.addProperty("projectName", "ONC");
         type.addProperty("siteName", "呼吸与危重症医学科");
-        return open(cls, new Intent().putExtra("SelectWorkHourTypeListBean",
+        return start(cls, new Intent().putExtra("SelectWorkHourTypeListBean",
                 GsonUtils.getGson().fromJson(type, SelectWorkHourTypeListBean.class)));
     }
 
@@ -428,22 +406,6 @@ public class WorkHourTest extends ServerTestBase {
         shadowOf(dialog).clickOnItem(index);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        List<View> found = new ArrayList<>();
-        find(dialog.getWindow().getDecorView(), text, found);
-        found.get(0).performClick();
-    }
-
-    private static void find(View view, String text, List<View> out) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            out.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), text, out);
-            }
-        }
     }
 
     /** Saves the form, waits until it closes and reads the newest record back from the server. */
