@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BaiduMap (SDK not served): it keeps the
-// overlays and the map status it is given (getOverlays() is the stand-in's own accessor).
+// overlays it is given (getOverlays() is the stand-in's own accessor); there is no map to move.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -8,15 +8,8 @@ import java.util.List;
 public class BaiduMap {
 
     private final List<OverlayOptions> overlays = new ArrayList<>();
-    private MapStatus mapStatus = new MapStatus.Builder().build();
-    private boolean myLocationEnabled;
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void addOverlay(OverlayOptions options) {
@@ -28,10 +21,5 @@ public class BaiduMap {
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        mapStatus = update.mapStatus;
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
     }
 }

@@ -36,16 +36,16 @@ public class GetRequest<T> {
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(call, callback, new Response<T>(null, null, e), false);
+                deliver(call, callback, new Response<T>(null), false);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response rawResponse) {
                 try {
                     T body = callback.convertResponse(rawResponse);
-                    deliver(call, callback, new Response<>(body, rawResponse, null), true);
+                    deliver(call, callback, new Response<>(body), true);
                 } catch (Throwable e) {
-                    deliver(call, callback, new Response<T>(null, rawResponse, e), false);
+                    deliver(call, callback, new Response<T>(null), false);
                 } finally {
                     rawResponse.close();
                 }
