@@ -45,10 +45,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(20, 0, 20, 0);
+            tab.setSingleLine(true);
             CharSequence title = adapter.getPageTitle(i);
             tab.setText(title == null ? "" : title);
             tab.setOnClickListener(v -> viewPager.setCurrentItem(position));
-            tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            // Tabs share a wide strip and scroll when their titles need more room.
+            tabsContainer.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
         }
         updateTabs();
     }
