@@ -135,7 +135,8 @@ public class HttpClient {
         }
     }
 
-    private static String fullUrl(String url) {
+    /** url resolved against AppConfig.baseUrl, unless it is absolute already. */
+    public static String fullUrl(String url) {
         if (url.startsWith("http://") || url.startsWith("https://")) {
             return url;
         }

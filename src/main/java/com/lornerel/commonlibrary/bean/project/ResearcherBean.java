@@ -1,28 +1,11 @@
 package com.lornerel.commonlibrary.bean.project;
 
-public class ResearcherBean {
+import com.lornerel.commonlibrary.bean.DoctorBean;
 
-    private int id;
-    private String name;
-    private String avatar;
+public class ResearcherBean extends DoctorBean {
+
     private String hospitalName;
     private String departmentName;
-    private String titleMedicalName;
-    private String titleEducationalName;
-    private int piCount;
-    private int subICount;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
 
     public String getHospitalName() {
         return hospitalName;
@@ -30,21 +13,5 @@ public class ResearcherBean {
 
     public String getDepartmentName() {
         return departmentName;
-    }
-
-    public String getTitleMedicalName() {
-        return titleMedicalName;
-    }
-
-    public String getTitleEducationalName() {
-        return titleEducationalName;
-    }
-
-    public int getPiCount() {
-        return piCount;
-    }
-
-    public int getSubICount() {
-        return subICount;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.lornerel.commonlibrary.config.AppConfig;
+import com.lornerel.commonlibrary.http.HttpClient;
 
 /**
  * Image loading over Glide. Absolute URLs are loaded as they are; buildImageUrl resolves a
@@ -43,10 +43,6 @@ public class ImageLoader {
      * The absolute URL of an image path; the view is the one the image is meant for.
      */
     public static String buildImageUrl(ImageView imageView, String path) {
-        if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) {
-            return path;
-        }
-        String base = AppConfig.baseUrl.endsWith("/") ? AppConfig.baseUrl : AppConfig.baseUrl + "/";
-        return base + (path.startsWith("/") ? path.substring(1) : path);
+        return TextUtils.isEmpty(path) ? path : HttpClient.fullUrl(path);
     }
 }
