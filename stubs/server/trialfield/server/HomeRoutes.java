@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import static trialfield.server.TrialServer.fail;
+import static trialfield.server.TrialServer.groups;
 import static trialfield.server.TrialServer.num;
 import static trialfield.server.TrialServer.pick;
 import static trialfield.server.TrialServer.search;
@@ -54,19 +55,7 @@ class HomeRoutes {
             if (!s.checkSms(mobile, req.str("smsCode"))) {
                 throw fail(400, "验证码错误");
             }
-            String unionId = req.str("unionId");
-            if (unionId == null || unionId.isEmpty()) {
-                throw fail(400, "微信授权失败");
-            }
-            for (JsonObject u : s.table("users")) {
-                if (unionId.equals(text(u, "unionId")) && u != user) {
-                    throw fail(400, "该微信已绑定其他账号");
-                }
-            }
-            user.addProperty("unionId", unionId);
-            user.addProperty("openId", req.str("openId"));
-            user.addProperty("avatarWechat", req.str("avatar"));
-            return UserRoutes.userInfo(user, s.login(user));
+            return ToolRoutes.bindWechat(s, req, user);
         });
         s.route("pmUser/modifyPassword", req -> {
             String password = req.str("password");
@@ -117,10 +106,8 @@ class HomeRoutes {
                 detail.addProperty("id", num(e.getValue().get(0), "siteId"));
                 detail.addProperty("addressLogo", "");
                 Set<Integer> trials = new LinkedHashSet<>();
-                for (JsonObject site : s.table("sites")) {
-                    if (num(site, "hospitalId") == e.getKey()) {
-                        trials.add(num(site, "projectId"));
-                    }
+                for (JsonObject site : SiteRoutes.of(s, "sites", e.getKey())) {
+                    trials.add(num(site, "projectId"));
                 }
                 detail.addProperty("trialCount", trials.size());
                 detail.addProperty("doctorCount", SiteRoutes.of(s, "doctors", e.getKey()).size());
@@ -130,15 +117,14 @@ class HomeRoutes {
                     for (JsonObject c : s.table("clockIns")) {
                         clockIns += num(c, "userId") == req.userId() && num(c, "siteId") == num(site, "siteId") ? 1 : 0;
                     }
-                    JsonObject project = new JsonObject();
-                    project.addProperty("id", num(site, "projectId"));
-                    project.addProperty("name", text(s.find("projects", "projectId", num(site, "projectId")), "projectName"));
-                    projects.add(project);
+                    projects.add(PeopleRoutes.idName(num(site, "projectId"),
+                            text(s.find("projects", "projectId", num(site, "projectId")), "projectName")));
                 }
                 detail.addProperty("clockInCount", clockIns);
                 detail.add("siteProjects", projects);
                 JsonObject bean = pick(h, "hospitalId", "logo");
-                bean.addProperty("distance", distance(req.str("latitude"), req.str("longitude"), h));
+                double metres = ProjectRoutes.distance(req, h);
+                bean.addProperty("distance", metres == Double.MAX_VALUE ? 0 : (int) Math.round(metres));
                 for (JsonObject w : s.table("weather")) {
                     if (num(w, "hospitalId") == e.getKey()) {
                         bean = merge(bean, pick(w, "tmpMin", "tmpMax", "condTxtDay", "condTypeDay"));
@@ -182,14 +168,7 @@ class HomeRoutes {
                     groups.computeIfAbsent(initial(text(c, "nickName")), k -> new JsonArray()).add(c);
                 }
             }
-            List<JsonObject> out = new ArrayList<>();
-            for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
-                JsonObject group = new JsonObject();
-                group.addProperty("key", g.getKey());
-                group.add("list", g.getValue());
-                out.add(group);
-            }
-            return out;
+            return groups(groups, "key", "list");
         });
         // the visits of the user's subjects on the day: bookable in their window (1), booked (2) or done (3)
         s.route("subjectVisit/userSubjectVisit", req -> {
@@ -212,39 +191,14 @@ class HomeRoutes {
                     groups.computeIfAbsent(project, k -> new JsonArray()).add(row);
                 }
             }
-            List<JsonObject> out = new ArrayList<>();
-            for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
-                JsonObject group = new JsonObject();
-                group.addProperty("key", g.getKey());
-                group.add("list", g.getValue());
-                out.add(group);
-            }
-            return out;
+            return groups(groups, "key", "list");
         });
-        s.route("subjectVisit/bookVisit", req -> {
-            JsonObject v = openVisit(s, req, req.integer("subjectVisitId", 0));
-            if (req.str("bookVisitTime") == null || req.str("bookVisitTime").isEmpty()) {
-                throw fail(400, "请选择预约日期");
-            }
-            v.addProperty("bookVisitTime", req.str("bookVisitTime"));
-            v.addProperty("notFinishFlag", 0);
-            v.addProperty("visitState", 2);
-            return null;
-        });
+        s.route("subjectVisit/bookVisit", req -> date(s, req, "bookVisitTime", "请选择预约日期"));
         s.route("subjectVisit/noFinishVisit", req -> {
             openVisit(s, req, req.pathInt(0)).addProperty("notFinishFlag", 1);
             return null;
         });
-        s.route("subjectVisit/completeVisit", req -> {
-            JsonObject v = openVisit(s, req, req.integer("subjectVisitId", 0));
-            if (req.str("actualVisitTime") == null || req.str("actualVisitTime").isEmpty()) {
-                throw fail(400, "请选择访视日期");
-            }
-            v.addProperty("actualVisitTime", req.str("actualVisitTime"));
-            v.addProperty("notFinishFlag", 0);
-            v.addProperty("visitState", 3);
-            return null;
-        });
+        s.route("subjectVisit/completeVisit", req -> date(s, req, "actualVisitTime", "请选择访视日期"));
         // the user's monitor visits not yet over, the soonest first, with the days until they start
         s.route("pmProjectCooperation/list/needDoTask", req -> {
             LocalDate today = LocalDate.now();
@@ -315,24 +269,31 @@ class HomeRoutes {
         if (v == null) {
             throw fail(404, "访视不存在");
         }
-        if (!userSites(s, req.userId()).contains(s.find("sites", "siteId", num(v, "siteId")))) {
-            throw fail(403, "您不是该中心的成员");
-        }
+        ProjectRoutes.memberSite(s, req, num(v, "siteId"));
         if (!text(v, "actualVisitTime").isEmpty()) {
             throw fail(400, "该访视已完成");
         }
         return v;
     }
 
+    /** Sets the date field (booked or actual) of the request's open visit, which is then no longer missed. */
+    private static Object date(TrialServer s, Req req, String field, String missing) {
+        JsonObject v = openVisit(s, req, req.integer("subjectVisitId", 0));
+        if (req.str(field) == null || req.str(field).isEmpty()) {
+            throw fail(400, missing);
+        }
+        v.addProperty(field, req.str(field));
+        v.addProperty("notFinishFlag", 0);
+        SubjectRoutes.state(v);
+        return null;
+    }
+
     /** The sites (rows of "sites") where the user is a member. */
     static List<JsonObject> userSites(TrialServer s, int userId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject site : s.table("sites")) {
-            for (JsonObject m : s.table("siteMembers")) {
-                if (num(m, "userId") == userId && num(m, "siteId") == num(site, "siteId")) {
-                    out.add(site);
-                    break;
-                }
+            if (SiteRoutes.member(s, userId, num(site, "siteId"))) {
+                out.add(site);
             }
         }
         return out;
@@ -355,20 +316,6 @@ class HomeRoutes {
         c.addProperty("siteId", num(site, "siteId"));
         c.addProperty("contactMessage", contact);
         return c;
-    }
-
-    /** Great-circle distance in metres; 0 when the position sent is not a number. */
-    private static int distance(String lat, String lng, JsonObject hospital) {
-        try {
-            double la1 = Math.toRadians(Double.parseDouble(lat));
-            double la2 = Math.toRadians(Double.parseDouble(text(hospital, "latitude")));
-            double dLa = la2 - la1;
-            double dLo = Math.toRadians(Double.parseDouble(text(hospital, "longitude")) - Double.parseDouble(lng));
-            double a = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
-            return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 
     // GB2312 orders its first-level characters by pinyin: the first area-position code of each initial

@@ -131,15 +131,8 @@ class PeopleRoutes {
         s.route("pmUser/siteUser/idName", req -> {
             int siteId = req.pathInt(0);
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject m : s.table("siteMembers")) {
-                if (num(m, "siteId") == siteId) {
-                    out.add(idName(num(m, "userId"), text(s.find("users", "id", num(m, "userId")), "nickName")));
-                }
-            }
-            for (JsonObject st : s.table("staff")) {
-                if (num(st, "siteId") == siteId) {
-                    out.add(idName(num(st, "userId"), text(st, "userName")));
-                }
+            for (JsonObject e : SubjectRoutes.employees(s, siteId).values()) {
+                out.add(idName(num(e, "userId"), text(e, "userName")));
             }
             return out;
         });
@@ -165,7 +158,7 @@ class PeopleRoutes {
         return out;
     }
 
-    private static JsonObject idName(int id, String name) {
+    static JsonObject idName(int id, String name) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.addProperty("name", name);

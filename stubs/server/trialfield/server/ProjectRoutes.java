@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import static trialfield.server.TrialServer.fail;
+import static trialfield.server.TrialServer.groups;
 import static trialfield.server.TrialServer.num;
 import static trialfield.server.TrialServer.page;
 import static trialfield.server.TrialServer.pick;
@@ -82,31 +83,21 @@ class ProjectRoutes {
         s.route("userSite/employee", req -> {
             JsonObject site = memberSite(s, req, req.pathInt(1));
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject m : s.table("siteMembers")) {
-                if (num(m, "siteId") == num(site, "siteId")) {
-                    rows.add(employee(m, text(s.find("users", "id", num(m, "userId")), "nickName"), site));
-                }
-            }
-            for (JsonObject m : s.table("staff")) {
-                if (num(m, "siteId") == num(site, "siteId")) {
-                    rows.add(employee(m, text(m, "userName"), site));
-                }
+            for (JsonObject e : SubjectRoutes.employees(s, num(site, "siteId")).values()) {
+                JsonObject row = pick(e, "userId", "roleName", "userName");
+                row.addProperty("siteName", text(site, "siteName"));
+                rows.add(row);
             }
             return rows;
         });
         s.route("userProject/projectFile", req -> {
-            Map<String, JsonObject> folders = new LinkedHashMap<>();
+            Map<String, JsonArray> folders = new LinkedHashMap<>();
             for (JsonObject f : s.table("projectFiles")) {
                 if (num(f, "projectId") == req.pathInt(0)) {
-                    JsonObject folder = folders.computeIfAbsent(text(f, "folderName"), k -> new JsonObject());
-                    if (!folder.has("files")) {
-                        folder.addProperty("folderName", text(f, "folderName"));
-                        folder.add("files", new JsonArray());
-                    }
-                    folder.getAsJsonArray("files").add(pick(f, "fileName", "filePath"));
+                    folders.computeIfAbsent(text(f, "folderName"), k -> new JsonArray()).add(pick(f, "fileName", "filePath"));
                 }
             }
-            return new ArrayList<>(folders.values());
+            return groups(folders, "folderName", "files");
         });
         s.route("pmReport/list", req -> {
             memberSite(s, req, req.integer("siteId", 0));
@@ -182,14 +173,7 @@ class ProjectRoutes {
                     groups.computeIfAbsent(key, k -> new JsonArray()).add(row);
                 }
             }
-            List<JsonObject> out = new ArrayList<>();
-            for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
-                JsonObject group = new JsonObject();
-                group.addProperty("key", g.getKey());
-                group.add("list", g.getValue());
-                out.add(group);
-            }
-            return out;
+            return groups(groups, "key", "list");
         });
         s.route("pmTrial/trialIe", req -> {
             JsonObject out = new JsonObject();
@@ -225,21 +209,17 @@ class ProjectRoutes {
                     }
                 }
             }
-            Map<String, JsonObject> contents = new LinkedHashMap<>();
+            Map<String, JsonArray> contents = new LinkedHashMap<>();
             for (JsonObject item : s.table("visitItems")) {
                 if (num(item, "visitId") == visitId) {
-                    JsonObject c = contents.computeIfAbsent(text(item, "category"), k -> new JsonObject());
-                    if (!c.has("items")) {
-                        c.addProperty("category", text(item, "category"));
-                        c.add("items", new JsonArray());
-                    }
-                    c.getAsJsonArray("items").add(pick(item, "id", "visitId", "armCode", "category", "itemCn", "itemEn"));
+                    contents.computeIfAbsent(text(item, "category"), k -> new JsonArray())
+                            .add(pick(item, "id", "visitId", "armCode", "category", "itemCn", "itemEn"));
                 }
             }
             JsonObject out = new JsonObject();
             out.add("pmArms", arms);
             out.add("visits", visits);
-            out.add("pmVisitContents", TrialServer.GSON.toJsonTree(new ArrayList<>(contents.values())));
+            out.add("pmVisitContents", TrialServer.GSON.toJsonTree(groups(contents, "category", "items")));
             return out;
         });
     }
@@ -268,7 +248,7 @@ class ProjectRoutes {
     }
 
     /** Metres from the latitude and longitude sent to the hospital's (great circle); unknown is far. */
-    private static double distance(Req req, JsonObject hospital) {
+    static double distance(Req req, JsonObject hospital) {
         try {
             double lat1 = Math.toRadians(Double.parseDouble(req.str("latitude")));
             double lat2 = Math.toRadians(Double.parseDouble(text(hospital, "latitude")));
@@ -327,13 +307,6 @@ class ProjectRoutes {
         out.addProperty("projectId", num(site, "projectId"));
         out.addProperty("siteName", text(site, "siteName"));
         out.addProperty("displayName", text(site, "displayName"));
-        return out;
-    }
-
-    private static JsonObject employee(JsonObject member, String name, JsonObject site) {
-        JsonObject out = pick(member, "userId", "roleName");
-        out.addProperty("userName", name);
-        out.addProperty("siteName", text(site, "siteName"));
         return out;
     }
 

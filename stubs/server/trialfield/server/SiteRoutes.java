@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static trialfield.server.TrialServer.groups;
 import static trialfield.server.TrialServer.num;
 import static trialfield.server.TrialServer.page;
 import static trialfield.server.TrialServer.pick;
@@ -83,16 +84,12 @@ class SiteRoutes {
         s.route("userSite/intervalInfo", req -> intervals(s, req.pathInt(0), req.pathInt(1), req.pathInt(2)));
         // the hospital's safety contacts grouped by department, in the order they come
         s.route("userSite/saeInfo", req -> {
-            Map<String, JsonObject> byDepartment = new LinkedHashMap<>();
+            Map<String, JsonArray> byDepartment = new LinkedHashMap<>();
             for (JsonObject c : of(s, "saeContacts", req.pathInt(0))) {
-                JsonObject d = byDepartment.computeIfAbsent(text(c, "department"), k -> new JsonObject());
-                if (!d.has("list")) {
-                    d.addProperty("department", text(c, "department"));
-                    d.add("list", new JsonArray());
-                }
-                d.getAsJsonArray("list").add(pick(c, "branch", "tel", "fax", "email", "zipcode", "address", "remarks"));
+                byDepartment.computeIfAbsent(text(c, "department"), k -> new JsonArray())
+                        .add(pick(c, "branch", "tel", "fax", "email", "zipcode", "address", "remarks"));
             }
-            return new ArrayList<>(byDepartment.values());
+            return groups(byDepartment, "department", "list");
         });
     }
 

@@ -53,16 +53,11 @@ class SubjectRoutes {
                 }
                 JsonObject site = s.find("sites", "siteId", num(m, "siteId"));
                 JsonObject p = projects.computeIfAbsent(num(site, "projectId"), id -> {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("id", id);
-                    o.addProperty("name", text(s.find("projects", "projectId", id), "projectName"));
+                    JsonObject o = PeopleRoutes.idName(id, text(s.find("projects", "projectId", id), "projectName"));
                     o.add("siteIdNames", new JsonArray());
                     return o;
                 });
-                JsonObject idName = new JsonObject();
-                idName.addProperty("id", num(site, "siteId"));
-                idName.addProperty("name", text(site, "siteName"));
-                p.getAsJsonArray("siteIdNames").add(idName);
+                p.getAsJsonArray("siteIdNames").add(PeopleRoutes.idName(num(site, "siteId"), text(site, "siteName")));
             }
             return new ArrayList<>(projects.values());
         });
@@ -166,7 +161,7 @@ class SubjectRoutes {
                 }
             }
             v.addProperty("notFinishFlag", req.integer("notFinishFlag", num(v, "notFinishFlag")));
-            v.addProperty("visitState", !actual.isEmpty() ? 3 : text(v, "bookVisitTime").isEmpty() ? 1 : 2);
+            state(v);
             return null;
         });
         s.route("subjectVisit/outPlan", req -> {
@@ -240,7 +235,7 @@ class SubjectRoutes {
         });
     }
 
-    private static JsonObject subject(TrialServer s, int id) {
+    static JsonObject subject(TrialServer s, int id) {
         JsonObject row = s.find("subjects", "id", id);
         if (row == null) {
             throw fail(404, "受试者不存在");
@@ -250,9 +245,7 @@ class SubjectRoutes {
 
     /** The row (a subject or a site), if the user is a member of its site. */
     private static JsonObject own(TrialServer s, Req req, JsonObject row) {
-        if (!SiteRoutes.member(s, req.userId(), num(row, "siteId"))) {
-            throw fail(403, "您不是该中心的成员");
-        }
+        ProjectRoutes.memberSite(s, req, num(row, "siteId"));
         return row;
     }
 
@@ -366,6 +359,11 @@ class SubjectRoutes {
         }
     }
 
+    /** Sets the visit's state from its dates: 3 done, else 2 booked, else 1 to book. */
+    static void state(JsonObject v) {
+        v.addProperty("visitState", !text(v, "actualVisitTime").isEmpty() ? 3 : text(v, "bookVisitTime").isEmpty() ? 1 : 2);
+    }
+
     /** The visit's check items by category, ticked as its visitContent says. */
     static JsonArray contents(TrialServer s, JsonObject visit) {
         Set<String> ticked = new HashSet<>();
@@ -402,19 +400,19 @@ class SubjectRoutes {
         return out;
     }
 
-    /** The employees of a site by user id, each with userId, userName and roleType. */
-    private static Map<Integer, JsonObject> employees(TrialServer s, int siteId) {
+    /** A site's login members, then its other staff, by user id: each with userId, userName, roleType, roleName. */
+    static Map<Integer, JsonObject> employees(TrialServer s, int siteId) {
         Map<Integer, JsonObject> out = new LinkedHashMap<>();
         for (JsonObject m : s.table("siteMembers")) {
             if (num(m, "siteId") == siteId) {
-                JsonObject e = pick(m, "userId", "roleType");
+                JsonObject e = pick(m, "userId", "roleType", "roleName");
                 e.addProperty("userName", text(s.find("users", "id", num(m, "userId")), "nickName"));
                 out.put(num(m, "userId"), e);
             }
         }
         for (JsonObject st : s.table("staff")) {
             if (num(st, "siteId") == siteId) {
-                out.put(num(st, "userId"), pick(st, "userId", "userName", "roleType"));
+                out.put(num(st, "userId"), pick(st, "userId", "userName", "roleType", "roleName"));
             }
         }
         return out;

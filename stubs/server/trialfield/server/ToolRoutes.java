@@ -85,24 +85,26 @@ class ToolRoutes {
             user.addProperty("password", password);
             return null;
         });
-        s.route("pmUser/wx/bindOnLogin", req -> {
-            String unionId = req.str("unionId");
-            if (unionId == null || unionId.isEmpty()) {
-                throw fail(400, "微信授权失败");
+        s.route("pmUser/wx/bindOnLogin", req -> bindWechat(s, req, req.user()));
+    }
+
+    /** Binds the WeChat account sent to the user (unless another user has it) and logs the user in. */
+    static JsonObject bindWechat(TrialServer s, Req req, JsonObject user) {
+        String unionId = req.str("unionId");
+        if (unionId == null || unionId.isEmpty()) {
+            throw fail(400, "微信授权失败");
+        }
+        for (JsonObject u : s.table("users")) {
+            if (unionId.equals(text(u, "unionId")) && u != user) {
+                throw fail(400, "该微信已绑定其他账号");
             }
-            for (JsonObject u : s.table("users")) {
-                if (unionId.equals(text(u, "unionId")) && u != req.user()) {
-                    throw fail(400, "该微信已绑定其他账号");
-                }
-            }
-            JsonObject user = req.user();
-            user.addProperty("unionId", unionId);
-            user.addProperty("openId", req.str("openId"));
-            if (req.str("avatar") != null) {
-                user.addProperty("avatarWechat", req.str("avatar"));
-            }
-            return UserRoutes.userInfo(user, s.login(user));
-        });
+        }
+        user.addProperty("unionId", unionId);
+        user.addProperty("openId", req.str("openId"));
+        if (req.str("avatar") != null) {
+            user.addProperty("avatarWechat", req.str("avatar"));
+        }
+        return UserRoutes.userInfo(user, s.login(user));
     }
 
     /** The user of the mobile, or null. */

@@ -4,6 +4,7 @@ package trialfield.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -222,6 +223,18 @@ public class TrialServer {
         JsonObject out = new JsonObject();
         out.add("pageData", GSON.toJsonTree(slice(rows, req)));
         out.addProperty("totalSize", rows.size());
+        return out;
+    }
+
+    /** One object a group, in the map's order: {keyField: the key, listField: the group's rows}. */
+    public static List<JsonObject> groups(Map<String, JsonArray> groups, String keyField, String listField) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+            JsonObject group = new JsonObject();
+            group.addProperty(keyField, g.getKey());
+            group.add(listField, g.getValue());
+            out.add(group);
+        }
         return out;
     }
 

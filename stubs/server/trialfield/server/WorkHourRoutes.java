@@ -116,10 +116,7 @@ class WorkHourRoutes {
         });
         // type 4 (a visit outside the plan): the subject of the id and the windows of its planned visits
         s.route("pmVisit/tip", req -> {
-            JsonObject subject = s.find("subjects", "id", req.pathInt(0));
-            if (subject == null) {
-                throw fail(404, "受试者不存在");
-            }
+            JsonObject subject = SubjectRoutes.subject(s, req.pathInt(0));
             ProjectRoutes.memberSite(s, req, num(subject, "siteId"));
             StringBuilder tip = new StringBuilder();
             for (JsonObject v : s.table("visitPlans")) {
