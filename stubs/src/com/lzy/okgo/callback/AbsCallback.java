@@ -10,8 +10,4 @@ public abstract class AbsCallback<T> {
 
     /** Runs on the main thread. */
     public abstract void onSuccess(Response<T> response);
-
-    /** Runs on the main thread when the request or the conversion failed. */
-    public void onError(Response<T> response) {
-    }
 }

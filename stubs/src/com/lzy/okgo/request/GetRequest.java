@@ -1,5 +1,5 @@
 // Stand-in for OkGo 3.x's com.lzy.okgo.request.GetRequest (library not served): the response is
-// converted on okhttp's worker thread and delivered on the main thread; a cancelled call delivers nothing.
+// converted on okhttp's worker thread and delivered on the main thread; a failed or cancelled call delivers nothing.
 package com.lzy.okgo.request;
 
 import android.os.Handler;
@@ -36,32 +36,22 @@ public class GetRequest<T> {
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(call, callback, new Response<T>(null), false);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response rawResponse) {
                 try {
                     T body = callback.convertResponse(rawResponse);
-                    deliver(call, callback, new Response<>(body), true);
+                    MAIN.post(() -> {
+                        if (!call.isCanceled()) {
+                            callback.onSuccess(new Response<>(body));
+                        }
+                    });
                 } catch (Throwable e) {
-                    deliver(call, callback, new Response<T>(null), false);
+                    // a failed conversion delivers nothing, as a failed request does
                 } finally {
                     rawResponse.close();
                 }
-            }
-        });
-    }
-
-    private void deliver(Call call, AbsCallback<T> callback, Response<T> response, boolean success) {
-        MAIN.post(() -> {
-            if (call.isCanceled()) {
-                return;
-            }
-            if (success) {
-                callback.onSuccess(response);
-            } else {
-                callback.onError(response);
             }
         });
     }

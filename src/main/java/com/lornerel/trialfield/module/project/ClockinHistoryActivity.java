@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists clock-in history for one site. This class is the d handler, and each a_ call reloads the
- * whole list.
+ * Lists clock-in history for one site. This class is the refresh listener, and each onRefresh
+ * call reloads the whole list.
  */
 public class ClockinHistoryActivity extends Base1Activity implements OnRefreshListener {
 
@@ -96,7 +96,8 @@ public class ClockinHistoryActivity extends Base1Activity implements OnRefreshLi
     public void initListener() {
         super.initListener();
 
-        // This activity is registered as the d handler, so a_ calls end up in loadHistory.
+        // This activity is registered as the refresh listener, so onRefresh calls end up in
+        // loadHistory.
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.autoRefresh();
         findViewById(R.id.iv_arrow_left_black).setOnClickListener(v -> finish());
@@ -111,8 +112,6 @@ public class ClockinHistoryActivity extends Base1Activity implements OnRefreshLi
         HttpClient.getInstance().post("clockIn/history/list", params, tag, "", new ResponseCallback<HttpResult<List<ClockinHistoryListBean>>, List<ClockinHistoryListBean>>() {
             @Override
             public void onSuccess(List<ClockinHistoryListBean> result) {
-                // This unchecked cast relies on this endpoint's callback delivering a List of
-                // ClockinHistoryListBean.
                 onHistoryLoaded((List<ClockinHistoryListBean>) result);
             }
 

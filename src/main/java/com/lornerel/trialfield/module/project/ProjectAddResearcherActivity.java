@@ -137,8 +137,6 @@ public class ProjectAddResearcherActivity extends Base1Activity {
 
             @Override
             public void onSuccess(WorkingHoursListBean result) {
-                // The result is cast to WorkingHoursListBean; any other type throws
-                // ClassCastException here.
                 onResult((WorkingHoursListBean) result);
             }
 

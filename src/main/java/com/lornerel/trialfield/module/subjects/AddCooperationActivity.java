@@ -350,7 +350,6 @@ public class AddCooperationActivity extends Base1Activity {
         HttpClient.getInstance().get("userProject/projectSite/idName/list/1", null, tag, "", new ResponseCallback<HttpResult<List<ProjectSiteIdNameBean>>, List<ProjectSiteIdNameBean>>() {
             @Override
             public void onData(List<ProjectSiteIdNameBean> data) {
-                // The cast relies on the callback delivering a list of ProjectSiteIdNameBean.
                 setProjects((List<ProjectSiteIdNameBean>)data);
             }
 

@@ -250,7 +250,7 @@ public class AddSubjectsActivity extends Base1Activity {
      */
     public void openSubjectDetail(SubjectDetailBean bean) {
         // The subject id travels in SubjectRecord's count field under "subjects_bean".
-        // SubjectsDetailActivity.initData reads it back from there, so the key and field must stay
+        // SubjectsDetailActivity.initView reads it back from there, so the key and field must stay
         // in step.
         Intent intent = new Intent(this, SubjectsDetailActivity.class);
         SubjectRecord subjectRecord = new SubjectRecord();

@@ -89,8 +89,6 @@ public class DrugSafetyFragment extends BaseFragment implements OnRefreshListene
 
     /** 获取安全信息列表 */
     public void loadSafetyInfo () {
-        // The response is cast unchecked to List<DrugSafetyListBean>. A payload of another type
-        // fails only when its elements are read as DrugSafetyListBean.
         HttpClient.getInstance().get("userSite/saeInfo/" + hospitalId, requestParams, tag, "", new ResponseCallback<HttpResult<List<DrugSafetyListBean>>, List<DrugSafetyListBean>>() {
             @Override
             public void onResponse(List<DrugSafetyListBean> data) {

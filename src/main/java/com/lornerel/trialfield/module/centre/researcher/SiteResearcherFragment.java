@@ -181,7 +181,7 @@ public class SiteResearcherFragment extends BaseFragment implements OnLoadMoreLi
                 } else {
                     otherEmptyView.hide();
                 }
-                // Kept for the next a() call, which sends it back as totalSize.
+                // Kept for the next onLoadMore call, which sends it back as totalSize.
                 totalSize = listBean.getTotalSize();
                 otherAdapter.notifyDataSetChanged();
                 relevantAdapter.notifyDataSetChanged();

@@ -422,8 +422,6 @@ public class CalendarVisitFragment extends BaseFragment {
 
             @Override
             public void onData(List<SubjectVistListBean> data) {
-                // The callback hands back an untyped Object, which is cast to the list type this
-                // endpoint returns.
                 showSubjectVisits((List<SubjectVistListBean>) data);
             }
 

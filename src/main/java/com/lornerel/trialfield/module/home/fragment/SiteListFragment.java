@@ -121,7 +121,7 @@ public class SiteListFragment extends BaseFragment implements OnRefreshListener 
     @Override
     public void initListener(@Nullable View rootView) {
         super.initListener(rootView);
-        // Only the d listener is registered, so this list offers no load-more.
+        // Only the refresh listener is registered, so this list offers no load-more.
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
@@ -131,8 +131,8 @@ public class SiteListFragment extends BaseFragment implements OnRefreshListener 
     }
 
     /**
-     * Public, so it can be called from outside this class as well as from a_. Every call sends the
-     * same params.
+     * Public, so it can be called from outside this class as well as from onRefresh. Every call
+     * sends the same params.
      */
     public void loadSites() {
         HttpClient.getInstance().post("userSite/list", params, tag, "", new ResponseCallback<HttpResult<List<SiteListBean>>, List<SiteListBean>>() {

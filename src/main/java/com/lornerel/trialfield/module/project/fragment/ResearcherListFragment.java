@@ -131,7 +131,6 @@ public class ResearcherListFragment extends BaseFragment {
         HttpClient.getInstance().get("userProject/projectDoctor/" + siteId, null, TAG, "", new ResponseCallback<HttpResult<List<ResearcherBean>>, List<ResearcherBean>>() {
             @Override
             public void onData(List<ResearcherBean> data) {
-                // Unchecked cast: the response data is taken to be a List of ResearcherBean.
                 bindResearchers((List<ResearcherBean>) data);
             }
 

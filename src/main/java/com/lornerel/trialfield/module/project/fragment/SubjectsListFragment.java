@@ -174,7 +174,6 @@ public class SubjectsListFragment extends BaseFragment {
         HttpClient.getInstance().get("pmSubject/siteList/" + projectId + "/" + siteId, null, TAG, "", new ResponseCallback<HttpResult<List<SubjectsListBean>>, List<SubjectsListBean>>() {
             @Override
             public void onData(List<SubjectsListBean> data) {
-                // Unchecked cast: the response data is taken to be a List of SubjectsListBean.
                 bindSubjects((List<SubjectsListBean>) data);
             }
 

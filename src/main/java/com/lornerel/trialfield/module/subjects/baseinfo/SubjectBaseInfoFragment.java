@@ -671,8 +671,6 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
             @Override
             public void onData( List<ProjectSiteIdNameBean> data )
             {
-                // The callback expects data to already be a list of ProjectSiteIdNameBean;
-                // anything else fails this cast.
                 List<ProjectSiteIdNameBean> projects = ( List<ProjectSiteIdNameBean> ) data;
                 updateProjects( projects );
             }
