@@ -81,7 +81,7 @@ class ProjectRoutes {
         });
         // the site's members who log in, then its other staff
         s.route("userSite/employee", req -> {
-            JsonObject site = memberSite(s, req, req.pathInt(1));
+            JsonObject site = memberSite(s, req, s.projectSite(req.pathInt(0), req.pathInt(1)));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject e : SubjectRoutes.employees(s, num(site, "siteId")).values()) {
                 JsonObject row = pick(e, "userId", "roleName", "userName");
@@ -160,7 +160,7 @@ class ProjectRoutes {
         });
         // grouped by the initial of the name's pinyin; the window is that of the next visit not done
         s.route("pmSubject/siteList", req -> {
-            JsonObject site = memberSite(s, req, req.pathInt(1));
+            JsonObject site = memberSite(s, req, s.projectSite(req.pathInt(0), req.pathInt(1)));
             TreeMap<String, JsonArray> groups = new TreeMap<>();
             for (JsonObject subject : s.table("subjects")) {
                 if (num(subject, "siteId") == num(site, "siteId") && num(subject, "projectId") == req.pathInt(0)) {

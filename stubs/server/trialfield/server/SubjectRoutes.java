@@ -96,6 +96,15 @@ class SubjectRoutes {
                 for (Map.Entry<String, JsonElement> e : next.entrySet()) {
                     row.add(e.getKey(), e.getValue());
                 }
+                // the subject's visits move with it
+                for (String table : new String[]{"subjectVisits", "outPlanVisits"}) {
+                    for (JsonObject v : s.table(table)) {
+                        if (num(v, "subjectId") == id) {
+                            v.addProperty("projectId", num(row, "projectId"));
+                            v.addProperty("siteId", num(row, "siteId"));
+                        }
+                    }
+                }
             }
             if (num(row, "randomSuccess") == 1 && visitsOf(s, num(row, "id")).isEmpty()) {
                 makeVisits(s, row);

@@ -58,13 +58,13 @@ class ToolRoutes {
             }
             return rows;
         });
-        // smsType 2 (reset password) needs a registered mobile; 3 (bind WeChat) may be a new one
+        // smsType 2 (reset password) and 3 (bind WeChat) need a registered mobile
         s.open("public/sendsms", req -> {
             String mobile = req.str("mobile");
             if (mobile == null || mobile.isEmpty()) {
                 throw fail(400, "请输入您的手机号");
             }
-            if (req.integer("smsType", 0) == 2 && byMobile(s, mobile) == null) {
+            if (req.integer("smsType", 0) >= 2 && byMobile(s, mobile) == null) {
                 throw fail(400, "该手机号未注册");
             }
             s.sendSms(mobile);

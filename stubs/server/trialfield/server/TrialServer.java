@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -135,6 +136,22 @@ public class TrialServer {
             }
         }
         return null;
+    }
+
+    /**
+     * The project's own site at the hospital of the site sent: the sites tab sends one hospital's first
+     * site with every project of that hospital.
+     */
+    public synchronized int projectSite(int projectId, int siteId) {
+        JsonObject sent = find("sites", "siteId", siteId);
+        if (sent != null && num(sent, "projectId") != projectId) {
+            for (JsonObject site : table("sites")) {
+                if (num(site, "projectId") == projectId && num(site, "hospitalId") == num(sent, "hospitalId")) {
+                    return num(site, "siteId");
+                }
+            }
+        }
+        return siteId;
     }
 
     public synchronized int nextId(String table, String idField) {
@@ -311,6 +328,12 @@ public class TrialServer {
         req.user = userId == null ? null : find("users", "id", userId);
         if (req.user == null && needsUser.get(key)) {
             throw fail(401, "登录已失效，请重新登录");
+        }
+        // a request with a project and a site gets the project's own site at that hospital
+        int siteId = req.integer("siteId", 0);
+        int ownSite = projectSite(req.integer("projectId", 0), siteId);
+        if (ownSite != siteId) {
+            req.params.put("siteId", new JsonPrimitive(ownSite));
         }
         return routes.get(key).handle(req);
     }

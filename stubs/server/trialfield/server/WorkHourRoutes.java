@@ -37,7 +37,7 @@ class WorkHourRoutes {
 
     static void register(TrialServer s) {
         s.route("pmJobSubmit/jobTypes", req -> {
-            JsonObject site = ProjectRoutes.memberSite(s, req, req.pathInt(1));
+            JsonObject site = ProjectRoutes.memberSite(s, req, s.projectSite(req.pathInt(0), req.pathInt(1)));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject t : s.table("jobTypes")) {
                 if (num(t, "siteId") == num(site, "siteId") && num(t, "projectId") == req.pathInt(0)) {
@@ -163,7 +163,7 @@ class WorkHourRoutes {
             out.add(f, w.has(f) ? w.get(f) : new JsonPrimitive(0));
         }
         out.addProperty("projectName", text(s.find("projects", "projectId", num(w, "projectId")), "projectName"));
-        out.addProperty("siteName", text(s.find("sites", "siteId", num(w, "siteId")), "siteName"));
+        out.addProperty("siteName", text(s.find("sites", "siteId", num(w, "siteId")), "displayName"));
         JsonArray subjects = new JsonArray();
         String ids = text(w, "subjectsId");
         if (ids != null && !ids.isEmpty()) {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.util.location.AppHelper;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -18,7 +19,8 @@ public class MyRealApplication extends Application {
         super.onCreate();
         AppConfig.init(this);
         appHelper = AppHelper.getInstance(this);
-        // autoRefresh() needs a header, so every SmartRefreshLayout gets one
+        // autoRefresh() needs a header and finishLoadMore() a footer, so every SmartRefreshLayout gets both
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
     }
 }

@@ -3,6 +3,7 @@ package com.lornerel.trialfield.module.home;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -115,6 +116,12 @@ public class HomeTest extends ServerTestBase {
         ProjectListBean.SitesBean site = (ProjectListBean.SitesBean) project.getBundleExtra("ProjectListBean")
                 .getSerializable("ProjectListBean.SitesBean");
         assertEquals(2, site.getProjectId());
+        // the card sends its first site, ONC-201's; the tabs still show CVD-305's own site there
+        ViewPager tabs = start(ProjectDetailActivity.class, project).findViewById(R.id.view_page);
+        for (Object[] tab : new Object[][]{{2, "刘志刚  (LZG)   (S101)"}, {4, "陈芳"}, {6, "4月监查月报"}}) {
+            tabs.setCurrentItem((int) tab[0]);
+            waitUntil(() -> texts(tabs).contains(tab[1]));
+        }
 
         first.findViewById(R.id.tv_see_detail).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();

@@ -166,6 +166,16 @@ public class LoginTest extends ServerTestBase {
         assertTrue(login.isFinishing());
     }
 
+    @Test
+    public void bindSendsNoCodeToAnUnregisteredMobile() {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
+        BindMobileActivity bind = start(BindMobileActivity.class, new Intent().putExtra("unionId", "union-9"));
+        set(bind, R.id.et_phone, "13912345678");
+        bind.findViewById(R.id.tv_get_verification_code).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     private static void set(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
     }

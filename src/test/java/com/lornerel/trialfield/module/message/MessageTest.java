@@ -10,6 +10,8 @@ import com.lornerel.commonlibrary.bean.MessagesBean;
 import com.lornerel.commonlibrary.util.gson.GsonUtils;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -17,7 +19,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J69 message centre, J70 a category's messages and delete, J71 read a message. */
+/** J69 message centre, J70 a category's messages, paging and delete, J71 read a message. */
 public class MessageTest extends ServerTestBase {
 
     @Test
@@ -48,6 +50,26 @@ public class MessageTest extends ServerTestBase {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_delete).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(before - 1, server.table("messages").size());
+    }
+
+    @Test
+    public void loadsPageAfterPageThenRefreshes() {
+        loginFirstUser();
+        for (int i = 0; i < 11; i++) {
+            JsonObject copy = server.find("messages", "messageId", 10).deepCopy();
+            copy.addProperty("messageId", server.nextId("messages", "messageId"));
+            server.table("messages").add(copy);
+        }
+        MessageCenterTypeListActivity activity = start(MessageCenterTypeListActivity.class,
+                new Intent().putExtra("messageCategory", 4));
+        RecyclerView list = activity.findViewById(R.id.rv_recyclerView);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10 && refresh.getState() == RefreshState.None);
+
+        refresh.autoLoadMore();
+        waitUntil(() -> list.getAdapter().getItemCount() == 14 && refresh.getState() == RefreshState.None);
+        refresh.autoRefresh();
+        waitUntil(() -> list.getAdapter().getItemCount() == 10 && refresh.getState() == RefreshState.None);
     }
 
     @Test

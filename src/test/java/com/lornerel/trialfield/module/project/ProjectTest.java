@@ -58,6 +58,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,8 @@ public class ProjectTest extends ServerTestBase {
         ListView list = view(activity, WorkingHoursListFragment.class, R.id.list_view);
         waitUntil(() -> list.getAdapter().getCount() == 4);
         assertTrue(texts(list).contains("2024-05-15  监查报告撰写"));
+        // a type the adapter doesn't label shows no badge
+        assertNull(list.getChildAt(0).findViewById(R.id.tv_workhour_state).getBackground());
         shadowOf(list).performItemClick(0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OtherWorkActivity.class.getName(), next.getComponent().getClassName());

@@ -92,6 +92,9 @@ public class SubjectsTest extends ServerTestBase {
         activity.findViewById(R.id.iv_edit).performClick();
         activity.findViewById(R.id.ll_select_site).performClick();
         assertEquals("请先选择项目", ShadowToast.getTextOfLatestToast());
+        // moved to the project's other site, 北京大学人民医院
+        choose(openPicker(activity.findViewById(R.id.ll_select_project), 3), 0);
+        choose(openPicker(activity.findViewById(R.id.ll_select_site), 2), 1);
         ((EditText) activity.findViewById(R.id.et_name)).setText("李秀英");
         ((EditText) activity.findViewById(R.id.et_mobile_phone2)).setText("13911112222");
         activity.findViewById(R.id.tv_save_subjects_info).performClick();
@@ -99,6 +102,8 @@ public class SubjectsTest extends ServerTestBase {
         JsonObject row = server.find("subjects", "id", 2);
         assertEquals("13911112222", row.get("mobile2").getAsString());
         assertEquals("SC003", row.get("subjectFilterId").getAsString());
+        assertTrue(server.table("subjectVisits").stream()
+                .filter(v -> v.get("subjectId").getAsInt() == 2).allMatch(v -> v.get("siteId").getAsInt() == 2));
 
         activity.findViewById(R.id.iv_edit).performClick();
         activity.findViewById(R.id.tv_delete_subjects).performClick();

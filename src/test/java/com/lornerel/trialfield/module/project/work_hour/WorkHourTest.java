@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,6 +66,7 @@ public class WorkHourTest extends ServerTestBase {
         assertEquals("EDC填写", ((TextView) list.findViewHolderForAdapterPosition(8).itemView
                 .findViewById(R.id.tv_workhour_type_name)).getText().toString());
         assertEquals(102, list.getAdapter().getItemViewType(9));
+        assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.iv_hook).getVisibility());
 
         list.findViewHolderForAdapterPosition(8).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -113,6 +115,10 @@ public class WorkHourTest extends ServerTestBase {
         assertTrue(docs.isFinishing());
         assertEquals("研究方案\n知情同意书\n伦理审查申请表",
                 ((TextView) activity.findViewById(R.id.tv_documents_name)).getText().toString());
+        // the row grows to show all three names
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView names = activity.findViewById(R.id.tv_documents_name);
+        assertTrue(names.getHeight() >= names.getLayout().getHeight());
 
         WorkingHoursBean saved = save(activity);
         assertEquals("研究方案,知情同意书,伦理审查申请表", saved.getDocumentsName());
@@ -253,6 +259,8 @@ public class WorkHourTest extends ServerTestBase {
                 new Intent().putExtra("WorkingHoursListBean.PageDataBean", record(4)));
         assertEquals("监查报告撰写", ((EditText) activity.findViewById(R.id.et_job_type_name)).getText().toString());
         assertEquals("2024-05-15", ((CommonItemLayout) activity.findViewById(R.id.tv_site_submit_date)).getRightTextString());
+        // the site as the new form shows it
+        assertEquals("呼吸与危重症医学科", ((CommonItemLayout) activity.findViewById(R.id.tv_site_name)).getRightTextString());
         EditText count = activity.findViewById(R.id.et_job_count);
         assertEquals("2", count.getText().toString());
         count.setText("3");
