@@ -53,9 +53,9 @@ public class IosAlertDialog extends Dialog {
             titleTextView.setText(title);
             // setTextSize(int) is read in sp, so the builder's default of 18 means 18sp.
             titleTextView.setTextSize(titleSize);
-            // -1 means keep the theme colour. Opaque white is also -1 as an int, so passing white
-            // leaves the theme colour in place.
-            if (titleColor != -1) {
+            // 0 means keep the theme colour; fully transparent text is never asked for, while
+            // opaque white (-1 as an int) is a colour a caller may pass.
+            if (titleColor != 0) {
                 titleTextView.setTextColor(titleColor);
             }
             TextPaint tp = titleTextView.getPaint();
@@ -70,7 +70,7 @@ public class IosAlertDialog extends Dialog {
             TextView messageTextView = new TextView(context);
             messageTextView.setText(message);
             messageTextView.setTextSize(messageSize);
-            if (messageColor != -1) {
+            if (messageColor != 0) {
                 messageTextView.setTextColor(messageColor);
             }
             messageTextView.setGravity(Gravity.CENTER);
@@ -181,8 +181,8 @@ public class IosAlertDialog extends Dialog {
         // narrower.
         rootLayout.setMinimumWidth(dp2px(context, 300));
         setContentView(rootLayout);
-        // This flag only controls touches outside the window. setCancelable is never called, so
-        // the back key keeps the Dialog default.
+        // The builder's flag covers both the back key and touches outside the window.
+        setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
     }
 
@@ -205,8 +205,8 @@ public class IosAlertDialog extends Dialog {
 
 
     /**
-     * Collects the settings and creates the dialog in build(). Sizes and colours set to -1 mean
-     * the view's default is kept.
+     * Collects the settings and creates the dialog in build(). Sizes set to -1 and title and
+     * message colours set to 0 mean the view's default is kept.
      */
     public static class IosAlertDialogBuilder {
 
@@ -215,11 +215,11 @@ public class IosAlertDialog extends Dialog {
 
         private String title;
         private int titleSize = 18;
-        private int titleColor = -1;
+        private int titleColor = 0;
 
         private String message;
         private int messageSize = 16;
-        private int messageColor = -1;
+        private int messageColor = 0;
 
         private View contentView;
 

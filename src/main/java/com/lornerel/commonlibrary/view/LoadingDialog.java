@@ -57,16 +57,28 @@ public class LoadingDialog extends Dialog {
         Activity activity = (Activity) context;
         if (!activity.isFinishing() && sInstance != null) {
             // Posted to the UI thread so this may be called from any thread. The shared instance
-            // is cleared after dismissal.
+            // is cleared after dismissal; a task posted by an earlier call may have cleared it.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (sInstance.isShowing()) {
+                    if (sInstance != null && sInstance.isShowing()) {
                         sInstance.dismiss();
                     }
                     sInstance = null;
                 }
             });
+        }
+    }
+
+    /**
+     * Runs when the window goes, also when its Activity is destroyed while the dialog shows, so the
+     * shared instance no longer holds that Activity.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (sInstance == this) {
+            sInstance = null;
         }
     }
 

@@ -141,6 +141,8 @@ public class CommonEditTextLayout extends LinearLayout {
       }
 
     } else {
+      // Read-only: the icon no longer clears the text.
+      selectIcon.setOnClickListener(null);
 
       if (rightIconType != 0) {
         // Reads the trimmed text from the view, so text made only of whitespace counts as empty.

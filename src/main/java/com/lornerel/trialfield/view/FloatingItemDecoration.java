@@ -72,8 +72,9 @@ public class FloatingItemDecoration extends RecyclerView.ItemDecoration {
     public FloatingItemDecoration(Context context, @ColorInt int color,
                                   @Dimension float dividerHeight,
                                   @Dimension float dividerWidth) {
-        // With this constructor dividerHeight stays 0, so items outside groups get no top gap.
         this.divider = new ColorDrawable(color);
+        this.dividerHeight = (int) dividerHeight;
+        this.dividerWidth = (int) dividerWidth;
         initPaints(context);
     }
 
@@ -83,6 +84,8 @@ public class FloatingItemDecoration extends RecyclerView.ItemDecoration {
                                   @ColorInt int textColor,
                                   @ColorInt int bgColor) {
         this.divider = new ColorDrawable(color);
+        this.dividerHeight = (int) dividerHeight;
+        this.dividerWidth = (int) dividerWidth;
         this.textColor = textColor;
         this.bgColor = bgColor;
         initPaints(context);

@@ -148,9 +148,10 @@ public class IndexBar extends View {
             case MotionEvent.ACTION_DOWN:
                 setBackgroundColor(pressedColor);
             case MotionEvent.ACTION_MOVE:
-                // This uses itemHeight from the last onDraw. The index is clamped, so a drag past
-                // either end keeps the first or last letter.
-                int index = (int) ((event.getY() - getPaddingTop()) / itemHeight);
+                // This uses itemHeight from the last onDraw, whose slots start at the top edge as
+                // drawn. The index is clamped, so a drag past either end keeps the first or last
+                // letter.
+                int index = (int) (event.getY() / itemHeight);
                 if (index < 0) {
                     index = 0;
                 } else if (index >= letters.size()) {

@@ -245,9 +245,11 @@ public class MarqueeView extends ViewFlipper {
     }
 
     private void displayNotices(@AnimRes int inAnim, @AnimRes int outAnim) {
-        // Restarts from the first notice with no leftover children.
+        // Restarts from the first notice with no leftover children and no flipping left over
+        // from an earlier list.
         removeAllViews();
         clearAnimation();
+        stopFlipping();
 
         displayIndex = 0;
 

@@ -258,11 +258,13 @@ public class AddCooperationActivity extends Base1Activity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackInfo(KeyValue<List<SiteUserIdAndNameBean>> keyValue){
-        // Only events keyed "select_employee" are handled. Ids are appended to userIds joined by
-        // commas and names joined by newlines. For example, ids 5 and 8 give "5,8". An empty list
-        // leaves both strings as they were.
+        // Only events keyed "select_employee" are handled. Each selection replaces the previous
+        // one: ids go to userIds joined by commas and names joined by newlines. For example, ids 5
+        // and 8 give "5,8".
         if (keyValue != null && keyValue.getKey().equals("select_employee")){
             List<SiteUserIdAndNameBean> list = keyValue.getValue();
+            userIds = "";
+            userNames = "";
             for (int i = 0; i < list.size(); i++){
                 if (i == list.size() - 1){
                     userIds += String.valueOf(list.get(i).getId());

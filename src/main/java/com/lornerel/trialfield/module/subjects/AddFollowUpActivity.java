@@ -60,8 +60,8 @@ public class AddFollowUpActivity extends Base1Activity {
         // The row view passed to show() comes back as v, so the callback can tell which row opened
         // the picker by its id.
         optionsPicker = new OptionsPickerBuilder(this, (int options1, int options2, int options3, View v) -> {
-            if (v.getId() == R.id.ll_project_name || v.getId() == R.id.ll_centre_name || v.getId() == R.id.tv_subject_name ||
-                    v.getId() == R.id.tv_visit_cycle || v.getId() == R.id.tv_visit_state){
+            if (v.getId() == R.id.ll_project_name || v.getId() == R.id.ll_centre_name || v.getId() == R.id.ll_subject_name ||
+                    v.getId() == R.id.ll_visit_cycle || v.getId() == R.id.ll_visit_state){
 
             }else if (v.getId() == R.id.ll_identity){
 

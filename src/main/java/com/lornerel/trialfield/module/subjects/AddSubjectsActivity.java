@@ -68,8 +68,8 @@ public class AddSubjectsActivity extends Base1Activity {
 
     /**
      * Seeds params with every field the form does not collect, before any user input. submit()
-     * adds the remaining keys. The project list is fetched right away, so the project picker is
-     * empty until it arrives.
+     * adds the remaining keys. The project list is fetched right away; until it arrives, tapping
+     * the project row shows the "no projects" toast.
      */
     @Override
     public void initData() {
@@ -159,8 +159,12 @@ public class AddSubjectsActivity extends Base1Activity {
                 siteId = 0;
                 centreNameView.setText("");
             }
-            sitePicker.setPicker(projects);
-            sitePicker.show(projectNameLayout);
+            if (CollectionUtils.isListEmpty(projects)) {
+                Toast.makeText(AddSubjectsActivity.this, "暂无项目", Toast.LENGTH_SHORT).show();
+            } else {
+                sitePicker.setPicker(projects);
+                sitePicker.show(projectNameLayout);
+            }
         });
 
         centreNameLayout.setOnClickListener(v -> {

@@ -3,6 +3,7 @@ package com.lornerel.trialfield.module.subjects;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -25,8 +26,10 @@ import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
 import com.lornerel.trialfield.ShortcutActivity;
 import com.lornerel.trialfield.module.employee.SelectEmployeeActivity;
+import com.lornerel.trialfield.module.home.HomeActivity;
 import com.lornerel.trialfield.module.subjects.baseinfo.RandomInfoFragment;
 import com.lornerel.trialfield.module.subjects.baseinfo.RandomVisitFragment;
+import com.lornerel.trialfield.module.subjects.baseinfo.SubjectBaseInfoFragment;
 import com.lornerel.trialfield.module.subjects.model.SubjectRecord;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,6 +95,9 @@ public class SubjectsTest extends ServerTestBase {
         activity.findViewById(R.id.iv_edit).performClick();
         activity.findViewById(R.id.ll_select_site).performClick();
         assertEquals("请先选择项目", ShadowToast.getTextOfLatestToast());
+        // another project: the subject's site goes with the old one
+        choose(openPicker(activity.findViewById(R.id.ll_select_project), 3), 1);
+        assertEquals("", ((TextView) page(activity, SubjectBaseInfoFragment.class).findViewById(R.id.tv_site_name)).getText().toString());
         // moved to the project's other site, 北京大学人民医院
         choose(openPicker(activity.findViewById(R.id.ll_select_project), 3), 0);
         choose(openPicker(activity.findViewById(R.id.ll_select_site), 2), 1);
@@ -119,6 +125,10 @@ public class SubjectsTest extends ServerTestBase {
         AddSubjectsActivity activity = start(AddSubjectsActivity.class, new Intent());
         activity.findViewById(R.id.iv_common_title_icon).performClick();
         assertEquals("请选择项目", ShadowToast.getTextOfLatestToast());
+        // the projects have not arrived yet: no empty picker to confirm
+        activity.findViewById(R.id.ll_project_name).performClick();
+        assertEquals("暂无项目", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         choose(openPicker(activity.findViewById(R.id.ll_project_name), 3), 0);
         activity.findViewById(R.id.ll_centre_name).performClick();
         choose(ShadowAlertDialog.getLatestAlertDialog(), 1);
@@ -172,6 +182,24 @@ public class SubjectsTest extends ServerTestBase {
         assertEquals("2024-06-03", row.get("baselineDate").getAsString());
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_page)).getCurrentItem());
         assertTrue(texts(row(visits, 3)).contains("计划访视日期 2024-07-15（窗口期 -3/+3）"));
+    }
+
+    @Test
+    public void leavingSuccessDropsThePickedArm() {
+        loginFirstUser();
+        SubjectsDetailActivity activity = start(SubjectsDetailActivity.class, detailIntent(4));
+        waitUntil(() -> text(activity, R.id.tv_researcher_name).equals("陈美玲"));
+        ((ViewPager) activity.findViewById(R.id.view_page)).setCurrentItem(1);
+        activity.findViewById(R.id.iv_edit).performClick();
+        activity.findViewById(R.id.tv_random_success).performClick();
+        choose(ShadowAlertDialog.getLatestAlertDialog(), 0);
+        choose(openPicker(activity.findViewById(R.id.tv_group_info), 2), 1);
+        // back to 筛选中: the arm is no longer shown, nor sent
+        activity.findViewById(R.id.tv_random_success).performClick();
+        choose(ShadowAlertDialog.getLatestAlertDialog(), 2);
+        page(activity, RandomInfoFragment.class).findViewById(R.id.tv_save_subjects_info).performClick();
+        waitUntil(() -> server.find("subjects", "id", 4).get("randomSuccess").getAsInt() == 9);
+        assertEquals("", server.find("subjects", "id", 4).get("armCode").getAsString());
     }
 
     @Test
@@ -263,10 +291,10 @@ public class SubjectsTest extends ServerTestBase {
         Intent select = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectEmployeeActivity.class.getName(), select.getComponent().getClassName());
         assertEquals(2, select.getIntExtra("site_id", 0));
-        // what SelectEmployeeActivity posts on confirm
-        List<SiteUserIdAndNameBean> picked = GsonUtils.getGson().fromJson("[{id:4,name:'刘洋'},{id:1,name:'王晓明'}]",
-                new TypeToken<List<SiteUserIdAndNameBean>>() { }.getType());
-        EventBus.getDefault().post(new KeyValue<>("select_employee", picked));
+        // what SelectEmployeeActivity posts on confirm; picking again replaces the first pick
+        EventBus.getDefault().post(new KeyValue<>("select_employee", staff("[{id:1,name:'王晓明'}]")));
+        activity.findViewById(R.id.ll_name).performClick();
+        EventBus.getDefault().post(new KeyValue<>("select_employee", staff("[{id:4,name:'刘洋'},{id:1,name:'王晓明'}]")));
         assertEquals("刘洋\n王晓明", text(activity, R.id.tv_name));
         activity.findViewById(R.id.ll_start_time).performClick();
         chooseDate(2024, 6, 10);
@@ -303,6 +331,19 @@ public class SubjectsTest extends ServerTestBase {
     }
 
     @Test
+    public void backKeyLeavesANonCancelableDialogOpen() {
+        loginFirstUser();
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        home.findViewById(R.id.iv_avater).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_exit_system).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(texts(exit.getWindow().getDecorView()).contains("是否退出app"));
+        exit.onBackPressed();
+        assertTrue(exit.isShowing());
+    }
+
+    @Test
     public void quickAddMenuOpensItsThreeScreens() {
         ShortcutActivity menu = start(ShortcutActivity.class, new Intent());
         menu.findViewById(R.id.ll_follow_up).performClick();
@@ -319,6 +360,10 @@ public class SubjectsTest extends ServerTestBase {
         again.findViewById(R.id.iv_close).performClick();
         assertTrue(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    private static List<SiteUserIdAndNameBean> staff(String json) {
+        return GsonUtils.getGson().fromJson(json, new TypeToken<List<SiteUserIdAndNameBean>>() { }.getType());
     }
 
     private static Intent detailIntent(int subjectId) {

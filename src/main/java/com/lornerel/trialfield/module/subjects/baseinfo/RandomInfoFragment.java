@@ -74,8 +74,8 @@ public class RandomInfoFragment extends BaseFragment {
     private int projectId; //获取组卡信息
 
     /**
-     * Only the arm picker assigns this. bindSubjectDetail shows the bean's arm code in the layout
-     * but leaves this field as it is.
+     * The arm sent on save: bindSubjectDetail sets it to the bean's arm code, the arm picker
+     * replaces it, and a state other than 1 clears it.
      */
     private String armCode = "";
 
@@ -233,8 +233,8 @@ public class RandomInfoFragment extends BaseFragment {
                     }
                 });
             } else {
-                // Cleared here so a save in any state other than 1 sends an empty random code and
-                // baseline date.
+                // Cleared here so a save in any state other than 1 sends an empty random code,
+                // baseline date and arm.
                 projectCheckBox.setChecked(false);
                 projectCheckBox.setEnabled(false);
                 randomCodeEdit.setText("");
@@ -243,6 +243,7 @@ public class RandomInfoFragment extends BaseFragment {
                 baseTimeLayout.setCanEdit(false);
                 groupInfoLayout.setCanEdit(false);
                 groupInfoLayout.setRightTextString("");
+                armCode = "";
             }
 
             saveInfoText.setVisibility(View.VISIBLE);
@@ -407,6 +408,7 @@ public class RandomInfoFragment extends BaseFragment {
 
             // Shows the raw arm code, whereas the picker shows getPickerViewText().
             groupInfoLayout.setRightTextString(bean.getArmCode());
+            armCode = bean.getArmCode();
         }
 
         // Always ends in read-only mode; editing starts only through a later updateEditState(…,

@@ -182,10 +182,12 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
                 {
                     if ( v.getId() == R.id.ll_select_project )
                     {
-                        // Picking a project replaces the site options with that project's sites.
-                        // siteId was already reset to 0 when the project picker opened.
+                        // Picking a project replaces the site options with that project's sites
+                        // and drops the current site, so no site stays paired with another project.
                         projectId = projectList.get( options1 ).getId();
                         projectNameText.setText( projectList.get( options1 ).getName() );
+                        siteId = 0;
+                        siteNameText.setText( "" );
                         sites.clear();
                         sites.addAll( projectList.get( options1 ).getSiteIdNames() );
                     } else if ( v.getId() == R.id.ll_select_site )
@@ -318,8 +320,8 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
             //控制选择
             projectSelector.setOnClickListener( view ->
             {
-                // Opening the project picker drops the current site, so a site can never stay
-                // paired with another project. A siteId of 0 means no site is chosen.
+                // Reopening the project picker after a pick drops that pick's site; picking a
+                // project drops the site as well. A siteId of 0 means no site is chosen.
                 if ( !CollectionUtils.isListEmpty( sites ) )
                 {
                     sites.clear();
@@ -696,8 +698,8 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
 
     /**
      * Sends the trimmed field values; empty strings are sent as they are. projectId and siteId
-     * come from fillData or the pickers. siteId is 0 if the project picker was opened and no site
-     * was picked after.
+     * come from fillData or the pickers. siteId is 0 if a project was picked and no site was
+     * picked after.
      */
     private void saveSubject()
     {
