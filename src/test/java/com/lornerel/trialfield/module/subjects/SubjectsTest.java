@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -194,7 +195,9 @@ public class SubjectsTest extends ServerTestBase {
         activity.findViewById(R.id.tv_random_success).performClick();
         choose(ShadowAlertDialog.getLatestAlertDialog(), 0);
         choose(openPicker(activity.findViewById(R.id.tv_group_info), 2), 1);
-        // back to 筛选中: the arm is no longer shown, nor sent
+        // back to 筛选中 a moment later (the row ignores a second tap within a second): the arm is
+        // no longer shown, nor sent
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.tv_random_success).performClick();
         choose(ShadowAlertDialog.getLatestAlertDialog(), 2);
         page(activity, RandomInfoFragment.class).findViewById(R.id.tv_save_subjects_info).performClick();
