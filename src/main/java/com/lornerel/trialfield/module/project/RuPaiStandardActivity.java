@@ -114,7 +114,7 @@ public class RuPaiStandardActivity extends Base1Activity {
 
         outStandardTab.setOnClickListener(v -> {
             showOutStandard();
-            inStandardTab.setTextColor(ContextCompat.getColor(this, R.color.color_394262));
+            inStandardTab.setTextColor(ContextCompat.getColor(this, R.color.color_58697e));
             inStandardTab.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_round_corner_2dp_solid_dde1ec));
             outStandardTab.setTextColor(ContextCompat.getColor(this, R.color.color_394262));
             outStandardTab.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_round_corner_2dp_solid_ffff));

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.lornerel.commonlibrary.bean.ProjectListBean;
 import com.lornerel.commonlibrary.bean.RuPaiStandardBean;
 import com.lornerel.commonlibrary.bean.project.WorkingHoursBean;
+import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.util.gson.GsonUtils;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
@@ -43,6 +44,8 @@ import com.lornerel.trialfield.module.researcher.ResearcherDetailActivity;
 import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
 import com.lornerel.trialfield.module.subjects.SubjectsDetailActivity;
 import com.lornerel.trialfield.module.subjects.model.SubjectRecord;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +54,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -123,6 +129,23 @@ public class ProjectTest extends ServerTestBase {
     }
 
     @Test
+    public void confirmingTheUpdatePromptClocksInAgain() {
+        locate(39.9131, 116.4151);
+        String today = LocalDate.now().toString();
+        JsonObject clockIn = GsonUtils.getGson().fromJson("{userId:1,siteId:1,arriveTime:'" + today + " 08:00:00',"
+                + "leaveTime:'" + today + " 08:30:00'}", JsonObject.class);
+        clockIn.addProperty("id", server.nextId("clockIns", "id"));
+        server.table("clockIns").add(clockIn);
+        ProjectDetailActivity activity = detail(site(), 0);
+        ListView timeline = activity.findViewById(R.id.list_view);
+        waitUntil(() -> timeline.getCount() == 2);
+        shadowOf(timeline).performItemClick(1);
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
+        waitUntil(() -> !clockIn.get("leaveTime").getAsString().endsWith(" 08:30:00"));
+        waitUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("打卡成功"));
+    }
+
+    @Test
     public void clockInNeedsToBeInRangeOfTheSite() {
         // the site's hospital is about 3.3 km away from there
         locate(39.92518, 116.45282);
@@ -166,6 +189,31 @@ public class ProjectTest extends ServerTestBase {
         WorkingHoursBean record = (WorkingHoursBean) next.getSerializableExtra("WorkingHoursListBean.PageDataBean");
         assertEquals(4, record.getId());
         assertEquals("ONC-201肺癌III期研究", record.getProjectName());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        for (int i = 0; i < 7; i++) {
+            copy("jobSubmits", 4);
+        }
+        for (int i = 0; i < 9; i++) {
+            copy("reports", 2);
+        }
+        ProjectDetailActivity activity = detail(site(), 1);
+        ListView hours = view(activity, WorkingHoursListFragment.class, R.id.list_view);
+        SmartRefreshLayout hoursRefresh = view(activity, WorkingHoursListFragment.class, R.id.refreshLayout);
+        waitUntil(() -> hours.getAdapter().getCount() == 10 && hoursRefresh.getState() == RefreshState.None);
+        loadMoreFails(hoursRefresh);
+        hoursRefresh.autoLoadMore();
+        waitUntil(() -> hours.getAdapter().getCount() == 11 && hoursRefresh.getState() == RefreshState.None);
+
+        tab(activity, 6);
+        ListView reports = view(activity, ReportFormListFragment.class, R.id.list_view);
+        SmartRefreshLayout reportsRefresh = view(activity, ReportFormListFragment.class, R.id.refreshLayout);
+        waitUntil(() -> reports.getAdapter().getCount() == 10 && reportsRefresh.getState() == RefreshState.None);
+        loadMoreFails(reportsRefresh);
+        reportsRefresh.autoLoadMore();
+        waitUntil(() -> reports.getAdapter().getCount() == 11 && reportsRefresh.getState() == RefreshState.None);
     }
 
     @Test
@@ -261,6 +309,11 @@ public class ProjectTest extends ServerTestBase {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://files.trialapp.example/onc201/icf-v1.1.pdf", view.getDataString());
+        // with no app that views the file, the user is told so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(list).performItemClick(2);
+        assertEquals("没有可以打开此文件的应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -386,6 +439,27 @@ public class ProjectTest extends ServerTestBase {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    /** Adds a copy of the row under a new id. */
+    private void copy(String table, int id) {
+        JsonObject row = server.find(table, "id", id).deepCopy();
+        row.addProperty("id", server.nextId(table, "id"));
+        server.table(table).add(row);
+    }
+
+    /** A load-more while the server can't be reached, as on a network error. */
+    private static void loadMoreFails(SmartRefreshLayout refresh) {
+        String baseUrl = AppConfig.baseUrl;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        refresh.autoLoadMore();
+        waitUntil(() -> refresh.getState() != RefreshState.None);
+        waitUntil(() -> refresh.getState() == RefreshState.None);
+        AppConfig.baseUrl = baseUrl;
     }
 
     private JsonObject visit(int id) {

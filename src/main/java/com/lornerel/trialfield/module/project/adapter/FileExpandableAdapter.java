@@ -74,7 +74,8 @@ public class FileExpandableAdapter extends BaseExpandableListAdapter {
         convertView = inflater.inflate(R.layout.item_file_group_list, parent, false);
         TextView tvGroup = (TextView) convertView.findViewById(R.id.tv_file_name);
         ImageView  ivArrow = (ImageView) convertView.findViewById(R.id.iv_arrow);
-        tvGroup.setText(groups.get(groupPosition).getFolderName());
+        // A null group shows no folder name, as it counts no children.
+        tvGroup.setText(groups.get(groupPosition) == null ? "" : groups.get(groupPosition).getFolderName());
         // An expanded group shows the down arrow and a collapsed group shows the up arrow.
         if (isExpanded) {
             ivArrow.setImageResource(R.mipmap.icon_arrow_file_down);

@@ -183,8 +183,8 @@ public class ClockInFragment extends BaseFragment {
                     .setTitleColor(getResources().getColor(R.color.color_394262))
                     .setMessage("是否更新打卡")
                     .setNegativeButton("确认", (dialog, view) -> {
-                        // This uses whatever clockMode is current: 2 after a tap on the state
-                        // button, which clocks in, otherwise 1, which only relocates.
+                        // Confirming updates the clock-in, as a tap on the state button does.
+                        clockMode = 2;
                         checkPermissionAndClock();
                         confirmDialog.dismiss();
                     })

@@ -97,7 +97,7 @@ public class EmployeeListFragment extends BaseFragment {
             employee.setRoleName(employeeBean.getRoleName());
             employee.setMobile(employeeBean.getSiteName());
             employee.setNickName(employeeBean.getUserName());
-            employee.setEmail(site.getProjectName());
+            employee.setEmail(site == null ? "" : site.getProjectName());
             employee.setOtherContact(tag);
             Intent intent = new Intent(getContext(), EmployeeDetailActivity.class);
             intent.putExtra("Employee", employee);

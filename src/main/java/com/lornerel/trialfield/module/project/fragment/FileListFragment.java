@@ -1,11 +1,13 @@
 package com.lornerel.trialfield.module.project.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -86,11 +88,15 @@ public class FileListFragment extends BaseFragment {
             FileListBean.FilesBean fileBean = (FileListBean.FilesBean) files.get(groupPosition).getFiles().get(childPosition);
             Intent intent = new Intent();
             // startActivity throws ActivityNotFoundException when no installed app can handle the
-            // URI.
+            // URI; the user is told so instead.
             intent.setAction("android.intent.action.VIEW");
             Uri uri = Uri.parse(fileBean.getFilePath());
             intent.setData(uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getContext(), "没有可以打开此文件的应用", Toast.LENGTH_SHORT).show();
+            }
             // Returning false reports the click as not consumed.
             return false;
         });

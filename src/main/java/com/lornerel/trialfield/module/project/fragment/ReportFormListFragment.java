@@ -162,12 +162,13 @@ public class ReportFormListFragment extends BaseFragment {
 
             @Override
             public void onFailure(int code, String msg) {
-                // pageNo is not stepped back on failure, so the next load-more requests the page
-                // after the failed one.
+                // A failed load-more steps pageNo back, so the next load-more asks for the failed
+                // page again.
                 if (pageNo == 1) {
                     refreshLayout.finishRefresh(50);
                 } else {
                     refreshLayout.finishLoadMore(50);
+                    pageNo--;
                 }
                 if (CollectionUtils.isListEmpty(reports)) {
                     emptyView.showEmpty().setEmptyText("暂无相关报表信息");

@@ -237,12 +237,13 @@ public class WorkingHoursListFragment extends BaseFragment {
 
             @Override
             public void onFailure(int code, String msg) {
-                // pageNo is not stepped back on failure, so the next load-more requests the page
-                // after the failed one.
+                // A failed load-more steps pageNo back, so the next load-more asks for the failed
+                // page again.
                 if (pageNo == 1) {
                     refreshLayout.finishRefresh(50);
                 } else {
                     refreshLayout.finishLoadMore(50);
+                    pageNo--;
                 }
                 // A failed load keeps the records already shown, and the empty view follows that
                 // list.

@@ -421,7 +421,7 @@ public class EthicSubmitActivity extends Base1Activity {
                         }
                     } else {
                         if (item.getItemType() == 102) {
-                            if (TextUtils.isEmpty(item.getExtraContent())) {
+                            if (!TextUtils.isEmpty(item.getExtraContent())) {
                                 documentsBuffer.append(item.getExtraContent()).append("\n");
                             } else {
                                 documentsBuffer.append(item.getName()).append("\n");

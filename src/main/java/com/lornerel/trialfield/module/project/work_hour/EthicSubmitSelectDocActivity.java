@@ -82,6 +82,8 @@ public class EthicSubmitSelectDocActivity extends Base1Activity {
      * the form's previous documents unchanged.
      */
     private void confirmSelection() {
+        // A second tap before the screen closes posts the same selection, not a doubled one.
+        selectedDocs.clear();
         for (WorkHourType item : docItems) {
             if (item.isSelected())
                 selectedDocs.add(item);

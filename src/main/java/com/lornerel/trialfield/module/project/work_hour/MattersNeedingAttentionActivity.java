@@ -104,9 +104,9 @@ public class MattersNeedingAttentionActivity extends Base1Activity {
             public void showResult(MattersNeedingAttentionBean data) {
                 refreshLayout.finishRefresh(50);
 
-                // Content is shown only when remind is non-empty, even for types 3 and 4, which
-                // display tip instead. Other types show an empty text.
-                if (data != null && !TextUtils.isEmpty(data.getRemind())) {
+                // Content is shown only when the text the type displays is non-empty: tip for types
+                // 3 and 4, remind otherwise. Other types than 3, 4 and 10 show an empty text.
+                if (data != null && !TextUtils.isEmpty(visitType == 3 || visitType == 4 ? data.getTip() : data.getRemind())) {
                     emptyView.showContent();
 
                     if (visitType == 3 || visitType == 4) {

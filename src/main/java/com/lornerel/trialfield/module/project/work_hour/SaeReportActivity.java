@@ -206,7 +206,7 @@ public class SaeReportActivity extends Base1Activity {
         if (deleteDialog == null) {
             deleteDialog = new IosAlertDialog.IosAlertDialogBuilder(this)
                     .setTitle("删除无法找回,确定删除?")
-                    .setTitleSize(getResources().getColor(R.color.color_ec5248))
+                    .setTitleColor(getResources().getColor(R.color.color_ec5248))
                     .setPositiveButton("确认",
                             (dialog, which) -> {
                                 // The request is started before the dismiss; dismissing the dialog

@@ -181,6 +181,8 @@ public class SaeReportSelectSubjectsActivity extends Base1Activity {
                     refreshLayout.finishRefresh(50);
                 } else {
                     refreshLayout.finishLoadMore(50);
+                    // the failed page is asked for again by the next load-more
+                    pageNo--;
                 }
 
                 // On failure the loaded list is kept, and the empty view reflects only what is

@@ -128,10 +128,12 @@ public class SelectWorkHourTypeActivity extends Base1Activity {
         if (openClass != null) {
             Intent intent = new Intent(this, openClass);
             // Project and site names come from the site extra, so the form can show them without
-            // another lookup.
-            item.setProjectName(site.getProjectName());
-            item.setSiteName(site.getDisplayName());
-            item.setSiteId(site.getSiteId());
+            // another lookup. Without that extra the item keeps what the server sent.
+            if (site != null) {
+                item.setProjectName(site.getProjectName());
+                item.setSiteName(site.getDisplayName());
+                item.setSiteId(site.getSiteId());
+            }
             intent.putExtra("SelectWorkHourTypeListBean", item);
             startActivity(intent);
             // This screen is closed, so going back from the form skips the selection list.

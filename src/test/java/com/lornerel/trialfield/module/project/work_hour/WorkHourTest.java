@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.lornerel.commonlibrary.bean.ProjectListBean;
 import com.lornerel.commonlibrary.bean.project.SelectWorkHourTypeListBean;
 import com.lornerel.commonlibrary.bean.project.WorkingHoursBean;
 import com.lornerel.commonlibrary.bean.project.WorkingHoursListBean;
+import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.util.gson.GsonUtils;
@@ -25,6 +27,8 @@ import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
 import com.lornerel.trialfield.module.project.work_hour.util.WorkHourLabels;
 import com.lornerel.trialfield.view.CommonItemLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.Serializable;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,6 +84,24 @@ public class WorkHourTest extends ServerTestBase {
         assertEquals("呼吸与危重症医学科", type.getSiteName());
         assertEquals("ONC", type.getProjectName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutASiteTheTypesOfTheDefaultSiteOpenTheirForm() {
+        // what the project site sends when it was opened without one
+        SelectWorkHourTypeActivity activity = start(SelectWorkHourTypeActivity.class,
+                new Intent().putExtra("ProjectListBean.SitesBean", (Serializable) null));
+        RecyclerView list = activity.findViewById(R.id.rv_recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        list.findViewHolderForAdapterPosition(8).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EdcWriteActivity.class.getName(), next.getComponent().getClassName());
+        SelectWorkHourTypeListBean type = (SelectWorkHourTypeListBean) next.getSerializableExtra("SelectWorkHourTypeListBean");
+        assertEquals("8", type.getJobCode());
+        assertEquals(1, type.getSiteId());
+        assertEquals("北京协和医院", type.getSiteName());
     }
 
     @Test
@@ -178,6 +204,35 @@ public class WorkHourTest extends ServerTestBase {
         assertEquals("2024-05-21", saved.getOperationDate());
         assertEquals("1,2", server.find("jobSubmits", "id", saved.getId()).get("subjectsId").getAsString());
         assertEquals("S003", saved.getSubjects().get(1).getSubjectCode());
+    }
+
+    @Test
+    public void aFailedLoadMoreOfSubjectsAsksForTheSamePageAgain() {
+        for (int i = 0; i < 9; i++) {
+            JsonObject copy = server.find("subjects", "id", 1).deepCopy();
+            copy.addProperty("id", server.nextId("subjects", "id"));
+            server.table("subjects").add(copy);
+        }
+        SaeReportActivity activity = newForm(SaeReportActivity.class, "5");
+        activity.findViewById(R.id.ll_select_subject).performClick();
+        SaeReportSelectSubjectsActivity select = start(SaeReportSelectSubjectsActivity.class,
+                shadowOf(activity).getNextStartedActivity());
+        RecyclerView list = select.findViewById(R.id.rv_recyclerView);
+        SmartRefreshLayout refresh = select.findViewById(R.id.refreshLayout);
+        // the header and the first ten subjects
+        waitUntil(() -> list.getAdapter().getItemCount() == 11 && refresh.getState() == RefreshState.None);
+        String baseUrl = AppConfig.baseUrl;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        refresh.autoLoadMore();
+        waitUntil(() -> refresh.getState() != RefreshState.None);
+        waitUntil(() -> refresh.getState() == RefreshState.None);
+        AppConfig.baseUrl = baseUrl;
+        refresh.autoLoadMore();
+        waitUntil(() -> list.getAdapter().getItemCount() == 12 && refresh.getState() == RefreshState.None);
     }
 
     @Test
@@ -288,7 +343,11 @@ public class WorkHourTest extends ServerTestBase {
                 ((TextView) activity.findViewById(R.id.tv_select_subject)).getText().toString());
         server.table("jobSubmits").remove(server.find("jobSubmits", "id", 2));
         activity.findViewById(R.id.tv_delete_work_hour).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the question is the dialog's title, in red
+        TextView title = textView(prompt, "删除无法找回,确定删除?");
+        assertEquals(activity.getResources().getColor(R.color.color_ec5248), title.getCurrentTextColor());
+        click(prompt, "确认");
         waitUntil(() -> "工时记录不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
@@ -394,6 +453,20 @@ public class WorkHourTest extends ServerTestBase {
         type.addProperty("siteName", "呼吸与危重症医学科");
         return start(cls, new Intent().putExtra("SelectWorkHourTypeListBean",
                 GsonUtils.getGson().fromJson(type, SelectWorkHourTypeListBean.class)));
+    }
+
+    /** The first TextView under root that shows the text. */
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void idle() {

@@ -89,8 +89,9 @@ public class WorkHourTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 // Typing drives selection. Non-empty text is stored and marks the item selected.
                 // Clearing the field deselects it but leaves the last stored extra content on the
-                // item.
-                extraHolder.extraInput.addTextChangedListener(new TextWatcher() {
+                // item. A rebound holder drops the watcher of its previous bind first.
+                extraHolder.extraInput.removeTextChangedListener(extraHolder.watcher);
+                extraHolder.watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -112,7 +113,8 @@ public class WorkHourTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             workHourType.setSelected(false);
                         }
                     }
-                });
+                };
+                extraHolder.extraInput.addTextChangedListener(extraHolder.watcher);
                 break;
             default:
                 ListHolder listHolder = (ListHolder) holder;
@@ -167,6 +169,7 @@ public class WorkHourTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private EditText extraInput;
         private TextView nameView;
         private ImageView hookView;
+        private TextWatcher watcher;
 
         public ExtraInputHolder(View itemView) {
             super(itemView);
