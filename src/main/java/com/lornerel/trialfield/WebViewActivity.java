@@ -56,10 +56,10 @@ public class WebViewActivity extends Base1Activity {
         settings.setBuiltInZoomControls(true);
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // setMixedContentMode exists only from API 21. With ALWAYS_ALLOW, http resources load
-        // inside https pages.
+        // setMixedContentMode exists only from API 21. With NEVER_ALLOW, http resources do not
+        // load inside https pages.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -86,11 +86,12 @@ public class WebViewActivity extends Base1Activity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    // Only http and https links are loaded in this view. Other schemes return
-                    // false and are left to the WebView's default handling.
+                    // Only http and https links are loaded in this view, after the current load is
+                    // stopped. Other schemes return false and are left to the WebView's default
+                    // handling.
                     if (url.startsWith("http://") || url.startsWith("https://")) {
-                        view.loadUrl(url);
                         webView.stopLoading();
+                        view.loadUrl(url);
                         return true;
                     }
                     return false;

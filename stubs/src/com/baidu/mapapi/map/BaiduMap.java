@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BaiduMap (SDK not served): it keeps the
-// overlays it is given (getOverlays() is the stand-in's own accessor); there is no map to move.
+// overlays it is given (getOverlays() is the stand-in's own accessor) until their Overlay is removed;
+// there is no map to move.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -12,8 +13,9 @@ public class BaiduMap {
     public void setMyLocationEnabled(boolean enabled) {
     }
 
-    public void addOverlay(OverlayOptions options) {
+    public Overlay addOverlay(OverlayOptions options) {
         overlays.add(options);
+        return new Overlay(this, options);
     }
 
     public List<OverlayOptions> getOverlays() {

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MapView (SDK not served): a plain View that
-// draws no map and holds one BaiduMap.
+// draws no map and holds one BaiduMap; its lifecycle calls have nothing to resume or release.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -20,5 +20,14 @@ public class MapView extends View {
 
     public BaiduMap getMap() {
         return map;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MarkerOptions (SDK not served): there is no map
-// to draw it on, so the settings are not kept.
+// to draw it on, so the settings are not kept; like the SDK, it takes no null icon.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -11,6 +11,9 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
+        if (icon == null) {
+            throw new IllegalArgumentException("BDMapSDKException: marker's icon can not be null");
+        }
         return this;
     }
 

@@ -18,7 +18,7 @@ public class WxApiManager {
 
     /**
      * Double-checked locking on the volatile field builds exactly one instance; only the first
-     * caller's context is kept and later ones are ignored.
+     * caller's application context is kept and later ones are ignored.
      */
     public static WxApiManager getInstance(Context context) {
         if (instance == null) {
@@ -32,8 +32,8 @@ public class WxApiManager {
     }
 
     private WxApiManager(Context context) {
-        this.context = context;
-        api = WXAPIFactory.createWXAPI(context, AppConfig.wechatAppId, true);
+        this.context = context.getApplicationContext();
+        api = WXAPIFactory.createWXAPI(this.context, AppConfig.wechatAppId, true);
         api.registerApp(AppConfig.wechatAppId);
     }
 

@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -52,6 +53,7 @@ public class MapActivity extends Base1Activity {
 
     private BaiduMap baiduMap;
     private BitmapDescriptor userMarkerIcon;//地址图标
+    private Overlay userMarker;//自身位置标记
 
 
     private View hospitalMarkerView;//地点气泡
@@ -222,13 +224,19 @@ public class MapActivity extends Base1Activity {
         builder.target(mLocationLatLng);
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 
-        // userMarkerIcon comes from loadUserMarker. Each call adds another overlay rather than
-        // moving an existing one.
+        // userMarkerIcon comes from loadUserMarker. Until its image is ready there is no marker
+        // to draw; loadUserMarker calls this again then. Each call replaces the previous marker.
+        if (userMarkerIcon == null) {
+            return;
+        }
         MarkerOptions option = new MarkerOptions()
                 .icon(userMarkerIcon)
                 .position(mLocationLatLng);
 
-        baiduMap.addOverlay(option);
+        if (userMarker != null) {
+            userMarker.remove();
+        }
+        userMarker = baiduMap.addOverlay(option);
     }
 
 
@@ -259,9 +267,28 @@ public class MapActivity extends Base1Activity {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         stopLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        baiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
     }
 
     //启动定位

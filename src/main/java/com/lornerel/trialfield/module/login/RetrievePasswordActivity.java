@@ -196,7 +196,9 @@ public class RetrievePasswordActivity extends Base1Activity {
 
             @Override
             public void onFailure(int status, String message) {
-
+                if (!TextUtils.isEmpty(message)){
+                    Toast.makeText(RetrievePasswordActivity.this, message, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -174,6 +174,7 @@ public class MessageCenterTypeListActivity extends Base1Activity {
                             refreshLayout.finishRefresh(50);
                         } else {
                             refreshLayout.finishLoadMore(50);
+                            pageNumber--;
                         }
 
                         //空状态

@@ -45,7 +45,7 @@ public class MessageDetailActivity extends Base1Activity {
         webView = (WebView) findViewById(R.id.web_view);
         //进行配置
         WebSettings settings = webView.getSettings();
-        settings.setDefaultTextEncodingName("UTF -8");//设置默认为utf-8
+        settings.setDefaultTextEncodingName("UTF-8");//设置默认为utf-8
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
@@ -94,7 +94,7 @@ public class MessageDetailActivity extends Base1Activity {
                         LoadingDialog.getInstance(MessageDetailActivity.this).dismissLoading();
                         //快速展示详情
                         if (messageDetailBean != null && !TextUtils.isEmpty(messageDetailBean.getMessageContent())) {
-                            webView.loadData(messageDetailBean.getMessageContent(), "text/html; charset=UTF-8", null);
+                            webView.loadDataWithBaseURL(null, messageDetailBean.getMessageContent(), "text/html", "utf-8", null);
                         }
 
                         //通知列表刷新

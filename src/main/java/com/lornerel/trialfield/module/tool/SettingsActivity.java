@@ -132,7 +132,6 @@ public class SettingsActivity extends Base1Activity {
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
         startActivity(intent);
     }
 

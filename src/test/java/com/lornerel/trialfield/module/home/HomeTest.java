@@ -1,6 +1,14 @@
 package com.lornerel.trialfield.module.home;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lornerel.commonlibrary.bean.ProjectListBean;
 import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.trialfield.R;
@@ -25,12 +34,17 @@ import com.lornerel.trialfield.module.project.ProjectDetailActivity;
 import com.lornerel.trialfield.module.project.RuPaiStandardActivity;
 import com.lornerel.trialfield.module.researcher.ResearcherDetailActivity;
 import com.lornerel.trialfield.module.tool.SettingsActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -131,19 +145,35 @@ public class HomeTest extends ServerTestBase {
         Intent map = shadowOf(home).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("39.912730", map.getBundleExtra("hospital_id").getString("latitude"));
+
+        // the website opens in the browser the device has, which is not the stock one
+        browserOnly("https://www.pumch.cn");
+        first.findViewById(R.id.tv_site_weburl).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://www.pumch.cn", web.getDataString());
     }
 
     @Test
-    public void mapShowsTheHospital() {
+    public void mapShowsTheHospitalAndTheUser() {
         loginFirstUser();
-        Bundle bundle = new Bundle();
-        bundle.putString("latitude", "39.912730");
-        bundle.putString("longitude", "116.414760");
-        bundle.putString("hospital_name", "北京协和医院");
-        bundle.putString("hospital_logo", "");
-        MapActivity map = start(MapActivity.class, new Intent().putExtra("hospital_id", bundle));
+        locate(39.9042, 116.4074);
+        MapActivity map = start(MapActivity.class, hospitalOnMap());
         assertEquals("北京协和医院", ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
+        // the device's fix moves the user's one marker
+        assertEquals("39.9042", AppConfig.latitude);
         assertEquals(2, ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.map_view)).getMap().getOverlays().size());
+    }
+
+    @Test
+    public void mapWaitsForTheAvatarToMarkTheUser() {
+        server.table("users").get(0).addProperty("avatarUrl", AppConfig.baseUrl + "upload/avatar/1.png");
+        loginFirstUser();
+        locate(39.9042, 116.4074);
+        // the fix comes while the avatar is still loading
+        MapActivity map = start(MapActivity.class, hospitalOnMap());
+        assertEquals("39.9042", AppConfig.latitude);
+        assertEquals(1, ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.map_view)).getMap().getOverlays().size());
     }
 
     @Test
@@ -174,6 +204,42 @@ public class HomeTest extends ServerTestBase {
                 .getSerializable("ProjectListBean.SitesBean");
         assertEquals(2, site.getSiteId());
         assertEquals("ONC-201肺癌III期研究", site.getProjectName());
+    }
+
+    @Test
+    public void projectsLoadAgainThePageThatFailed() throws IOException {
+        loginFirstUser();
+        // eight more projects of user 1, with a site each: 11, one more than a page
+        for (int i = 0; i < 8; i++) {
+            JsonObject project = server.find("projects", "projectId", 1).deepCopy();
+            project.addProperty("projectId", server.nextId("projects", "projectId"));
+            server.table("projects").add(project);
+            JsonObject site = server.find("sites", "siteId", 1).deepCopy();
+            site.addProperty("siteId", server.nextId("sites", "siteId"));
+            site.add("projectId", project.get("projectId"));
+            server.table("sites").add(site);
+            JsonObject member = server.table("siteMembers").get(0).deepCopy();
+            member.add("siteId", site.get("siteId"));
+            member.add("projectId", project.get("projectId"));
+            server.table("siteMembers").add(member);
+        }
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        tab(home, 2);
+        RecyclerView list = list(home, 2);
+        SmartRefreshLayout refresh = home.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.refreshLayout);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10 && refresh.getState() == RefreshState.None);
+
+        // the network is down for the first try
+        String online = AppConfig.baseUrl;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        refresh.autoLoadMore();
+        waitUntil(() -> refresh.getState() == RefreshState.None);
+        assertEquals(10, list.getAdapter().getItemCount());
+        AppConfig.baseUrl = online;
+        refresh.autoLoadMore();
+        waitUntil(() -> list.getAdapter().getItemCount() == 11 && refresh.getState() == RefreshState.None);
     }
 
     @Test
@@ -209,6 +275,19 @@ public class HomeTest extends ServerTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("北京大学人民医院", site.getText().toString());
         assertEquals("孙丽华", ((TextView) row(list, 0).findViewById(R.id.tv_person_name)).getText().toString());
+
+        // another project resets the site; back on project 1 the same site can be chosen again
+        project.performClick();
+        choose(1);
+        assertEquals("中心", site.getText().toString());
+        waitUntil(() -> texts(list).contains("周文涛"));
+        project.performClick();
+        choose(0);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        site.performClick();
+        choose(1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("北京大学人民医院", site.getText().toString());
 
         home.findViewById(R.id.iv_search).performClick();
         Intent search = shadowOf(home).getNextStartedActivity();
@@ -280,6 +359,38 @@ public class HomeTest extends ServerTestBase {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
+    }
+
+    private static Intent hospitalOnMap() {
+        Bundle bundle = new Bundle();
+        bundle.putString("latitude", "39.912730");
+        bundle.putString("longitude", "116.414760");
+        bundle.putString("hospital_name", "北京协和医院");
+        bundle.putString("hospital_logo", "");
+        return new Intent().putExtra("hospital_id", bundle);
+    }
+
+    /** The device's last known fix, with the location permission granted. */
+    private static void locate(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    /** A device whose only browser is not the stock one; a target that nothing handles fails. */
+    private static void browserOnly(String url) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.BrowserActivity";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        shadowOf(app).checkActivities(true);
     }
 
     /** Taps the entry of the filter popup that is showing. */

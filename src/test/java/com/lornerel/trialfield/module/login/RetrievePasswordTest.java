@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
 
@@ -15,14 +14,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,7 +78,7 @@ public class RetrievePasswordTest extends ServerTestBase {
     }
 
     @Test
-    public void wrongCodeChangesNothing() throws Exception {
+    public void wrongCodeChangesNothing() {
         RetrievePasswordActivity activity = start(RetrievePasswordActivity.class, new Intent().putExtra("type", "2"));
         assertEquals("修改密码", text(activity, R.id.tv_title));
         set(activity, R.id.et_phone, MOBILE);
@@ -89,11 +86,7 @@ public class RetrievePasswordTest extends ServerTestBase {
         set(activity, R.id.et_new_password, "abc789");
         set(activity, R.id.et_confirm_password, "abc789");
         activity.findViewById(R.id.tv_submit).performClick();
-        // the failure is silent: wait until the reply has come
-        Field field = HttpClient.class.getDeclaredField("client");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(HttpClient.getInstance());
-        waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals("123456", server.table("users").get(0).get("password").getAsString());
     }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lornerel.commonlibrary.bean.MessagesBean;
+import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.util.gson.GsonUtils;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
@@ -15,6 +16,10 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +58,7 @@ public class MessageTest extends ServerTestBase {
     }
 
     @Test
-    public void loadsPageAfterPageThenRefreshes() {
+    public void loadsPageAfterPageThenRefreshes() throws IOException {
         loginFirstUser();
         for (int i = 0; i < 11; i++) {
             JsonObject copy = server.find("messages", "messageId", 10).deepCopy();
@@ -66,6 +71,15 @@ public class MessageTest extends ServerTestBase {
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
         waitUntil(() -> list.getAdapter().getItemCount() == 10 && refresh.getState() == RefreshState.None);
 
+        // the network is down for the first try of the second page
+        String online = AppConfig.baseUrl;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        refresh.autoLoadMore();
+        waitUntil(() -> refresh.getState() == RefreshState.None);
+        assertEquals(10, list.getAdapter().getItemCount());
+        AppConfig.baseUrl = online;
         refresh.autoLoadMore();
         waitUntil(() -> list.getAdapter().getItemCount() == 14 && refresh.getState() == RefreshState.None);
         refresh.autoRefresh();
@@ -80,8 +94,8 @@ public class MessageTest extends ServerTestBase {
         MessageDetailActivity activity = start(MessageDetailActivity.class,
                 new Intent().putExtra("messageContent", message));
         WebView web = activity.findViewById(R.id.web_view);
-        waitUntil(() -> Shadows.shadowOf(web).getLastLoadData() != null);
-        assertEquals(unread.get("messageContent").getAsString(), Shadows.shadowOf(web).getLastLoadData().data);
+        waitUntil(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals(unread.get("messageContent").getAsString(), Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertTrue(unread.get("read").getAsBoolean());
     }
 }

@@ -1,7 +1,11 @@
 package com.lornerel.trialfield.module.tool;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import com.lornerel.trialfield.ServerTestBase;
 import com.lornerel.trialfield.module.login.RetrievePasswordActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +58,20 @@ public class ToolTest extends ServerTestBase {
         List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown.contains("立即安装"));
         assertTrue(shown.contains("取消"));
+
+        // the download opens in the browser the device has, which is not the stock one
+        String url = server.find("versions", "id", 2).get("urlAddress").getAsString();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.BrowserActivity";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        shadowOf(app).checkActivities(true);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即安装");
+        Intent download = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(url, download.getDataString());
     }
 
     @Test

@@ -109,7 +109,8 @@ public class ProjectListAdapter extends RecyclerView.Adapter {
 
         final ProjectListBean project = projects.get(position);
 
-        // Only projects that have sites get a horizontal site list.
+        // Only projects that have sites get a horizontal site list; a reused card drops the list
+        // of the project it showed before.
         if (!CollectionUtils.isListEmpty(project.getSites())) {
             viewHolder.siteList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             final ProjectSiteAdapter siteAdapter = new ProjectSiteAdapter(context, project.getSites());
@@ -130,6 +131,8 @@ public class ProjectListAdapter extends RecyclerView.Adapter {
             });
 
             viewHolder.siteList.setAdapter(siteAdapter);
+        } else {
+            viewHolder.siteList.setAdapter(null);
         }
 
         // Built as HTML so the site count can get its own colour. With 3 sites, the 3 is wrapped
@@ -137,10 +140,13 @@ public class ProjectListAdapter extends RecyclerView.Adapter {
         String indication = project.getTrialStagesName() + " 我负责 <font color=\"#ec5248\">" +
                 project.getSiteCount() + "</font> " + "家中心";
 
-        // The logo is only loaded when the project has a logo path.
+        // The logo is only loaded when the project has a logo path; otherwise the placeholder
+        // shows.
         if (!TextUtils.isEmpty(project.getLogo())) {
             ImageLoader.loadImage(context, ImageLoader.buildImageUrl(viewHolder.logoView, project.getLogo()),
                     viewHolder.logoView);
+        } else {
+            ImageLoader.loadImage(context, null, viewHolder.logoView, R.mipmap.icon_placeholder);
         }
 
         viewHolder.indicationView.setText(Html.fromHtml(indication));

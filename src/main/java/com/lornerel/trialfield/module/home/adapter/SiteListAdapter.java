@@ -182,6 +182,9 @@ public class SiteListAdapter extends RecyclerView.Adapter {
 
                 holder.projectList.setAdapter(adapter);
 
+            } else {
+                // A recycled row drops the projects of the site it showed before.
+                holder.projectList.setAdapter(null);
             }
         }
 
@@ -266,6 +269,7 @@ public class SiteListAdapter extends RecyclerView.Adapter {
                 // The keys and the extra name "hospital_id" must match what MapActivity.initView
                 // reads. The coordinates must be strings that Double.parseDouble accepts.
                 SiteListBean site = sites.get(getLayoutPosition());
+                if (site.getUserSiteDetail() == null) return;
                 Intent intent = new Intent(context, MapActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("latitude",site.getUserSiteDetail().getLatitude());
@@ -278,6 +282,8 @@ public class SiteListAdapter extends RecyclerView.Adapter {
             });
 
             detailButton.setOnClickListener(v -> {
+                // A site without detail has nothing to open.
+                if (sites.get(getLayoutPosition()).getUserSiteDetail() == null) return;
                 Intent intent = new Intent(context, CentreDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // All three values go into one bundle under the extra "hospital_id".
@@ -289,12 +295,11 @@ public class SiteListAdapter extends RecyclerView.Adapter {
             });
 
             websiteView.setOnClickListener(v -> {
+                if (sites.get(getLayoutPosition()).getUserSiteDetail() == null) return;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(sites.get(getLayoutPosition()).getUserSiteDetail().getWebsite()));
-                // This pins the intent to com.android.browser's BrowserActivity instead of letting
-                // the system pick a handler for the URL.
-                intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                // The system picks a handler for the URL.
                 context.startActivity(intent);
 
             });

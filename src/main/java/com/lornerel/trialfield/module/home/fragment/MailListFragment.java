@@ -310,9 +310,10 @@ public class MailListFragment extends BaseFragment {
         projectListView.setOnItemClickListener((adapterView, view, i, l) -> {
             // Tapping the already selected project only closes the popup and changes no filter.
             if (!projectList.get(i).isSelected()) {
-                // A new project invalidates the site filter. It is reset to 0 only when sites were
-                // loaded, so the label keeps its default otherwise.
+                // A new project invalidates the site filter and the sites' selection. It is reset to
+                // 0 only when sites were loaded, so the label keeps its default otherwise.
                 if (!CollectionUtils.isListEmpty(siteList)) {
+                    updateSiteSelection(siteList, -1);
                     siteList.clear();
                     siteId = 0;
                     selectSiteCheck.setText("中心");//默认中心
@@ -490,12 +491,14 @@ public class MailListFragment extends BaseFragment {
                     }
 
                     // The refilled map is handed again to the decoration, the index bar and the
-                    // adapter. When data is null none of them is told, and only the empty state
-                    // below runs.
+                    // adapter. When data is null only the adapter is told of the emptied list, and
+                    // the empty state below runs.
                     sectionDecoration.setGroupTags(sectionIndexes);
                     indexBar.setData(sectionIndexes);
                     mailAdapter.notifyDataSetChanged();
                     mailAdapter.setLabels(sectionIndexes);
+                } else {
+                    mailAdapter.notifyDataSetChanged();
                 }
 
                 // Checks the rebuilt list, so an empty or null reply shows the empty view and

@@ -52,8 +52,8 @@ public class ProjectListFragment extends BaseFragment implements OnLoadMoreListe
     private List<ProjectListBean> projects = new ArrayList<>();
     private int pageSize = 10;
     /**
-     * Starts at 1 and goes up by one per load-more; a refresh sets it back to 1. After a refresh
-     * and two load-mores it is 3.
+     * Starts at 1 and goes up by one per load-more, and back down when that load-more fails; a
+     * refresh sets it back to 1. After a refresh and two load-mores it is 3.
      */
     private int page = 1;
     private List<MessagesBean> messages = new ArrayList<>();
@@ -196,6 +196,7 @@ public class ProjectListFragment extends BaseFragment implements OnLoadMoreListe
                     refreshLayout.finishRefresh(50);
                 } else {
                     refreshLayout.finishLoadMore(50);
+                    page--;
                 }
                 // A failed load keeps whatever was already loaded. The empty state shows only if
                 // nothing was.
