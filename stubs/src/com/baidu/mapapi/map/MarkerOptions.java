@@ -12,7 +12,7 @@ public final class MarkerOptions extends OverlayOptions {
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         if (icon == null) {
-            throw new IllegalArgumentException("BDMapSDKException: marker's icon can not be null");
+            throw new IllegalArgumentException("a marker needs an icon");
         }
         return this;
     }
