@@ -111,15 +111,17 @@ public class ClinicalResearchSearchActivity extends Base1Activity {
         HttpClient.getInstance().post("userSite/trial/list", requestParams, tag, "", new ResponseCallback<HttpResult<ClinicalResearchListBean>, ClinicalResearchListBean>() {
             @Override public void onSuccess(ClinicalResearchListBean clinicalResearchListBean) {
                 LoadingDialog.getInstance(ClinicalResearchSearchActivity.this).dismissLoading();
-                // Site trials are added first, then user trials converted to the same bean type.
-                // The list shows them in that order.
+                // This reply replaces the earlier search's results. Site trials are added first,
+                // then user trials converted to the same bean type. The list shows them in that
+                // order.
+                trials.clear();
                 if (!CollectionUtils.isListEmpty(clinicalResearchListBean.getSiteTrials())) {
                     trials.addAll(clinicalResearchListBean.getSiteTrials());
                 }
                 if (!CollectionUtils.isListEmpty(clinicalResearchListBean.getUserTrials())) {
                     trials.addAll(convertUserTrials(clinicalResearchListBean.getUserTrials()));
                 }
-                // The empty view follows the whole list, not just this response.
+                // The empty view follows the list, which now holds this response alone.
                 if (CollectionUtils.isListEmpty(trials)) {
                     emptyView.showEmpty();
                     emptyView.setEmptyText("暂无搜索结果");

@@ -134,7 +134,9 @@ public class ResearcherSearchActivity extends Base1Activity {
 
             @Override public void onSuccess(ResearcherListBean researcherListBean) {
                 LoadingDialog.getInstance(ResearcherSearchActivity.this).dismissLoading();
-                // Relative doctors are listed before the general doctors.
+                // This reply replaces the earlier search's results. Relative doctors are listed
+                // before the general doctors.
+                doctors.clear();
                 if (!CollectionUtils.isListEmpty(researcherListBean.getRelativeDoctors())) {
                     doctors.addAll(researcherListBean.getRelativeDoctors());
                 }
@@ -143,7 +145,7 @@ public class ResearcherSearchActivity extends Base1Activity {
                 if (researcherListBean.getDoctors() != null && !CollectionUtils.isListEmpty(researcherListBean.getDoctors().getDoctors())) {
                     doctors.addAll(researcherListBean.getDoctors().getDoctors());
                 }
-                // Checks the accumulated list, not only this response, to decide the empty view.
+                // The list, which now holds this response alone, decides the empty view.
                 if (CollectionUtils.isListEmpty(doctors)) {
                     emptyView.showEmpty();
                     emptyView.setEmptyText("暂无搜索结果");

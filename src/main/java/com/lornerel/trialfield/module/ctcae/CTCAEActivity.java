@@ -184,6 +184,8 @@ public class CTCAEActivity extends Base2Activity {
                     noDataView.setVisibility(View.GONE);
                     searchResults.addAll(beans);
                 }
+                // The results are named in the language of the tab selected now.
+                resultAdapter.setLanguage(currentLanguage());
                 resultAdapter.notifyDataSetChanged();
             }
 

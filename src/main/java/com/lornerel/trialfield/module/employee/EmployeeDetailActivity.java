@@ -50,7 +50,7 @@ public class EmployeeDetailActivity extends Base2Activity {
     private List<EmployeeDetailBean.UserProjectSitesBean> projectSites = new ArrayList<>();
     /**
      * Stays 1 when the intent has no "Employee" extra or reading it throws. The detail request and
-     * both fragments then use this id.
+     * both fragments then use this id, and the cooperation tab asks for every project and site.
      */
     private int userId = 1;  // 业者ID
     private int selectedTab = 0;  // 将要选中的Tab
@@ -77,7 +77,8 @@ public class EmployeeDetailActivity extends Base2Activity {
         // filled before that adapter is created.
         basicInfoFragment = EmployeeBaseInfoFragment.newInstance(userId);
         cooperationFragment = EmployeeCooperationFragment.newInstance(userId,
-                employee.getProjectId(), employee.getSiteId());
+                employee == null ? 0 : employee.getProjectId(),
+                employee == null ? 0 : employee.getSiteId());
 
         // 构建Tab页数据源
         tabs.add(new TabItem("基本资料", basicInfoFragment));

@@ -146,8 +146,10 @@ public class SelectEmployeeActivity extends Base1Activity {
             public void showEmployees(List<SiteUserIdAndNameBean> data) {
                     refreshLayout.finishRefresh(50);
                     // Replaced, not appended, so a refresh does not duplicate entries. Selection
-                    // flags on the previous beans are dropped with them.
+                    // flags on the previous beans are dropped with them, and so are the checked
+                    // states kept by their positions.
                     employees.clear();
+                    adapter.getCheckedStates().clear();
                     employees.addAll(data);
 
                     // The empty view follows the new contents, so a refresh that returns nothing

@@ -60,6 +60,7 @@ public class ResearcherDetailActivity extends Base2Activity implements View.OnCl
     private int typeCode = 43;
     private int researcherId = 224122;
     private int projectId = 224122;
+    private boolean detailLoaded;
 
     @Override
     public void initView() {
@@ -155,7 +156,7 @@ public class ResearcherDetailActivity extends Base2Activity implements View.OnCl
         hospitalLayout.setOnClickListener(this);
         titleIconView.setOnClickListener(this);
         // The title icon starts editing of the basic info page, so it is shown only while page 0
-        // is selected.
+        // is selected and its detail has loaded.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -164,7 +165,7 @@ public class ResearcherDetailActivity extends Base2Activity implements View.OnCl
 
             @Override
             public void onPageSelected(int position) {
-                if (position != 0) {
+                if (position != 0 || !detailLoaded) {
                     titleIconView.setVisibility(View.GONE);
                 } else {
                     titleIconView.setVisibility(View.VISIBLE);
@@ -189,8 +190,10 @@ public class ResearcherDetailActivity extends Base2Activity implements View.OnCl
                         // other tabs take their ids from newInstance.
                         resumeFragment.setDetailData(response);
                         basicInfoFragment.setDetailData(response);
-                        // The edit icon appears only after the detail has loaded.
-                        titleIconView.setVisibility(View.VISIBLE);
+                        // The edit icon appears only after the detail has loaded, and only on the
+                        // basic info page.
+                        detailLoaded = true;
+                        titleIconView.setVisibility(viewPager.getCurrentItem() == 0 ? View.VISIBLE : View.GONE);
                         nameView.setText(response.getName());
 
                         if (!TextUtils.isEmpty(response.getAvatar())) {

@@ -2,7 +2,9 @@ package com.lornerel.trialfield.module.centre;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -20,16 +22,22 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.haibin.calendarview.CalendarView;
 import com.lornerel.commonlibrary.bean.ContactsBean;
+import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.util.gson.GsonUtils;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
 import com.lornerel.trialfield.module.researcher.ResearcherDetailActivity;
 import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -90,6 +98,14 @@ public class CentreTest extends ServerTestBase {
 
     @Test
     public void professionsOpenTheirCertificateInTheBrowser() {
+        // a device whose only browser is not the stock one
+        ComponentName other = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("https");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(other);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(other, filter);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         CentreDetailActivity activity = centre(1);
         GridView grid = activity.findViewById(R.id.grid_view);
         waitUntil(() -> grid.getAdapter().getCount() == 4);
@@ -123,6 +139,10 @@ public class CentreTest extends ServerTestBase {
         search(activity, "高血压");
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertTrue(texts(list).contains("PI：周文涛    试验药物：HT-112片"));
+        // a second search shows its own matches alone
+        search(activity, "慢性阻塞");
+        waitUntil(() -> texts(list).contains("PI：张建国    试验药物：RSP-07吸入粉雾剂"));
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
@@ -203,8 +223,12 @@ public class CentreTest extends ServerTestBase {
         search(activity, "");
         assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
         ListView list = activity.findViewById(R.id.list_view);
-        search(activity, "林");
+        search(activity, "周");
         waitUntil(() -> list.getAdapter().getCount() == 1);
+        // a second search shows its own matches alone
+        search(activity, "林");
+        waitUntil(() -> texts(list).contains("林雪"));
+        assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResearcherDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -224,6 +248,59 @@ public class CentreTest extends ServerTestBase {
         assertFalse(texts(row).contains("010-69150301"));
         row.findViewById(R.id.iv_fold_or_open).performClick();
         assertTrue(texts(row).containsAll(Arrays.asList("010-69150301", "100730", "获知后24小时内书面报告")));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        for (int i = 0; i < 7; i++) {
+            copy("professions", "id", 1);
+        }
+        for (int i = 0; i < 9; i++) {
+            copy("siteTrials", "id", 1);
+        }
+        for (int i = 0; i < 11; i++) {
+            copy("doctors", "id", 1);
+        }
+        CentreDetailActivity activity = centre(1);
+        View professions = tab(activity, 0);
+        GridView grid = professions.findViewById(R.id.grid_view);
+        SmartRefreshLayout refresh = professions.findViewById(R.id.refreshLayout);
+        waitUntil(() -> grid.getAdapter().getCount() == 10 && refresh.getState() == RefreshState.None);
+        loadMoreFails(refresh);
+        refresh.autoLoadMore();
+        waitUntil(() -> grid.getAdapter().getCount() == 11 && refresh.getState() == RefreshState.None);
+
+        for (int index : new int[]{1, 3}) {
+            // the other trials, then the other researchers
+            View page = tab(activity, index);
+            ListView other = page.findViewById(R.id.other_list_view);
+            SmartRefreshLayout pageRefresh = page.findViewById(R.id.refreshLayout);
+            waitUntil(() -> other.getAdapter().getCount() == 10 && pageRefresh.getState() == RefreshState.None);
+            loadMoreFails(pageRefresh);
+            pageRefresh.autoLoadMore();
+            waitUntil(() -> other.getAdapter().getCount() == 11 && pageRefresh.getState() == RefreshState.None);
+        }
+    }
+
+    /** Adds a copy of the row under a new id. */
+    private void copy(String table, String idField, int id) {
+        JsonObject row = server.find(table, idField, id).deepCopy();
+        row.addProperty(idField, server.nextId(table, idField));
+        server.table(table).add(row);
+    }
+
+    /** A load-more while the server can't be reached, as on a network error. */
+    private static void loadMoreFails(SmartRefreshLayout refresh) {
+        String baseUrl = AppConfig.baseUrl;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        refresh.autoLoadMore();
+        waitUntil(() -> refresh.getState() != RefreshState.None);
+        waitUntil(() -> refresh.getState() == RefreshState.None);
+        AppConfig.baseUrl = baseUrl;
     }
 
     private SiteContactsInfoActivity contact(String name, String phone) {

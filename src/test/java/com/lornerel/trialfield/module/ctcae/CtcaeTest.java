@@ -13,6 +13,7 @@ import com.lornerel.trialfield.ServerTestBase;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J72 categories, terms and a term's grades; J73 search. */
@@ -38,6 +39,13 @@ public class CtcaeTest extends ServerTestBase {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CTCAEDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("cn", detail.getStringExtra("type"));
+
+        // on the English tab a search names its results in English
+        assertTrue(click(activity.findViewById(R.id.tab_layout), "English"));
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> texts(results).contains("Anemia"));
+        shadowOf(results).performItemClick(0);
+        assertEquals("en", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
     }
 
     @Test

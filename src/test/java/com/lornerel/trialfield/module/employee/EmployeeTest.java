@@ -20,6 +20,8 @@ import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
 import com.lornerel.trialfield.module.employee.adapter.SelectEmployeeAdapter;
 import com.lornerel.trialfield.module.employee.model.EmployeeInfo;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +98,18 @@ public class EmployeeTest extends ServerTestBase {
     }
 
     @Test
+    public void anEmptyValueClearsARecycledRow() {
+        EmployeeDetailActivity activity = detail(4, 1, 2, 0);
+        ListView list = tab(activity, 0).getView().findViewById(R.id.list_view);
+        // the mobile's row drawn again for the landline, which 刘洋 has not given
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(texts(row).contains("13900000004"));
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("固话", ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_item_value)).getText().toString());
+    }
+
+    @Test
     public void cooperationTabListsTheVisitsWithTheirTodos() {
         EmployeeDetailActivity activity = detail(6, 2, 4, 1);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_page)).getCurrentItem());
@@ -115,6 +130,17 @@ public class EmployeeTest extends ServerTestBase {
         todos.layout(0, 0, 1000, 500);
         ImageView state = todos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_todo_state);
         assertEquals(R.mipmap.icon_selected_gray, shadowOf(state.getDrawable()).getCreatedFromResId());
+
+        // the to-dos are done with; a refresh draws the visit in the same row without them
+        server.find("cooperations", "id", 1).addProperty("todoList", "");
+        SmartRefreshLayout refresh = tab(activity, 1).getView().findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        waitUntil(() -> refresh.getState() == RefreshState.None);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View again = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(texts(again).contains("CVD-305心衰II期研究"));
+        assertFalse(texts(again).contains("核对知情同意书"));
     }
 
     @Test
@@ -153,5 +179,38 @@ public class EmployeeTest extends ServerTestBase {
         }
         assertEquals(Arrays.asList("王晓明", "张磊"), names);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refreshingTheStaffDropsTheEarlierPicks() {
+        loginFirstUser();
+        Catcher catcher = new Catcher();
+        SelectEmployeeActivity activity = start(SelectEmployeeActivity.class, new Intent().putExtra("site_id", 1));
+        ListView list = activity.findViewById(R.id.list_view);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        waitUntil(() -> list.getCount() == 4 && refresh.getState() == RefreshState.None);
+        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(3);
+        SelectEmployeeAdapter adapter = (SelectEmployeeAdapter) ((HeaderViewListAdapter) list.getAdapter())
+                .getWrappedAdapter();
+        waitUntil(() -> Boolean.TRUE.equals(adapter.getCheckedStates().get(2)));
+
+        // 张磊 leaves the site; a pull to refresh lists the two others, and one of them is picked
+        server.table("staff").remove(server.find("staff", "userId", 3));
+        refresh.autoRefresh();
+        waitUntil(() -> list.getCount() == 3 && refresh.getState() == RefreshState.None);
+        shadowOf(list).performItemClick(2);
+        waitUntil(() -> Boolean.TRUE.equals(adapter.getCheckedStates().get(1)));
+        EventBus.getDefault().register(catcher);
+        try {
+            activity.findViewById(R.id.iv_common_title_icon).performClick();
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+        List<String> names = new ArrayList<>();
+        for (Object o : (List<?>) catcher.posted.get(0).getValue()) {
+            names.add(((SiteUserIdAndNameBean) o).getName());
+        }
+        assertEquals(Arrays.asList("李静"), names);
     }
 }

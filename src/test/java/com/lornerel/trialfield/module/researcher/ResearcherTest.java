@@ -13,13 +13,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
 import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +68,9 @@ public class ResearcherTest extends ServerTestBase {
 
     @Test
     public void detailShowsTheResearcherDepartmentsResumeAndTrials() {
+        // ordinary text with a percent sign and a hash
+        String introduction = "<p>主持多项肺癌新药临床试验，客观缓解率达45%，见#3号方案。</p>";
+        server.find("doctors", "id", 1).addProperty("introduction", introduction);
         ResearcherDetailActivity activity = detail(1);
         assertEquals("张建国", text(activity.getWindow().getDecorView(), R.id.tv_researcher_name));
         waitUntil(() -> text(activity.getWindow().getDecorView(), R.id.tv_select_hospital_and_department)
@@ -74,7 +84,7 @@ public class ResearcherTest extends ServerTestBase {
         assertEquals("教授", text(base, R.id.tv_title_medical_name));
         assertEquals("13910000001", text(base, R.id.et_mobile_phone));
         WebView web = tab(activity, 1).findViewById(R.id.web_view);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("主持多项肺癌新药临床试验"));
+        assertEquals(introduction, shadowOf(web).getLastLoadDataWithBaseURL().data);
 
         View trials = tab(activity, 2);
         ListView relevant = trials.findViewById(R.id.relevant_list_view);
@@ -82,6 +92,33 @@ public class ResearcherTest extends ServerTestBase {
         waitUntil(() -> relevant.getAdapter().getCount() == 1 && other.getAdapter().getCount() == 1);
         assertTrue(texts(relevant).contains("ONC-201联合化疗一线治疗晚期肺癌的研究"));
         assertTrue(texts(other).contains("PI：张建国    试验药物：RSP-07吸入粉雾剂"));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfTrialsAsksForTheSamePageAgain() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject trial = server.find("siteTrials", "id", 1).deepCopy();
+            trial.addProperty("id", server.nextId("siteTrials", "id"));
+            server.table("siteTrials").add(trial);
+        }
+        ResearcherDetailActivity activity = detail(1);
+        View trials = tab(activity, 2);
+        ListView other = trials.findViewById(R.id.other_list_view);
+        SmartRefreshLayout refresh = trials.findViewById(R.id.refreshLayout);
+        waitUntil(() -> other.getAdapter().getCount() == 10 && refresh.getState() == RefreshState.None);
+        // a load-more while the server can't be reached, as on a network error
+        String baseUrl = AppConfig.baseUrl;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        refresh.autoLoadMore();
+        waitUntil(() -> refresh.getState() != RefreshState.None);
+        waitUntil(() -> refresh.getState() == RefreshState.None);
+        AppConfig.baseUrl = baseUrl;
+        refresh.autoLoadMore();
+        waitUntil(() -> other.getAdapter().getCount() == 11 && refresh.getState() == RefreshState.None);
     }
 
     @Test

@@ -21,8 +21,8 @@ public class ContactsAdapter extends BaseListAdapter<ContactsBean> {
     }
 
     /**
-     * The type is expected to be "SiteContacts" or "EthicContacts"; it is compared with equals in
-     * bindView.
+     * The type is expected to be "SiteContacts" or "EthicContacts"; bindView compares it with
+     * equals, so a null type (the two-argument constructor) sets no label.
      */
     public ContactsAdapter(Context context, List<ContactsBean> list, String type) {
         super(context, list);
@@ -40,10 +40,11 @@ public class ContactsAdapter extends BaseListAdapter<ContactsBean> {
         ContactsBean contactsBean = data.get(position);
         TextView tvContactType = (TextView) findView(vi, R.id.tv_contact_type);
         TextView tvName = (TextView) findView(vi, R.id.tv_contact_name);
-        // Only these two type values set the role label; any other value leaves it untouched.
-        if (type.equals("SiteContacts")){
+        // Only these two type values set the role label; any other value, null too, leaves it
+        // untouched.
+        if ("SiteContacts".equals(type)){
             tvContactType.setText("机构老师");
-        }else if (type.equals("EthicContacts")){
+        }else if ("EthicContacts".equals(type)){
             tvContactType.setText("伦理老师");
         }
         tvName.setText(contactsBean.getName());

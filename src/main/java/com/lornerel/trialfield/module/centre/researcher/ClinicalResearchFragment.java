@@ -194,12 +194,14 @@ public class ClinicalResearchFragment extends BaseFragment implements OnRefreshL
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
-                // Uses the same pages test as onSuccess to choose between g and h. The lists and
-                // empty views are left unchanged.
+                // Uses the same pages test as onSuccess to choose between finishRefresh and
+                // finishLoadMore. The lists and empty views are left unchanged, and a failed later
+                // page is asked for again by the next load-more.
                 if (pages == 1) {
                     refreshLayout.finishRefresh(50);
                 } else {
                     refreshLayout.finishLoadMore(50);
+                    pages -= 1;
                 }
             }
         });

@@ -86,11 +86,10 @@ public class ProfessionFragment extends BaseFragment implements OnLoadMoreListen
             // 在系统浏览器中打开资质证书链接
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            // position indexes pageData directly. The explicit class name sends the intent only to
-            // that browser activity, not to the user's default handler.
+            // position indexes pageData directly. The intent names no class, so the user's
+            // browser opens it.
             Uri content_url = Uri.parse(pageData.get(position).getCertificationUrl());
             intent.setData(content_url);
-            intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             startActivity(intent);
         });
     }
@@ -155,6 +154,8 @@ public class ProfessionFragment extends BaseFragment implements OnLoadMoreListen
                     refreshLayout.finishRefresh(50);
                 } else {
                     refreshLayout.finishLoadMore(50);
+                    // The next load-more asks for the failed page again.
+                    pages -= 1;
                 }
 
                 // On failure, the empty view reflects whatever rows are already loaded.

@@ -189,12 +189,14 @@ public class SiteResearcherFragment extends BaseFragment implements OnLoadMoreLi
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                // Both lists stay as they were; only the g or h call that matches the page kind
-                // runs.
+                // Both lists stay as they were; only the finishRefresh or finishLoadMore call that
+                // matches the page kind runs, and a failed later page is asked for again by the
+                // next load-more.
                 if (pages == 1) {
                     refreshLayout.finishRefresh(50);
                 } else {
                     refreshLayout.finishLoadMore(50);
+                    pages -= 1;
                 }
 
             }

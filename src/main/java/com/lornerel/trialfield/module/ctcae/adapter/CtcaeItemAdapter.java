@@ -36,13 +36,13 @@ public class CtcaeItemAdapter extends BaseListAdapter<CtcaeSubListBean> {
     protected void bindView(View view, int position) {
         CtcaeSubListBean noticeBean = data.get(position);
         TextView nameTv = (TextView) findView(view, R.id.tv_item_name);
-        // Only "cn", "en" and "jp" set text. Any other code leaves whatever a recycled row last
-        // showed.
-        if (language.equals("cn")) {
+        // Only "cn", "en" and "jp" set text. Any other code, null too, leaves whatever a recycled
+        // row last showed.
+        if ("cn".equals(language)) {
             nameTv.setText(noticeBean.getTermCn());
-        } else if (language.equals("en")) {
+        } else if ("en".equals(language)) {
             nameTv.setText(noticeBean.getTermEn());
-        } else if (language.equals("jp")) {
+        } else if ("jp".equals(language)) {
             nameTv.setText(noticeBean.getTermJp());
         }
     }

@@ -34,15 +34,15 @@ public class CtcaeListAdapter extends BaseListAdapter<CtcaeListBean> {
 
     @Override
     protected void bindView(View view, int position) {
-        // language is read on every bind. Only "cn", "en" and "jp" set text. Any other code leaves
-        // a recycled row showing its previous text.
+        // language is read on every bind. Only "cn", "en" and "jp" set text. Any other code, null
+        // too, leaves a recycled row showing its previous text.
         CtcaeListBean noticeBean = data.get(position);
         TextView nameTv = (TextView) findView(view, R.id.tv_item_name);
-        if (language.equals("cn")) {
+        if ("cn".equals(language)) {
             nameTv.setText(noticeBean.getSocCn());
-        } else if (language.equals("en")) {
+        } else if ("en".equals(language)) {
             nameTv.setText(noticeBean.getSocEn());
-        } else if (language.equals("jp")) {
+        } else if ("jp".equals(language)) {
             nameTv.setText(noticeBean.getSocJp());
         }
     }

@@ -64,6 +64,8 @@ public class CooperationProjectAdapter extends RecyclerView.Adapter {
         // For a start of "09:00" and an end of "10:00" this reads 预约访视时间（09:00 ~ 10:00）.
         holder1.visitTimeText.setText("预约访视时间（" + project.getStartTime() + " ~ " + project.getEndTime() + "）");
 
+        // A reused holder drops the to-dos of the project it showed before.
+        holder1.todoRecycler.setAdapter(null);
         if (!TextUtils.isEmpty(project.getTodoList())) {  // 待办事项
             List<TodoListBean> list = GsonUtils.parseList(project.getTodoList(), TodoListBean.class);
             if (!CollectionUtils.isListEmpty(list)) {

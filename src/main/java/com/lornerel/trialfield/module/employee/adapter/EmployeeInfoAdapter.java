@@ -39,6 +39,8 @@ public class EmployeeInfoAdapter extends BaseListAdapter<ContactItem> {
         // act on show it.
         if (TextUtils.isEmpty(item.getValue())) {  // 显示为空的数据
             icon.setVisibility(View.GONE);
+            // A recycled row may still show another row's value.
+            valueText.setText("");
         } else {
             // 如果该数据项可点击，则在右侧显示图标
             if (item.isClickable()) {

@@ -279,10 +279,10 @@ public class ResearcherBaseInfoFragment extends BaseFragment implements View.OnC
             educationalTitleNameView.setText(researcherDetailBean.getTitleEducationalName());
             jobEdit.setText(researcherDetailBean.getTitleAdministrative());
 
-            // The status icon follows whether the server returned a number. The edit text is only
-            // set when there is one.
+            // The status icon and the edit text follow whether the server returned a number.
             if (TextUtils.isEmpty(researcherDetailBean.getMobile1())) {
                 mobilePhoneStatusIcon.setVisibility(View.GONE);
+                mobilePhoneEdit.setText("");
             } else {
                 mobilePhoneStatusIcon.setVisibility(View.VISIBLE);
                 mobilePhoneEdit.setText(researcherDetailBean.getMobile1());
@@ -290,6 +290,7 @@ public class ResearcherBaseInfoFragment extends BaseFragment implements View.OnC
 
             if (TextUtils.isEmpty(researcherDetailBean.getTelephone())) {
                 telephoneStatusIcon.setVisibility(View.GONE);
+                fixedPhoneEdit.setText("");
             } else {
                 telephoneStatusIcon.setVisibility(View.VISIBLE);
                 fixedPhoneEdit.setText(researcherDetailBean.getTelephone());

@@ -187,11 +187,13 @@ public class ResearcherJoinResearchFragment extends BaseFragment {
                     Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
                 }
 
-                // pageIndex picks which finishing call to make, the same way as on success.
+                // pageIndex picks which finishing call to make, the same way as on success. A failed
+                // later page is asked for again by the next load-more.
                 if (pageIndex == 1) {
                     refreshLayout.finishRefresh(50);
                 } else {
                     refreshLayout.finishLoadMore(50);
+                    pageIndex--;
                 }
             }
         });

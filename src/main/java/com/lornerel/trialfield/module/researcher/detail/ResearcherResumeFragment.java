@@ -46,8 +46,8 @@ public class ResearcherResumeFragment extends BaseFragment {
                 emptyView.showEmpty().setEmptyText("暂无简介信息");
             } else {
                 emptyView.hide();
-                // The charset in the MIME type tells the web view how to read the text.
-                webView.loadData(researcherDetailBean.getIntroduction(), "text/html; charset=UTF-8", null);
+                // The HTML is passed as is, so a '%' or '#' in the text shows as written.
+                webView.loadDataWithBaseURL(null, researcherDetailBean.getIntroduction(), "text/html", "utf-8", null);
             }
         }
     }
