@@ -2,9 +2,7 @@ package com.lornerel.trialfield.module.centre;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.haibin.calendarview.CalendarView;
 import com.lornerel.commonlibrary.bean.ContactsBean;
-import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.util.gson.GsonUtils;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
@@ -35,9 +32,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -99,13 +93,7 @@ public class CentreTest extends ServerTestBase {
     @Test
     public void professionsOpenTheirCertificateInTheBrowser() {
         // a device whose only browser is not the stock one
-        ComponentName other = new ComponentName("org.example.browser", "org.example.browser.Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("https");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(other);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(other, filter);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        browserOnly("https://www.nmpa.gov.cn/cert/h1-cardio");
         CentreDetailActivity activity = centre(1);
         GridView grid = activity.findViewById(R.id.grid_view);
         waitUntil(() -> grid.getAdapter().getCount() == 4);
@@ -289,19 +277,6 @@ public class CentreTest extends ServerTestBase {
         server.table(table).add(row);
     }
 
-    /** A load-more while the server can't be reached, as on a network error. */
-    private static void loadMoreFails(SmartRefreshLayout refresh) {
-        String baseUrl = AppConfig.baseUrl;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        refresh.autoLoadMore();
-        waitUntil(() -> refresh.getState() != RefreshState.None);
-        waitUntil(() -> refresh.getState() == RefreshState.None);
-        AppConfig.baseUrl = baseUrl;
-    }
 
     private SiteContactsInfoActivity contact(String name, String phone) {
         ContactsBean bean = GsonUtils.getGson().fromJson(

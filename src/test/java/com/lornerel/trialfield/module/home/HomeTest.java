@@ -4,11 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -42,9 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -207,7 +201,7 @@ public class HomeTest extends ServerTestBase {
     }
 
     @Test
-    public void projectsLoadAgainThePageThatFailed() throws IOException {
+    public void projectsLoadAgainThePageThatFailed() {
         loginFirstUser();
         // eight more projects of user 1, with a site each: 11, one more than a page
         for (int i = 0; i < 8; i++) {
@@ -230,14 +224,8 @@ public class HomeTest extends ServerTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 10 && refresh.getState() == RefreshState.None);
 
         // the network is down for the first try
-        String online = AppConfig.baseUrl;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
-        refresh.autoLoadMore();
-        waitUntil(() -> refresh.getState() == RefreshState.None);
+        loadMoreFails(refresh);
         assertEquals(10, list.getAdapter().getItemCount());
-        AppConfig.baseUrl = online;
         refresh.autoLoadMore();
         waitUntil(() -> list.getAdapter().getItemCount() == 11 && refresh.getState() == RefreshState.None);
     }
@@ -382,16 +370,6 @@ public class HomeTest extends ServerTestBase {
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
-    /** A device whose only browser is not the stock one; a target that nothing handles fails. */
-    private static void browserOnly(String url) {
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "org.example.browser.BrowserActivity";
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
-        shadowOf(app).checkActivities(true);
-    }
 
     /** Taps the entry of the filter popup that is showing. */
     private static void choose(int position) {

@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lornerel.commonlibrary.bean.MessagesBean;
-import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.util.gson.GsonUtils;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
@@ -17,9 +16,6 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +54,7 @@ public class MessageTest extends ServerTestBase {
     }
 
     @Test
-    public void loadsPageAfterPageThenRefreshes() throws IOException {
+    public void loadsPageAfterPageThenRefreshes() {
         loginFirstUser();
         for (int i = 0; i < 11; i++) {
             JsonObject copy = server.find("messages", "messageId", 10).deepCopy();
@@ -72,14 +68,8 @@ public class MessageTest extends ServerTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 10 && refresh.getState() == RefreshState.None);
 
         // the network is down for the first try of the second page
-        String online = AppConfig.baseUrl;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
-        refresh.autoLoadMore();
-        waitUntil(() -> refresh.getState() == RefreshState.None);
+        loadMoreFails(refresh);
         assertEquals(10, list.getAdapter().getItemCount());
-        AppConfig.baseUrl = online;
         refresh.autoLoadMore();
         waitUntil(() -> list.getAdapter().getItemCount() == 14 && refresh.getState() == RefreshState.None);
         refresh.autoRefresh();

@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 import com.lornerel.commonlibrary.bean.ProjectListBean;
 import com.lornerel.commonlibrary.bean.RuPaiStandardBean;
 import com.lornerel.commonlibrary.bean.project.WorkingHoursBean;
-import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.util.gson.GsonUtils;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
@@ -54,9 +53,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -448,19 +444,6 @@ public class ProjectTest extends ServerTestBase {
         server.table(table).add(row);
     }
 
-    /** A load-more while the server can't be reached, as on a network error. */
-    private static void loadMoreFails(SmartRefreshLayout refresh) {
-        String baseUrl = AppConfig.baseUrl;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        refresh.autoLoadMore();
-        waitUntil(() -> refresh.getState() != RefreshState.None);
-        waitUntil(() -> refresh.getState() == RefreshState.None);
-        AppConfig.baseUrl = baseUrl;
-    }
 
     private JsonObject visit(int id) {
         return server.find("subjectVisits", "id", id);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
 import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
@@ -24,9 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,16 +103,7 @@ public class ResearcherTest extends ServerTestBase {
         SmartRefreshLayout refresh = trials.findViewById(R.id.refreshLayout);
         waitUntil(() -> other.getAdapter().getCount() == 10 && refresh.getState() == RefreshState.None);
         // a load-more while the server can't be reached, as on a network error
-        String baseUrl = AppConfig.baseUrl;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        refresh.autoLoadMore();
-        waitUntil(() -> refresh.getState() != RefreshState.None);
-        waitUntil(() -> refresh.getState() == RefreshState.None);
-        AppConfig.baseUrl = baseUrl;
+        loadMoreFails(refresh);
         refresh.autoLoadMore();
         waitUntil(() -> other.getAdapter().getCount() == 11 && refresh.getState() == RefreshState.None);
     }

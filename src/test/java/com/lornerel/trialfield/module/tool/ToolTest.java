@@ -1,11 +1,7 @@
 package com.lornerel.trialfield.module.tool;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +13,6 @@ import com.lornerel.trialfield.ServerTestBase;
 import com.lornerel.trialfield.module.login.RetrievePasswordActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,13 +56,7 @@ public class ToolTest extends ServerTestBase {
 
         // the download opens in the browser the device has, which is not the stock one
         String url = server.find("versions", "id", 2).get("urlAddress").getAsString();
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "org.example.browser.BrowserActivity";
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
-        shadowOf(app).checkActivities(true);
+        browserOnly(url);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即安装");
         Intent download = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());

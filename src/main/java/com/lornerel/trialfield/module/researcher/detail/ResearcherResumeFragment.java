@@ -35,7 +35,7 @@ public class ResearcherResumeFragment extends BaseFragment {
         emptyView = (EmptyView) v.findViewById(R.id.empty_layout);
         webView = (WebView) v.findViewById(R.id.web_view);
         WebSettings settings = webView.getSettings();
-        settings.setDefaultTextEncodingName("UTF -8");
+        settings.setDefaultTextEncodingName("UTF-8");
     }
 
     public void setDetailData(ResearcherDetailBean researcherDetailBean) {

@@ -19,7 +19,6 @@ import com.lornerel.commonlibrary.bean.ProjectListBean;
 import com.lornerel.commonlibrary.bean.project.SelectWorkHourTypeListBean;
 import com.lornerel.commonlibrary.bean.project.WorkingHoursBean;
 import com.lornerel.commonlibrary.bean.project.WorkingHoursListBean;
-import com.lornerel.commonlibrary.config.AppConfig;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.util.gson.GsonUtils;
@@ -36,10 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.io.Serializable;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -221,16 +217,7 @@ public class WorkHourTest extends ServerTestBase {
         SmartRefreshLayout refresh = select.findViewById(R.id.refreshLayout);
         // the header and the first ten subjects
         waitUntil(() -> list.getAdapter().getItemCount() == 11 && refresh.getState() == RefreshState.None);
-        String baseUrl = AppConfig.baseUrl;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        refresh.autoLoadMore();
-        waitUntil(() -> refresh.getState() != RefreshState.None);
-        waitUntil(() -> refresh.getState() == RefreshState.None);
-        AppConfig.baseUrl = baseUrl;
+        loadMoreFails(refresh);
         refresh.autoLoadMore();
         waitUntil(() -> list.getAdapter().getItemCount() == 12 && refresh.getState() == RefreshState.None);
     }
