@@ -1,11 +1,6 @@
 package com.lornerel.trialfield.module.home;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -358,17 +353,6 @@ public class HomeTest extends ServerTestBase {
         return new Intent().putExtra("hospital_id", bundle);
     }
 
-    /** The device's last known fix, with the location permission granted. */
-    private static void locate(double latitude, double longitude) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-    }
 
 
     /** Taps the entry of the filter popup that is showing. */

@@ -19,12 +19,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -139,15 +135,7 @@ public class LoginTest extends ServerTestBase {
         assertEquals("请您输入正确的手机号", ShadowToast.getTextOfLatestToast());
 
         set(bind, R.id.et_phone, "13800000001");
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(log, true));
-        try {
-            getCode.performClick();
-            waitUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setOut(out);
-        }
+        String code = smsCode(getCode, "13800000001");
         clock.triggerActions();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("60秒后可以重新获取", getCode.getText().toString());
@@ -155,9 +143,7 @@ public class LoginTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("获取验证码", getCode.getText().toString());
 
-        Matcher code = Pattern.compile("SMS to 13800000001: (\\d{6})").matcher(log.toString());
-        assertTrue(code.find());
-        set(bind, R.id.et_verification_code, code.group(1));
+        set(bind, R.id.et_verification_code, code);
         bind.findViewById(R.id.tv_submit).performClick();
         waitUntil(bind::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());

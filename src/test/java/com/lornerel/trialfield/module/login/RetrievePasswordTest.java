@@ -12,11 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -46,18 +42,7 @@ public class RetrievePasswordTest extends ServerTestBase {
         TextView getCode = activity.findViewById(R.id.tv_get_verification_code);
         set(activity, R.id.et_phone, MOBILE);
 
-        // the server writes the code to its log, where the user reads it
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(log, true));
-        try {
-            getCode.performClick();
-            waitUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("SMS to " + MOBILE + ": (\\d{6})").matcher(log.toString());
-        assertTrue(code.find());
+        String code = smsCode(getCode, MOBILE);
 
         clock.triggerActions();
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +53,7 @@ public class RetrievePasswordTest extends ServerTestBase {
         assertTrue(getCode.isEnabled());
         assertEquals("获取验证码", getCode.getText().toString());
 
-        set(activity, R.id.et_verification_code, code.group(1));
+        set(activity, R.id.et_verification_code, code);
         set(activity, R.id.et_new_password, "abc789");
         set(activity, R.id.et_confirm_password, "abc789");
         activity.findViewById(R.id.tv_submit).performClick();
