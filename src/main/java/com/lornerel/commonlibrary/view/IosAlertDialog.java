@@ -113,7 +113,7 @@ public class IosAlertDialog extends Dialog {
                     public void onClick(View v) {
                         // Clicks do not dismiss the dialog; the listener gets the dialog so it can
                         // dismiss it itself.
-                        positiveListener.onClick2(IosAlertDialog.this, v);
+                        positiveListener.onClick(IosAlertDialog.this, v);
                     }
                 });
                 buttonLayout.addView(positiveBtn);
@@ -132,7 +132,7 @@ public class IosAlertDialog extends Dialog {
                 positiveBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        positiveListener.onClick2(IosAlertDialog.this, v);
+                        positiveListener.onClick(IosAlertDialog.this, v);
                     }
                 });
                 buttonLayout.addView(positiveBtn);
@@ -149,7 +149,7 @@ public class IosAlertDialog extends Dialog {
                 negativeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        negativeListener.onClick2(IosAlertDialog.this, v);
+                        negativeListener.onClick(IosAlertDialog.this, v);
                     }
                 });
                 buttonLayout.addView(negativeBtn);
@@ -170,7 +170,7 @@ public class IosAlertDialog extends Dialog {
                 negativeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        negativeListener.onClick2(IosAlertDialog.this, v);
+                        negativeListener.onClick(IosAlertDialog.this, v);
                     }
                 });
                 buttonLayout.addView(negativeBtn);
@@ -200,7 +200,7 @@ public class IosAlertDialog extends Dialog {
      * Callback for both buttons; the same interface serves positive and negative.
      */
     public interface OnButtonClickListener {
-        void onClick2(IosAlertDialog dialog, View view);
+        void onClick(IosAlertDialog dialog, View view);
     }
 
 
@@ -246,8 +246,7 @@ public class IosAlertDialog extends Dialog {
          * twice with the same view makes addView throw IllegalStateException.
          */
         public IosAlertDialog build() {
-            IosAlertDialog alertDialog = new IosAlertDialog(context, cancelable, contentView, title, message, titleSize, titleColor, messageSize, messageColor, positiveListener, negativeListener, positiveText, negativeText, positiveTextSize, negativeTextSize, positiveTextColor, negativeTextColor);
-            return alertDialog;
+            return new IosAlertDialog(context, cancelable, contentView, title, message, titleSize, titleColor, messageSize, messageColor, positiveListener, negativeListener, positiveText, negativeText, positiveTextSize, negativeTextSize, positiveTextColor, negativeTextColor);
         }
 
         public IosAlertDialogBuilder setTitle(String title) {
