@@ -301,8 +301,7 @@ public class MarqueeView extends ViewFlipper {
     private TextView createNoticeView(CharSequence displayText) {
         // At most three children are kept. The child after the displayed one is reused (displayed
         // 1 reuses child 2), and only a missing child gets a new styled TextView.
-        View portedView = getChildAt((getDisplayedChild() + 1) % 3);
-        TextView view = (TextView) portedView;
+        TextView view = (TextView) getChildAt((getDisplayedChild() + 1) % 3);
         if (view == null) {
             view = new TextView(getContext());
             view.setGravity(gravity);

@@ -352,7 +352,7 @@ public class AddCooperationActivity extends Base1Activity {
         HttpClient.getInstance().get("userProject/projectSite/idName/list/1", null, tag, "", new ResponseCallback<HttpResult<List<ProjectSiteIdNameBean>>, List<ProjectSiteIdNameBean>>() {
             @Override
             public void onData(List<ProjectSiteIdNameBean> data) {
-                setProjects((List<ProjectSiteIdNameBean>)data);
+                setProjects(data);
             }
 
             private void setProjects(List<ProjectSiteIdNameBean> list) {

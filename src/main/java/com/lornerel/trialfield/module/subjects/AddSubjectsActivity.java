@@ -228,8 +228,7 @@ public class AddSubjectsActivity extends Base1Activity {
         HttpClient.getInstance().post("pmSubject/addOrUpdate", params, tag, "", new ResponseCallback<HttpResult<SubjectDetailBean>, SubjectDetailBean>() {
 
             @Override
-            public void onData(SubjectDetailBean data) {
-                SubjectDetailBean bean = (SubjectDetailBean) data;
+            public void onData(SubjectDetailBean bean) {
                 //  新增受试者成功
                 EventBus.getDefault().post(new KeyValue("add_subjects_success"));
 
@@ -274,8 +273,7 @@ public class AddSubjectsActivity extends Base1Activity {
 
             @Override
             public void onData(List<ProjectSiteIdNameBean> data) {
-                List<ProjectSiteIdNameBean> res = (List<ProjectSiteIdNameBean>) data;
-                onProjectSitesLoaded(res);
+                onProjectSitesLoaded(data);
             }
 
             public void onProjectSitesLoaded(List<ProjectSiteIdNameBean> list) {

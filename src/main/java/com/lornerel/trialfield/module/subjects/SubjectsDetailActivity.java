@@ -251,8 +251,7 @@ public class SubjectsDetailActivity extends Base1Activity implements View.OnClic
 
             @Override
             public void onData(SubjectDetailBean data) {
-                SubjectDetailBean res = (SubjectDetailBean) data;
-                onDetailLoaded(res);
+                onDetailLoaded(data);
             }
 
             // A null bean is ignored, so the screen keeps its previous data and button state.

@@ -69,7 +69,6 @@ public class VisitCategoryAdapter extends TagAdapter
      */
     public String formatItemName( String itemEn, String itemZn )
     {
-        String itemName = TextUtils.isEmpty( itemEn ) ? itemZn : TextUtils.isEmpty( itemZn ) ? itemEn : itemEn + "(" + itemZn + ")";
-        return itemName;
+        return TextUtils.isEmpty( itemEn ) ? itemZn : TextUtils.isEmpty( itemZn ) ? itemEn : itemEn + "(" + itemZn + ")";
     }
 }

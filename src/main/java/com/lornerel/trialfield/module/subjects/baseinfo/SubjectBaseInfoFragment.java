@@ -671,9 +671,8 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
         HttpClient.getInstance().postWithParams( "userProject/projectSite/idName/list/0", null, tag, "", new ResponseCallback<HttpResult<List<ProjectSiteIdNameBean>>, List<ProjectSiteIdNameBean>>()
         {
             @Override
-            public void onData( List<ProjectSiteIdNameBean> data )
+            public void onData( List<ProjectSiteIdNameBean> projects )
             {
-                List<ProjectSiteIdNameBean> projects = ( List<ProjectSiteIdNameBean> ) data;
                 updateProjects( projects );
             }
 
@@ -787,6 +786,6 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
         super.onDestroy();
         // Cancels pending requests under this tag so their callbacks do not touch the views of a
         // destroyed fragment.
-        HttpClient.getInstance().cancelTag( ( Object ) tag );
+        HttpClient.getInstance().cancelTag( tag );
     }
 }
