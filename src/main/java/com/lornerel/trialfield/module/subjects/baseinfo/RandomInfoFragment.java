@@ -147,7 +147,7 @@ public class RandomInfoFragment extends BaseFragment {
             // One picker serves two fields. The view given to show() tells this callback which
             // list options1 indexes, so setPicker must be called with the matching list right
             // before each show().
-            optionsPicker = new OptionsPickerBuilder(getContext(), (options1, option2, options3, v) -> {
+            optionsPicker = new OptionsPickerBuilder(getContext(), (options1, options2, options3, v) -> {
                 //返回的分别是三个级别的选中位置
                 if (v.getId() == R.id.tv_random_success) {
                     if (successStateOptions.get(options1).equals("是")) {
@@ -304,13 +304,13 @@ public class RandomInfoFragment extends BaseFragment {
                     .setTitle("提示").setTitleColor(getResources().getColor(R.color.color_394262))
                     .setMessage("随机成功后,随机信息无法再修改,是否修改?")
                     .setMessageColor(getResources().getColor(R.color.color_ec5248))
-                    .setNegativeButton("修改", (v, v1) -> {
+                    .setNegativeButton("修改", (dialog, view) -> {
                         //确定
                         saveSubject();
 
                         confirmDialog.dismiss();
                     })
-                    .setPositiveButton("取消", (v, v2) -> confirmDialog.dismiss())
+                    .setPositiveButton("取消", (dialog, view) -> confirmDialog.dismiss())
                     .setPositiveButtonColor(getResources().getColor(R.color.color_394262))
                     .setNegativeButtonColor(getResources().getColor(R.color.color_ec5248))
                     .setCancelable(true)

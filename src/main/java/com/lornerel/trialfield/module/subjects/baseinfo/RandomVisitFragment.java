@@ -117,16 +117,16 @@ public class RandomVisitFragment extends BaseFragment {
 
         loadVisitList();
 
-        visitAdapter.setListener((view1, position, type) -> {
+        visitAdapter.setListener((clickedView, position, type) -> {
             selectedPosition = position;
             // "1" edits the booked time directly. "2" edits the actual time only after
             // confirmation. "save" submits the row at position.
             if (type.equals("1")) {
                 timeType = "1";
-                timePicker.show(view1);
+                timePicker.show(clickedView);
             } else if (type.equals("2")) {
                 timeType = "2";
-                showModifyDialog(view1);
+                showModifyDialog(clickedView);
             } else if (type.equals("save")) {
                 confirmSave();
             }
@@ -143,11 +143,11 @@ public class RandomVisitFragment extends BaseFragment {
                     .setTitle("提示").setTitleColor(getResources().getColor(R.color.color_394262))
                     .setMessage("实际访视时间一旦录入后，不能再次修改,是否修改?")
                     .setMessageColor(getResources().getColor(R.color.color_ec5248))
-                    .setNegativeButton("修改", (v, v1) -> {
+                    .setNegativeButton("修改", (dialog, button) -> {
                         timePicker.show(view);
                         modifyDialog.dismiss();
                     })
-                    .setPositiveButton("取消", (v, v2) -> modifyDialog.dismiss())
+                    .setPositiveButton("取消", (dialog, button) -> modifyDialog.dismiss())
                     .setPositiveButtonColor(getResources().getColor(R.color.color_394262))
                     .setNegativeButtonColor(getResources().getColor(R.color.color_ec5248))
                     .setCancelable(true)
@@ -163,13 +163,13 @@ public class RandomVisitFragment extends BaseFragment {
             saveDialog = new IosAlertDialog.IosAlertDialogBuilder(getContext()).setTitle("提示")
                     .setTitleColor(getResources().getColor(R.color.color_ec5248))
                     .setMessage("是否修改访视信息")
-                    .setNegativeButton("修改", (v, v1) -> {
+                    .setNegativeButton("修改", (dialog, view) -> {
                         //确定
                         submitVisit();
 
                         saveDialog.dismiss();
                     })
-                    .setPositiveButton("取消", (v, v2) -> saveDialog.dismiss())
+                    .setPositiveButton("取消", (dialog, view) -> saveDialog.dismiss())
                     .setPositiveButtonColor(getResources().getColor(R.color.color_394262))
                     .setNegativeButtonColor(getResources().getColor(R.color.color_ec5248))
                     .setCancelable(true)

@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClickListener
 {
-    private LinearLayout rootView3;
+    private LinearLayout rootView;
     private EditText nameEdit;
     private ImageView nameClear;
     private Space nameSpace;
@@ -123,7 +123,7 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
     @Override
     protected void initView( @Nullable View mainView )
     {
-        rootView3 = mainView.findViewById( R.id.root_view );
+        rootView = mainView.findViewById( R.id.root_view );
         nameEdit = mainView.findViewById( R.id.et_name );
         nameClear = mainView.findViewById( R.id.iv_name );
         nameSpace = mainView.findViewById( R.id.space1 );
@@ -213,7 +213,7 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
         View popupView = LayoutInflater.from( getContext() ).inflate( R.layout.custom_bottom_show_selector, null );
         callPhonePopup = new BottomPopupDialog( getContext() ).setContentView( popupView ).setWidth( WindowManager.LayoutParams.MATCH_PARENT ).setHeight( WindowManager.LayoutParams.WRAP_CONTENT ).setAnimationStyle( R.style.popup_window_anim_upload_image ).setFocusAndOutsideEnable( false ).setBackgroundDimEnable( true )
                 .setDimValue( 0.4f ).apply();
-        // Dials whatever callNumber was last set to by callSubjectPhone or callAffxiliadePhone.
+        // Dials whatever callNumber was last set to by callSubjectPhone or callFamilyPhone.
         popupView.findViewById( R.id.tv_call_phone ).setOnClickListener( view ->
         {
             dialNumber();
@@ -511,13 +511,13 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
         switch ( v.getId() )
         {
             case R.id.et_famliy_mobile_phone1:
-                callAffxiliadePhone( 1 );
+                callFamilyPhone( 1 );
                 break;
             case R.id.et_famliy_mobile_phone2:
-                callAffxiliadePhone( 2 );
+                callFamilyPhone( 2 );
                 break;
             case R.id.et_famliy_fixed_phone:
-                callAffxiliadePhone( 3 );
+                callFamilyPhone( 3 );
                 break;
             case R.id.et_mobile_phone1:
                 callSubjectPhone( 1 );
@@ -590,23 +590,23 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
     /**
      * Same as callSubjectPhone, but for the family mobile, family mobile2 and family fixed phone.
      */
-    private void callAffxiliadePhone( int type )
+    private void callFamilyPhone( int type )
     {
         switch ( type )
         {
             case 1:
-                String firstAffxiliadePhone = familyMobilePhone1.getText().toString().trim();
-                if ( !TextUtils.isEmpty( firstAffxiliadePhone ) )
+                String familyMobileOne = familyMobilePhone1.getText().toString().trim();
+                if ( !TextUtils.isEmpty( familyMobileOne ) )
                 {
-                    callNumber = firstAffxiliadePhone;
+                    callNumber = familyMobileOne;
                     checkCallPermissionAndCall();
                 }
                 break;
             case 2:
-                String affxiliadeTwoPhone = familyMobilePhone2.getText().toString().trim();
-                if ( !TextUtils.isEmpty( affxiliadeTwoPhone ) )
+                String familyMobileTwo = familyMobilePhone2.getText().toString().trim();
+                if ( !TextUtils.isEmpty( familyMobileTwo ) )
                 {
-                    callNumber = affxiliadeTwoPhone;
+                    callNumber = familyMobileTwo;
                     checkCallPermissionAndCall();
                 }
                 break;
@@ -639,7 +639,7 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
 
     public void showCallPopup()
     {
-        callPhonePopup.showAtLocation( rootView3, Gravity.BOTTOM, 0, 0 );
+        callPhonePopup.showAtLocation( rootView, Gravity.BOTTOM, 0, 0 );
     }
 
     @Override
