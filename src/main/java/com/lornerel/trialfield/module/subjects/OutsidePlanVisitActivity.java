@@ -32,8 +32,8 @@ import java.util.Map;
  */
 public class OutsidePlanVisitActivity extends Base1Activity {
     private ImageView backButton, saveButton, noticeButton;
-    private LinearLayout endDateLayout;
-    private TextView siteNameView, subjectCodeView, namePyView, endDateView;
+    private LinearLayout visitDateLayout;
+    private TextView siteNameView, subjectCodeView, namePyView, visitDateView;
     private EditText remarkEdit;
     private TimePickerView timePicker;
     private SubjectDetailBean subjectDetail;
@@ -65,8 +65,8 @@ public class OutsidePlanVisitActivity extends Base1Activity {
         siteNameView = findViewById(R.id.tv_site_name);
         subjectCodeView = findViewById(R.id.tv_subject_code);
         namePyView = findViewById(R.id.tv_name_py);
-        endDateLayout = findViewById(R.id.ll_end_date);
-        endDateView = findViewById(R.id.tv_end_date);
+        visitDateLayout = findViewById(R.id.ll_end_date);
+        visitDateView = findViewById(R.id.tv_end_date);
         remarkEdit = findViewById(R.id.et_remak);
         initTimePicker();
     }
@@ -87,7 +87,7 @@ public class OutsidePlanVisitActivity extends Base1Activity {
         // what submit() sends as actualVisitTime.
         timePicker = new TimePickerBuilder(this, (date, v) -> {
             if (v.getId() == R.id.ll_end_date) {
-                endDateView.setText(DateUtils.formatDate(date));
+                visitDateView.setText(DateUtils.formatDate(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false}).setCancelText("取消")
                 .setSubmitText("确认")
@@ -123,9 +123,8 @@ public class OutsidePlanVisitActivity extends Base1Activity {
         });
         saveButton.setOnClickListener(view -> submit());
 
-        // Despite the end-date names, this row holds the unplanned visit date.
-        endDateLayout.setOnClickListener(v -> {
-            timePicker.show(endDateLayout);
+        visitDateLayout.setOnClickListener(v -> {
+            timePicker.show(visitDateLayout);
         });
     }
 
@@ -134,7 +133,7 @@ public class OutsidePlanVisitActivity extends Base1Activity {
      * passes, and then no request is sent.
      */
     private void submit() {
-        String visitDate = endDateView.getText().toString().trim();
+        String visitDate = visitDateView.getText().toString().trim();
         String remark = remarkEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(visitDate)) {

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SubjectsDetailActivity extends Base1Activity implements View.OnClickListener {
     private ImageView editButton, addButton;
-    private TextView researcherNameView, namePyView, subjectCodeView, projectNameView, siteNameView;
+    private TextView subjectNameView, namePyView, subjectCodeView, projectNameView, siteNameView;
     private FrameLayout avatarLayout;
     private ImageView avatarView;
     private SlidingTabLayout tabLayout;
@@ -91,7 +91,7 @@ public class SubjectsDetailActivity extends Base1Activity implements View.OnClic
         addButton = findViewById(R.id.iv_add);
         avatarLayout = findViewById(R.id.fl_avater);
         avatarView = findViewById(R.id.iv_avater);
-        researcherNameView = findViewById(R.id.tv_researcher_name);
+        subjectNameView = findViewById(R.id.tv_researcher_name);
         namePyView = findViewById(R.id.tv_name_py);
         subjectCodeView = findViewById(R.id.tv_subject_code);
         projectNameView = findViewById(R.id.tv_project_name);
@@ -260,7 +260,7 @@ public class SubjectsDetailActivity extends Base1Activity implements View.OnClic
                     subjectDetail = bean;
                     hiddenInfo = bean.isHiddenInfo();
 
-                    researcherNameView.setText(bean.getName());
+                    subjectNameView.setText(bean.getName());
                     namePyView.setText("(" + bean.getNamePy() + ")");
                     subjectCodeView.setText(bean.getSubjectFilterId());
                     projectNameView.setText(bean.getProjectName());

@@ -707,7 +707,7 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
         String ff = familyFixedPhone.getText().toString().trim();
         String mobone = mobilePhone1Edit.getText().toString().trim();
         String mobtwo = mobilePhone2Edit.getText().toString().trim();
-        String mobile = fixedPhoneEdit.getText().toString().trim();
+        String telephone = fixedPhoneEdit.getText().toString().trim();
         String fliterId = filterCodeEdit.getText().toString().trim();
         String chineName = nameEdit.getText().toString().trim();
         String englishName = namePyEdit.getText().toString().trim();
@@ -719,7 +719,7 @@ public class SubjectBaseInfoFragment extends BaseFragment implements View.OnClic
         params.put( "mobile", mobone );
         params.put( "mobile2", mobtwo );
         params.put( "otherContact", other );
-        params.put( "telephone", mobile );
+        params.put( "telephone", telephone );
         params.put( "projectId", projectId );
         params.put( "siteId", siteId );
         params.put( "name", chineName );
