@@ -66,28 +66,27 @@ public class CommonEditTextLayout extends LinearLayout {
     this.context = context;
 
 
-    // Attributes are read by index from CommonItemLayoutStyle, so each index must match the
-    // styleable's declaration order. The other two item layouts use the same indices.
+    // The other two item layouts read the same CommonItemLayoutStyle attributes.
     TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.CommonItemLayoutStyle, defStyleAttr, 0);
 
-    leftTextColor = typeArray.getColor(0, getResources().getColor(R.color.color_394262));
+    leftTextColor = typeArray.getColor(R.styleable.CommonItemLayoutStyle_leftTextColor, getResources().getColor(R.color.color_394262));
     // Without the attribute, both text sizes default to 15sp converted to pixels, and they are
     // later applied as px.
-    leftTextSize = typeArray.getDimensionPixelSize(1, spToPx(context, 15));
+    leftTextSize = typeArray.getDimensionPixelSize(R.styleable.CommonItemLayoutStyle_leftTextSize, spToPx(context, 15));
     // getString returns null when the attribute is not set, so leftText and rightText may be null
     // here.
-    leftText = typeArray.getString(2);
+    leftText = typeArray.getString(R.styleable.CommonItemLayoutStyle_leftTextValue);
 
-    rightTextColor = typeArray.getColor(5, getResources().getColor(R.color.color_394262));
-    rightTextSize = typeArray.getDimensionPixelSize(8, spToPx(context, 15));
-    rightText = typeArray.getString(9);
+    rightTextColor = typeArray.getColor(R.styleable.CommonItemLayoutStyle_rightTextColor, getResources().getColor(R.color.color_394262));
+    rightTextSize = typeArray.getDimensionPixelSize(R.styleable.CommonItemLayoutStyle_rightTextSize, spToPx(context, 15));
+    rightText = typeArray.getString(R.styleable.CommonItemLayoutStyle_rightTextValue);
 
-    rightTextHintColor = typeArray.getColor(7, getResources().getColor(R.color.color_bac6d2));
-    rightTextHint = typeArray.getString(6);
+    rightTextHintColor = typeArray.getColor(R.styleable.CommonItemLayoutStyle_rightTextHintColor, getResources().getColor(R.color.color_bac6d2));
+    rightTextHint = typeArray.getString(R.styleable.CommonItemLayoutStyle_rightTextHint);
 
 
-    rightIcon = typeArray.getDrawable(3);
-    rightIconType = typeArray.getInt(11, 0);
+    rightIcon = typeArray.getDrawable(R.styleable.CommonItemLayoutStyle_rightIcon);
+    rightIconType = typeArray.getInt(R.styleable.CommonItemLayoutStyle_valueType, 0);
 
     typeArray.recycle();
 

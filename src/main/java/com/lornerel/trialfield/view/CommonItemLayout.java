@@ -53,26 +53,26 @@ public class CommonItemLayout extends LinearLayout {
     setGravity(Gravity.NO_GRAVITY);
     this.context = context;
 
-    // Uses the same index layout as CommonEditTextLayout. Index 10 is read here as expandable,
+    // Uses the same attributes as CommonEditTextLayout. showExpand is read here as expandable,
     // defaulting to false.
     TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.CommonItemLayoutStyle, defStyleAttr, 0);
 
-    leftTextColor = typeArray.getColor(0, getResources().getColor(R.color.color_394262));
-    leftTextSize = typeArray.getDimensionPixelSize(1, spToPx(context, 15));
-    leftText = typeArray.getString(2);
+    leftTextColor = typeArray.getColor(R.styleable.CommonItemLayoutStyle_leftTextColor, getResources().getColor(R.color.color_394262));
+    leftTextSize = typeArray.getDimensionPixelSize(R.styleable.CommonItemLayoutStyle_leftTextSize, spToPx(context, 15));
+    leftText = typeArray.getString(R.styleable.CommonItemLayoutStyle_leftTextValue);
 
-    rightTextColor = typeArray.getColor(5, getResources().getColor(R.color.color_394262));
-    rightTextSize = typeArray.getDimensionPixelSize(8, spToPx(context, 15));
-    rightText = typeArray.getString(9);
+    rightTextColor = typeArray.getColor(R.styleable.CommonItemLayoutStyle_rightTextColor, getResources().getColor(R.color.color_394262));
+    rightTextSize = typeArray.getDimensionPixelSize(R.styleable.CommonItemLayoutStyle_rightTextSize, spToPx(context, 15));
+    rightText = typeArray.getString(R.styleable.CommonItemLayoutStyle_rightTextValue);
 
-    rightTextHintColor = typeArray.getColor(7, getResources().getColor(R.color.color_bac6d2));
-    rightTextHint = typeArray.getString(6);
+    rightTextHintColor = typeArray.getColor(R.styleable.CommonItemLayoutStyle_rightTextHintColor, getResources().getColor(R.color.color_bac6d2));
+    rightTextHint = typeArray.getString(R.styleable.CommonItemLayoutStyle_rightTextHint);
 
 
-    rightIcon = typeArray.getDrawable(3);
-    rightIcon2 = typeArray.getDrawable(4);
+    rightIcon = typeArray.getDrawable(R.styleable.CommonItemLayoutStyle_rightIcon);
+    rightIcon2 = typeArray.getDrawable(R.styleable.CommonItemLayoutStyle_rightIcon2);
 
-    expandable = typeArray.getBoolean(10, false);
+    expandable = typeArray.getBoolean(R.styleable.CommonItemLayoutStyle_showExpand, false);
 
     typeArray.recycle();
 

@@ -52,23 +52,23 @@ public class CommonTextViewLayout extends LinearLayout {
     setGravity(Gravity.NO_GRAVITY);
     this.context = context;
 
-    // Uses the same attribute indices as the other item layouts. Index 11 is read here as an int,
+    // Uses the same attributes as the other item layouts. valueType is read here as an int,
     // defaulting to -1 when absent.
     TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.CommonItemLayoutStyle, defStyleAttr, 0);
 
 
-    leftTextColor = typeArray.getColor(0, getResources().getColor(R.color.color_394262));
-    leftTextSize = typeArray.getDimensionPixelSize(1, spToPx(context, 15));
-    leftText = typeArray.getString(2);
+    leftTextColor = typeArray.getColor(R.styleable.CommonItemLayoutStyle_leftTextColor, getResources().getColor(R.color.color_394262));
+    leftTextSize = typeArray.getDimensionPixelSize(R.styleable.CommonItemLayoutStyle_leftTextSize, spToPx(context, 15));
+    leftText = typeArray.getString(R.styleable.CommonItemLayoutStyle_leftTextValue);
 
-    rightTextColor = typeArray.getColor(5, getResources().getColor(R.color.color_394262));
-    rightTextSize = typeArray.getDimensionPixelSize(8, spToPx(context, 15));
-    rightText = typeArray.getString(9);
+    rightTextColor = typeArray.getColor(R.styleable.CommonItemLayoutStyle_rightTextColor, getResources().getColor(R.color.color_394262));
+    rightTextSize = typeArray.getDimensionPixelSize(R.styleable.CommonItemLayoutStyle_rightTextSize, spToPx(context, 15));
+    rightText = typeArray.getString(R.styleable.CommonItemLayoutStyle_rightTextValue);
 
-    rightTextHintColor = typeArray.getColor(7, getResources().getColor(R.color.color_bac6d2));
-    rightTextHint = typeArray.getString(6);
+    rightTextHintColor = typeArray.getColor(R.styleable.CommonItemLayoutStyle_rightTextHintColor, getResources().getColor(R.color.color_bac6d2));
+    rightTextHint = typeArray.getString(R.styleable.CommonItemLayoutStyle_rightTextHint);
 
-    rightTextInputType = typeArray.getInt(11, -1);
+    rightTextInputType = typeArray.getInt(R.styleable.CommonItemLayoutStyle_valueType, -1);
 
     typeArray.recycle();
 

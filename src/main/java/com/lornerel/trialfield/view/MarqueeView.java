@@ -99,24 +99,22 @@ public class MarqueeView extends ViewFlipper {
     }
 
     private void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
-        // Attributes are read by index within MarqueeViewStyle: 0 duration, 1 animation type, 2
-        // gravity, 3 interval, 4 single line, 5 text color, 6 text size.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MarqueeViewStyle, defStyleAttr, 0);
 
-        flipInterval = typedArray.getInteger(3, flipInterval);
+        flipInterval = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvInterval, flipInterval);
         // The duration is applied to animations only when the attribute is present.
-        useCustomDuration = typedArray.hasValue(0);
-        duration = typedArray.getInteger(0, duration);
-        singleLine = typedArray.getBoolean(4, false);
-        if (typedArray.hasValue(6)) {
+        useCustomDuration = typedArray.hasValue(R.styleable.MarqueeViewStyle_mvAnimDuration);
+        duration = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvAnimDuration, duration);
+        singleLine = typedArray.getBoolean(R.styleable.MarqueeViewStyle_mvSingleLine, false);
+        if (typedArray.hasValue(R.styleable.MarqueeViewStyle_mvTextSize)) {
             // The dimension arrives in px and is converted back to sp, because setTextSize on the
             // notice views takes sp. The default 14 is already sp.
-            textSize = (int) typedArray.getDimension(6, textSize);
+            textSize = (int) typedArray.getDimension(R.styleable.MarqueeViewStyle_mvTextSize, textSize);
             textSize = AppUtils.px2sp(context, textSize);
         }
-        textColor = typedArray.getColor(5, textColor);
+        textColor = typedArray.getColor(R.styleable.MarqueeViewStyle_mvTextColor, textColor);
         // Unknown gravity values keep the left default.
-        switch (typedArray.getInt(2, GRAVITY_LEFT)) {
+        switch (typedArray.getInt(R.styleable.MarqueeViewStyle_mvGravity, GRAVITY_LEFT)) {
             case GRAVITY_LEFT:
                 gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 break;
@@ -127,8 +125,8 @@ public class MarqueeView extends ViewFlipper {
                 gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
                 break;
         }
-        hasAnim = typedArray.hasValue(1);
-        animType = typedArray.getInt(1, animType);
+        hasAnim = typedArray.hasValue(R.styleable.MarqueeViewStyle_mvDirection);
+        animType = typedArray.getInt(R.styleable.MarqueeViewStyle_mvDirection, animType);
         if (hasAnim) {
             // Unknown animation types keep the defaults set on the fields.
             switch (animType) {
