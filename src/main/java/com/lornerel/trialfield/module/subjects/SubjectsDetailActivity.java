@@ -118,7 +118,6 @@ public class SubjectsDetailActivity extends Base1Activity implements View.OnClic
                 .setContentView(menuView)
                 .setAnimationStyle(R.style.QQPopAnim)
                 .setOutsideTouchable(true)
-                .setOutsideTouchable(true)
                 .setTouchable(true)
                 .setBackgroundAlpha(0.5f)
                 .create();

@@ -361,8 +361,7 @@ public class RandomVisitFragment extends BaseFragment {
     }
 
     public void setAllVisitEnd(boolean allVisitEnd) {
-        if (!CollectionUtils.isListEmpty(visitList)
-                && !CollectionUtils.isListEmpty(visitList)) {
+        if (!CollectionUtils.isListEmpty(visitList)) {
 
             // Rows get the inverse: with allVisitEnd true, every row gets setVisitEnd(false).
             for (int i = 0; i < visitList.size(); i++) {
