@@ -163,7 +163,7 @@ public class ContactsSearchActivity extends Base1Activity {
                 new ResponseCallback<HttpResult<List<MailListBean>>, List<MailListBean>>() {
                     @Override
                     public void onSuccess(List<MailListBean> model) {
-                        onSearchResult((List<MailListBean>) model);
+                        onSearchResult(model);
                     }
 
                     public void onSearchResult(List<MailListBean> response) {

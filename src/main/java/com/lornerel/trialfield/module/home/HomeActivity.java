@@ -292,7 +292,7 @@ public class HomeActivity extends Base2Activity {
         HttpClient.getInstance().get("pmUser/random/slogan", null, this.tag, "", new ResponseCallback<HttpResult<SloganBean>, SloganBean>() {
             @Override
             public void onData(SloganBean data) {
-                onSuccess((SloganBean) data);
+                onSuccess(data);
             }
 
             public void onSuccess(SloganBean sloganBean) {
@@ -556,7 +556,7 @@ public class HomeActivity extends Base2Activity {
 
                     @Override
                     public void onData(NewVersionBean data) {
-                        onSuccess((NewVersionBean) data);
+                        onSuccess(data);
                     }
 
                     public void onSuccess(NewVersionBean newVersionBean) {
@@ -645,7 +645,7 @@ public class HomeActivity extends Base2Activity {
         HttpClient.getInstance().get("pmMessage/newMessage", null, this.tag, "", new ResponseCallback<HttpResult<SiteInfoListBean>, SiteInfoListBean>() {
             @Override
             public void onData(SiteInfoListBean data) {
-                onSuccess((SiteInfoListBean) data);
+                onSuccess(data);
             }
 
             public void onSuccess(SiteInfoListBean siteInfoListBean) {

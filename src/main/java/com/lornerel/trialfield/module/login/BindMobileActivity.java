@@ -152,8 +152,7 @@ public class BindMobileActivity extends Base1Activity{
         LoadingDialog.getInstance(BindMobileActivity.this).show();
         HttpClient.getInstance().postWithParams("pmUser/wx/bindUnLogin", bindParams, tag, new ResponseCallback<HttpResult<UserInfoBean>, UserInfoBean>() {
             @Override
-            public void onData(UserInfoBean object) {
-                UserInfoBean bean = (UserInfoBean) object;
+            public void onData(UserInfoBean bean) {
                 handleBindResult(bean);
             }
 

@@ -145,8 +145,7 @@ public class LoginActivity extends Base1Activity {
         LoadingDialog.getInstance(this).show();
         HttpClient.getInstance().post("pmUser/login", loginParams, tag, "", new ResponseCallback<HttpResult<UserInfoBean>, UserInfoBean>() {
             @Override
-            public void onData(UserInfoBean object) {
-                UserInfoBean bean = (UserInfoBean) object;
+            public void onData(UserInfoBean bean) {
                 handleLoginResult(bean);
             }
 
@@ -214,8 +213,7 @@ public class LoginActivity extends Base1Activity {
             }
 
             public WeiXinLoginBean parseResponse(Response response) throws IOException{
-                WeiXinLoginBean bean = GsonUtils.getGson().fromJson(response.body().string(), WeiXinLoginBean.class);
-                return bean;
+                return GsonUtils.getGson().fromJson(response.body().string(), WeiXinLoginBean.class);
             }
         });
     }
@@ -239,8 +237,7 @@ public class LoginActivity extends Base1Activity {
             }
 
             public WeiXinUserInfoBean parseResponse(Response response) throws IOException{
-                WeiXinUserInfoBean bean = GsonUtils.getGson().fromJson(response.body().string(), WeiXinUserInfoBean.class);
-                return bean;
+                return GsonUtils.getGson().fromJson(response.body().string(), WeiXinUserInfoBean.class);
             }
         });
     }
@@ -249,8 +246,7 @@ public class LoginActivity extends Base1Activity {
     public void loginByUnionId(){
         HttpClient.getInstance().post("pmUser/login/byUnionId", wxLoginParams, tag, "", new ResponseCallback<HttpResult<UserInfoBean>, UserInfoBean>() {
             @Override
-            public void onData(UserInfoBean object) {
-                UserInfoBean bean = (UserInfoBean) object;
+            public void onData(UserInfoBean bean) {
                 handleUnionLogin(bean);
             }
 

@@ -92,7 +92,7 @@ public class MessageCenterActivity extends Base1Activity {
                 new ResponseCallback<HttpResult<List<MessageListBean>>, List<MessageListBean>>() {
                     @Override
                     public void onData(List<MessageListBean> data) {
-                        handleCategories((List<MessageListBean>) data);
+                        handleCategories(data);
                     }
 
                     @Override

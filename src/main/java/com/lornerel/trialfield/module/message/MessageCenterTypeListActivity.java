@@ -164,7 +164,7 @@ public class MessageCenterTypeListActivity extends Base1Activity {
                 new ResponseCallback<HttpResult<MessageCenterTypeListBean>, MessageCenterTypeListBean>() {
                     @Override
                     public void onData(MessageCenterTypeListBean data) {
-                        handleMessages((MessageCenterTypeListBean) data);
+                        handleMessages(data);
                     }
 
                     @Override

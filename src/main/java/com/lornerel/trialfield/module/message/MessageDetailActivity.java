@@ -82,7 +82,7 @@ public class MessageDetailActivity extends Base1Activity {
                 new ResponseCallback<HttpResult<MessageDetailBean>, MessageDetailBean>() {
                     @Override
                     public void onData(MessageDetailBean data) {
-                        handleDetail((MessageDetailBean) data);
+                        handleDetail(data);
                     }
 
                     @Override

@@ -422,7 +422,7 @@ public class CalendarVisitFragment extends BaseFragment {
 
             @Override
             public void onData(List<SubjectVistListBean> data) {
-                showSubjectVisits((List<SubjectVistListBean>) data);
+                showSubjectVisits(data);
             }
 
             public void showSubjectVisits(List<SubjectVistListBean> subjectVisits) {
@@ -475,7 +475,7 @@ public class CalendarVisitFragment extends BaseFragment {
 
             @Override
             public void onData(List<NeedDoTaskBean> data) {
-                showMonitorVisits((List<NeedDoTaskBean>) data);
+                showMonitorVisits(data);
             }
 
             public void showMonitorVisits(List<NeedDoTaskBean> monitorVisits) {
@@ -520,7 +520,7 @@ public class CalendarVisitFragment extends BaseFragment {
 
             @Override
             public void onData(List<UnCompleteWorkBean> data) {
-                showUncompleteWork((List<UnCompleteWorkBean>) data);
+                showUncompleteWork(data);
             }
 
             public void showUncompleteWork(List<UnCompleteWorkBean> works) {
