@@ -23,7 +23,6 @@ import com.lornerel.trialfield.module.login.LoginActivity;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -73,7 +72,7 @@ public class SplashActivity extends Base1Activity implements View.OnClickListene
         adView.setOnClickListener(this);
         // Each emitted value l shows 3 - l seconds, e.g. l = 1 shows "2s". On completion the label
         // changes and the next page opens.
-        countdown = Flowable.intervalRange(1L, 3L, 1L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<Long>) l -> jumpView.setText(String.valueOf(3L - l) + "s")).doOnComplete(() -> {
+        countdown = Flowable.intervalRange(1L, 3L, 1L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(l -> jumpView.setText(String.valueOf(3L - l) + "s")).doOnComplete(() -> {
             jumpView.setText("跳转");
             openNextPage();
         }).subscribe();

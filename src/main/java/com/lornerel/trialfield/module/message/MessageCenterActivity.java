@@ -7,7 +7,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -75,7 +74,7 @@ public class MessageCenterActivity extends Base1Activity {
         findViewById(R.id.iv_arrow_left_black).setOnClickListener(v -> finish());
 
         //触发刷新
-        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> loadCategoryCounts());
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadCategoryCounts());
         //自动触发刷新
         refreshLayout.autoRefresh();
 

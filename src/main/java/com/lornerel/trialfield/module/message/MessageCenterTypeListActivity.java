@@ -8,8 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -102,7 +100,7 @@ public class MessageCenterTypeListActivity extends Base1Activity {
         findViewById(R.id.iv_arrow_left_black).setOnClickListener(v -> finish());
 
         //主动刷新
-        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             //主动刷新
             pageNumber = 1;
             requestParams.put("totalSize", totalSize);
@@ -111,7 +109,7 @@ public class MessageCenterTypeListActivity extends Base1Activity {
         });
 
         //加载更多
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             //加载更多
             pageNumber++;
             requestParams.put("totalSize", totalSize);

@@ -29,7 +29,7 @@ public class MonitorVisitAdapter extends
     protected void bindView(View view, int position) {
         NeedDoTaskBean item = data.get(position);
 
-        View lineView = (View) findView(view, R.id.line2);
+        View lineView = findView(view, R.id.line2);
         TextView startTimeView = (TextView) findView(view, R.id.tv_start_time);
         TextView projectNameView = (TextView) findView(view, R.id.tv_project_name);
         TextView siteNameView = (TextView) findView(view, R.id.tv_site_name);

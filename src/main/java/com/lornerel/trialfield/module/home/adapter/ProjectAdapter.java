@@ -32,7 +32,7 @@ public class ProjectAdapter extends BaseListAdapter<ProjectSiteIdNameBean> {
 
         TextView nameView = (TextView) findView(view, R.id.tv_item_name);
         ImageView selectedView = (ImageView) findView(view, R.id.iv_is_selected);
-        View lineView = (View) findView(view, R.id.line1);
+        View lineView = findView(view, R.id.line1);
 
         nameView.setText(item.getName());
 

@@ -36,7 +36,7 @@ public class SiteAdapter extends
 
         nameView.setText(item.getName());
 
-        View lineView = (View) findView(view, R.id.line1);
+        View lineView = findView(view, R.id.line1);
 
         // Both states are written on every bind, because a reused row may still carry the previous
         // item's marker.

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.base.KeyValue;
@@ -293,7 +292,7 @@ public class MailListFragment extends BaseFragment {
                 identityPopup.showAtAnchorView(anchorView, 2, 3, 0, 0);
             }
         });
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> requestMailList());
+        refreshLayout.setOnRefreshListener(layout -> requestMailList());
         mailAdapter.setOnItemClickListener((view, postion) -> {
             // The position indexes the flat mailList, not a group. Role codes other than 1, 2 and
             // 3 open nothing.

@@ -122,7 +122,7 @@ public class SiteListFragment extends BaseFragment implements OnRefreshListener 
     public void initListener(@Nullable View rootView) {
         super.initListener(rootView);
         // Only the refresh listener is registered, so this list offers no load-more.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override

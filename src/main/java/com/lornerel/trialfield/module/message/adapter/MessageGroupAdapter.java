@@ -102,7 +102,7 @@ public class MessageGroupAdapter extends RecyclerView.Adapter<MessageGroupAdapte
             nameView = (TextView) itemView.findViewById(R.id.tv_person_name);
             descriptionView = (TextView) itemView.findViewById(R.id.tv_message_description);
             timeView = (TextView) itemView.findViewById(R.id.tv_message_time);
-            dividerView = (View) itemView.findViewById(R.id.line1);
+            dividerView = itemView.findViewById(R.id.line1);
             deleteLayout = (LinearLayout) itemView.findViewById(R.id.ll_delete);
         }
     }
