@@ -157,12 +157,12 @@ public class SiteListAdapter extends RecyclerView.Adapter {
                 SiteProjectAdapter adapter = new SiteProjectAdapter(context, siteDetail.getSiteProjects());
                 // The clicked project is found by the position captured at bind time and the index
                 // within that site's project list.
-                adapter.setOnItemClickListener((v, position1) -> {
+                adapter.setOnItemClickListener((v, projectPosition) -> {
                     Bundle bundle = new Bundle();
                     SiteListBean.UserSiteDetailBean.SiteProjectsBean project = sites.get(position)
                             .getUserSiteDetail()
                             .getSiteProjects()
-                            .get(position1);
+                            .get(projectPosition);
 
                     ProjectListBean.SitesBean sitesBean = new ProjectListBean.SitesBean();
                     sitesBean.setProjectName(project.getName());

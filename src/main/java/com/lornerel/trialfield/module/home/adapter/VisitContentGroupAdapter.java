@@ -55,11 +55,11 @@ public class VisitContentGroupAdapter extends BaseListAdapter<VisitContentDetail
 
         // A new tag adapter is set on every bind, built over this bean's item list.
         itemLayout.setAdapter(new VisitCategoryAdapter(context, bean.getItems()));
-        itemLayout.setOnTagClickListener((view1, position1, parent) -> {
-            if (bean.getItems().get(position1).isSelected()) {
-                bean.getItems().get(position1).setSelected(false);
+        itemLayout.setOnTagClickListener((tagView, tagPosition, parent) -> {
+            if (bean.getItems().get(tagPosition).isSelected()) {
+                bean.getItems().get(tagPosition).setSelected(false);
             } else {
-                bean.getItems().get(position1).setSelected(true);
+                bean.getItems().get(tagPosition).setSelected(true);
             }
             // After each tag toggle the group flag is recomputed. It is true only when every item
             // is selected.

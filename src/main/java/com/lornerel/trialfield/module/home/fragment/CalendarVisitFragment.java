@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CalendarVisitFragment extends BaseFragment {
 
     private Context context;
-    private LinearLayout rootView2; //整个顶层
+    private LinearLayout rootView; //整个顶层
     private CalendarView calendarView; //日历展示
     private CalendarLayout calendarLayout; //控制日历的折叠和展开
     private int curYear;
@@ -92,8 +92,8 @@ public class CalendarVisitFragment extends BaseFragment {
 
     private CustomScrollView scrollView; //可滚动View
     private EmptyView emptyLayout;
-    private EmptyView emptyLayout2;
-    private EmptyView emptyLayout3;
+    private EmptyView monitorVisitEmptyLayout;
+    private EmptyView todoEmptyLayout;
 
     private NestedExpandaleListView subjectListView; //入组提醒列表
     private SubjectVisitListAdapter subjectAdapter;
@@ -162,15 +162,15 @@ public class CalendarVisitFragment extends BaseFragment {
 
     @Override
     protected void initView(@Nullable View view) {
-        rootView2 = view.findViewById(R.id.root_view);
+        rootView = view.findViewById(R.id.root_view);
         calendarView = view.findViewById(R.id.calendarView);
         calendarLayout = view.findViewById(R.id.calendarLayout);
         curYear = calendarView.getCurYear();
         curMonth = calendarView.getCurMonth();
         curDay = calendarView.getCurDay();
         emptyLayout = view.findViewById(R.id.empty_layout);
-        emptyLayout2 = view.findViewById(R.id.empty_layout_2);
-        emptyLayout3 = view.findViewById(R.id.empty_layout_3);
+        monitorVisitEmptyLayout = view.findViewById(R.id.empty_layout_2);
+        todoEmptyLayout = view.findViewById(R.id.empty_layout_3);
         scrollView = view.findViewById(R.id.scroll_view);
         visitRemindLayout = view.findViewById(R.id.ll_visit_remind);
         monitorVisitLayout = view.findViewById(R.id.ll_monitor_visit);
@@ -283,7 +283,7 @@ public class CalendarVisitFragment extends BaseFragment {
                 visitContentList.clear();
                 visitContentList.addAll(listBean.getVisitContentDetails());
                 popupAdapter.notifyDataSetChanged();
-                visitPopup.showAtAnchorView(rootView2, 0, 0, 0, 0);
+                visitPopup.showAtAnchorView(rootView, 0, 0, 0, 0);
             }
             return false;
         });
@@ -492,9 +492,9 @@ public class CalendarVisitFragment extends BaseFragment {
                     tvMonitorVisitCount.setVisibility(View.INVISIBLE);
                 }
                 if (!CollectionUtils.isListEmpty(monitorVisitTasks)) {
-                    emptyLayout2.hide();
+                    monitorVisitEmptyLayout.hide();
                 } else {
-                    emptyLayout2.showEmpty()
+                    monitorVisitEmptyLayout.showEmpty()
                             .setMessage("暂无监查访视")
                             .setColor(ContextCompat.getColor(context, R.color.color_ffffff));
                 }
@@ -504,9 +504,9 @@ public class CalendarVisitFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, String errMsg) {
                 if (!CollectionUtils.isListEmpty(monitorVisitTasks)) {
-                    emptyLayout2.hide();
+                    monitorVisitEmptyLayout.hide();
                 } else {
-                    emptyLayout2.showEmpty()
+                    monitorVisitEmptyLayout.showEmpty()
                             .setMessage(TextUtils.isEmpty(errMsg) ? "暂无监查访视" : errMsg)
                             .setColor(ContextCompat.getColor(context, R.color.color_ffffff));
                 }
@@ -535,9 +535,9 @@ public class CalendarVisitFragment extends BaseFragment {
                     tvTodoCount.setVisibility(View.INVISIBLE);
                 }
                 if (!CollectionUtils.isListEmpty(uncompleteWorkList)) {
-                    emptyLayout3.hide();
+                    todoEmptyLayout.hide();
                 } else {
-                    emptyLayout3.showEmpty()
+                    todoEmptyLayout.showEmpty()
                             .setMessage("暂无未完成工作")
                             .setColor(ContextCompat.getColor(context, R.color.color_ffffff));
                 }
@@ -547,9 +547,9 @@ public class CalendarVisitFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, String errMsg) {
                 if (!CollectionUtils.isListEmpty(uncompleteWorkList)) {
-                    emptyLayout3.hide();
+                    todoEmptyLayout.hide();
                 } else {
-                    emptyLayout3.showEmpty().setMessage(TextUtils.isEmpty(errMsg) ? "暂无未完成工作" : errMsg)
+                    todoEmptyLayout.showEmpty().setMessage(TextUtils.isEmpty(errMsg) ? "暂无未完成工作" : errMsg)
                             .setColor(ContextCompat.getColor(context, R.color.color_ffffff));
                 }
             }

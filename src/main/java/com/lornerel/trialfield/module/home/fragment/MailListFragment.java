@@ -293,10 +293,10 @@ public class MailListFragment extends BaseFragment {
             }
         });
         refreshLayout.setOnRefreshListener(layout -> requestMailList());
-        mailAdapter.setOnItemClickListener((view, postion) -> {
+        mailAdapter.setOnItemClickListener((view, position) -> {
             // The position indexes the flat mailList, not a group. Role codes other than 1, 2 and
             // 3 open nothing.
-            MailListBean.ListBean mailListBean = mailList.get(postion);//角色类型,1：受试者 2：研究者 3：员工 0：全部
+            MailListBean.ListBean mailListBean = mailList.get(position);//角色类型,1：受试者 2：研究者 3：员工 0：全部
             if (mailListBean.getRoleType() == 1) {
                 openSubjectsDetail(mailListBean);
             } else if (mailListBean.getRoleType() == 2) {
@@ -383,13 +383,13 @@ public class MailListFragment extends BaseFragment {
      */
     public void openResearcherDetail(MailListBean.ListBean mailListBean) {
         Intent intent = new Intent(getContext(), ResearcherDetailActivity.class);
-        ResearcherBean2 bean2 = new ResearcherBean2();
-        bean2.setRecordId(mailListBean.getId());
+        ResearcherBean2 researcher = new ResearcherBean2();
+        researcher.setRecordId(mailListBean.getId());
         // Site id travels in the status field and the nick name in the address field.
-        bean2.setStatus(mailListBean.getSiteId());
-        bean2.setRemark(tag);
-        bean2.setAddress(mailListBean.getNickName());
-        intent.putExtra("ResearcherBean", bean2);
+        researcher.setStatus(mailListBean.getSiteId());
+        researcher.setRemark(tag);
+        researcher.setAddress(mailListBean.getNickName());
+        intent.putExtra("ResearcherBean", researcher);
         startActivity(intent);
     }
 

@@ -95,8 +95,8 @@ public class ProjectListFragment extends BaseFragment implements OnLoadMoreListe
         adapter = new ProjectListAdapter(getContext(), projects);
         recyclerView.setAdapter(adapter);
         // Item views must be FoldingCell instances, or this cast throws ClassCastException.
-        adapter.setOnItemClickListener((view1, position) -> {
-            ((FoldingCell) view1).toggle(false);
+        adapter.setOnItemClickListener((itemView, position) -> {
+            ((FoldingCell) itemView).toggle(false);
             adapter.toggleExpanded(position);
         });
         marqueeTextView = (MarqueeTextView) view.findViewById(R.id.marquee_text_view);

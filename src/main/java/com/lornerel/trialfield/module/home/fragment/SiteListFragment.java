@@ -86,8 +86,8 @@ public class SiteListFragment extends BaseFragment implements OnRefreshListener 
         adapter = new SiteListAdapter(getContext(), sites);
         recyclerView.setAdapter(adapter);
         // Item views must be FoldingCell instances, or this cast throws ClassCastException.
-        adapter.setListener((view1, position) -> {
-            ((FoldingCell) view1).toggle(false);
+        adapter.setListener((itemView, position) -> {
+            ((FoldingCell) itemView).toggle(false);
             adapter.toggleExpanded(position);
         });
         marqueeTextView = (MarqueeTextView) view.findViewById(R.id.marquee_text_view);
