@@ -180,12 +180,12 @@ public class LoginActivity extends Base1Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBackInfo(KeyValue<String> obj){
-        if (obj != null){
-            if (obj.getKey().equals("weixin_login")){
-                fetchWeixinAccessToken(obj.getValue());
+    public void onBackInfo(KeyValue<String> keyValue){
+        if (keyValue != null){
+            if (keyValue.getKey().equals("weixin_login")){
+                fetchWeixinAccessToken(keyValue.getValue());
             }
-            else if (obj.getKey().equals("unlogin_bind_weixin_success")){
+            else if (keyValue.getKey().equals("unlogin_bind_weixin_success")){
                 finish();
             }
         }
@@ -204,8 +204,8 @@ public class LoginActivity extends Base1Activity {
             }
 
             @Override
-            public void onSuccess(com.lzy.okgo.model.Response<Object> obj) {
-                WeiXinLoginBean bean = (WeiXinLoginBean) obj.body();
+            public void onSuccess(com.lzy.okgo.model.Response<Object> result) {
+                WeiXinLoginBean bean = (WeiXinLoginBean) result.body();
                 accessToken = bean.access_token;
                 openId = bean.openid;
                 unionId = bean.unionid;
@@ -229,8 +229,8 @@ public class LoginActivity extends Base1Activity {
             }
 
             @Override
-            public void onSuccess(com.lzy.okgo.model.Response<Object> obj) {
-                WeiXinUserInfoBean bean = (WeiXinUserInfoBean) obj.body();
+            public void onSuccess(com.lzy.okgo.model.Response<Object> result) {
+                WeiXinUserInfoBean bean = (WeiXinUserInfoBean) result.body();
                 avatarUrl = bean.getHeadimgurl();
                 wxLoginParams.put("unionId", bean.getUnionid());
                 loginByUnionId();

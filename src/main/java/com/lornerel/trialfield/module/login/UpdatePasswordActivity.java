@@ -217,11 +217,11 @@ public class UpdatePasswordActivity extends Base1Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBackInfo(KeyValue<String> eventBus) {
-        if (eventBus != null) {
-            if (eventBus.getKey().equals("weixin_login")) {
+    public void onBackInfo(KeyValue<String> keyValue) {
+        if (keyValue != null) {
+            if (keyValue.getKey().equals("weixin_login")) {
                 //微信授权
-                loginWithWeixin(eventBus.getValue());
+                loginWithWeixin(keyValue.getValue());
             }
         }
     }

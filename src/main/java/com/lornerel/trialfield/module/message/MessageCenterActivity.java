@@ -123,9 +123,9 @@ public class MessageCenterActivity extends Base1Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBack(KeyValue eventBus) {
-        if (eventBus != null) {
-            if (eventBus.getKey().equals("read_message")) {
+    public void onBack(KeyValue keyValue) {
+        if (keyValue != null) {
+            if (keyValue.getKey().equals("read_message")) {
                 //读取消息
                 refreshLayout.autoRefresh();
             }

@@ -135,8 +135,8 @@ public class BindWeiXinActivity extends Base1Activity{
 
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<Object> result) {
-                WeiXinUserInfoBean weiXinLoginBean = (WeiXinUserInfoBean) result.body();
-                avatarUrl = weiXinLoginBean.getHeadimgurl();
+                WeiXinUserInfoBean weiXinUserInfoBean = (WeiXinUserInfoBean) result.body();
+                avatarUrl = weiXinUserInfoBean.getHeadimgurl();
                 bindAccount();
             }
 
