@@ -629,7 +629,7 @@ public class HomeActivity extends Base2Activity {
 
     private void openInBrowser(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         // Aims at the stock browser component first.

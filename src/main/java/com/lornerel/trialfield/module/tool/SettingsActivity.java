@@ -129,7 +129,7 @@ public class SettingsActivity extends Base1Activity {
 
     private void openBrowser(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         startActivity(intent);
