@@ -133,10 +133,8 @@ public class ProjectListFragment extends BaseFragment implements OnLoadMoreListe
     @Override
     public void initListener(@Nullable View rootView) {
         super.initListener(rootView);
-        // The casts name the listener each call takes, because the class implements both
-        // OnRefreshListener and OnLoadMoreListener.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override
