@@ -124,8 +124,8 @@ public class MailListFragment extends BaseFragment {
     }
 
     @Override
-    public void parseArguments(@Nullable Bundle savedInstanceState) {
-        super.parseArguments(savedInstanceState);
+    public void parseArguments(@Nullable Bundle args) {
+        super.parseArguments(args);
         requestParams.put("searchKey", searchKey);
     }
 
