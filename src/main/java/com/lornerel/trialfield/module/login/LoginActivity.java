@@ -145,8 +145,7 @@ public class LoginActivity extends Base1Activity {
         LoadingDialog.getInstance(this).show();
         HttpClient.getInstance().post("pmUser/login", loginParams, tag, "", new ResponseCallback<HttpResult<UserInfoBean>, UserInfoBean>() {
             @Override
-            public void onData(UserInfoBean object) {
-                UserInfoBean bean = (UserInfoBean) object;
+            public void onData(UserInfoBean bean) {
                 handleLoginResult(bean);
             }
 
@@ -181,12 +180,12 @@ public class LoginActivity extends Base1Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBackInfo(KeyValue<String> obj){
-        if (obj != null){
-            if (obj.getKey().equals("weixin_login")){
-                fetchWeixinAccessToken(obj.getValue());
+    public void onBackInfo(KeyValue<String> keyValue){
+        if (keyValue != null){
+            if (keyValue.getKey().equals("weixin_login")){
+                fetchWeixinAccessToken(keyValue.getValue());
             }
-            else if (obj.getKey().equals("unlogin_bind_weixin_success")){
+            else if (keyValue.getKey().equals("unlogin_bind_weixin_success")){
                 finish();
             }
         }
@@ -205,8 +204,8 @@ public class LoginActivity extends Base1Activity {
             }
 
             @Override
-            public void onSuccess(com.lzy.okgo.model.Response<Object> obj) {
-                WeiXinLoginBean bean = (WeiXinLoginBean) obj.body();
+            public void onSuccess(com.lzy.okgo.model.Response<Object> result) {
+                WeiXinLoginBean bean = (WeiXinLoginBean) result.body();
                 accessToken = bean.access_token;
                 openId = bean.openid;
                 unionId = bean.unionid;
@@ -214,8 +213,7 @@ public class LoginActivity extends Base1Activity {
             }
 
             public WeiXinLoginBean parseResponse(Response response) throws IOException{
-                WeiXinLoginBean bean = GsonUtils.getGson().fromJson(response.body().string(), WeiXinLoginBean.class);
-                return bean;
+                return GsonUtils.getGson().fromJson(response.body().string(), WeiXinLoginBean.class);
             }
         });
     }
@@ -231,16 +229,15 @@ public class LoginActivity extends Base1Activity {
             }
 
             @Override
-            public void onSuccess(com.lzy.okgo.model.Response<Object> obj) {
-                WeiXinUserInfoBean bean = (WeiXinUserInfoBean) obj.body();
+            public void onSuccess(com.lzy.okgo.model.Response<Object> result) {
+                WeiXinUserInfoBean bean = (WeiXinUserInfoBean) result.body();
                 avatarUrl = bean.getHeadimgurl();
                 wxLoginParams.put("unionId", bean.getUnionid());
                 loginByUnionId();
             }
 
             public WeiXinUserInfoBean parseResponse(Response response) throws IOException{
-                WeiXinUserInfoBean bean = GsonUtils.getGson().fromJson(response.body().string(), WeiXinUserInfoBean.class);
-                return bean;
+                return GsonUtils.getGson().fromJson(response.body().string(), WeiXinUserInfoBean.class);
             }
         });
     }
@@ -249,8 +246,7 @@ public class LoginActivity extends Base1Activity {
     public void loginByUnionId(){
         HttpClient.getInstance().post("pmUser/login/byUnionId", wxLoginParams, tag, "", new ResponseCallback<HttpResult<UserInfoBean>, UserInfoBean>() {
             @Override
-            public void onData(UserInfoBean object) {
-                UserInfoBean bean = (UserInfoBean) object;
+            public void onData(UserInfoBean bean) {
                 handleUnionLogin(bean);
             }
 

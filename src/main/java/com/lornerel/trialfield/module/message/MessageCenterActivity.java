@@ -7,7 +7,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -75,7 +74,7 @@ public class MessageCenterActivity extends Base1Activity {
         findViewById(R.id.iv_arrow_left_black).setOnClickListener(v -> finish());
 
         //触发刷新
-        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> loadCategoryCounts());
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadCategoryCounts());
         //自动触发刷新
         refreshLayout.autoRefresh();
 
@@ -92,7 +91,7 @@ public class MessageCenterActivity extends Base1Activity {
                 new ResponseCallback<HttpResult<List<MessageListBean>>, List<MessageListBean>>() {
                     @Override
                     public void onData(List<MessageListBean> data) {
-                        handleCategories((List<MessageListBean>) data);
+                        handleCategories(data);
                     }
 
                     @Override
@@ -124,9 +123,9 @@ public class MessageCenterActivity extends Base1Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBack(KeyValue eventBus) {
-        if (eventBus != null) {
-            if (eventBus.getKey().equals("read_message")) {
+    public void onBack(KeyValue keyValue) {
+        if (keyValue != null) {
+            if (keyValue.getKey().equals("read_message")) {
                 //读取消息
                 refreshLayout.autoRefresh();
             }

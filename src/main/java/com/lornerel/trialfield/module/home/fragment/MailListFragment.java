@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.base.KeyValue;
@@ -125,8 +124,8 @@ public class MailListFragment extends BaseFragment {
     }
 
     @Override
-    public void parseArguments(@Nullable Bundle savedInstanceState) {
-        super.parseArguments(savedInstanceState);
+    public void parseArguments(@Nullable Bundle args) {
+        super.parseArguments(args);
         requestParams.put("searchKey", searchKey);
     }
 
@@ -293,11 +292,11 @@ public class MailListFragment extends BaseFragment {
                 identityPopup.showAtAnchorView(anchorView, 2, 3, 0, 0);
             }
         });
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> requestMailList());
-        mailAdapter.setOnItemClickListener((view, postion) -> {
+        refreshLayout.setOnRefreshListener(layout -> requestMailList());
+        mailAdapter.setOnItemClickListener((view, position) -> {
             // The position indexes the flat mailList, not a group. Role codes other than 1, 2 and
             // 3 open nothing.
-            MailListBean.ListBean mailListBean = mailList.get(postion);//角色类型,1：受试者 2：研究者 3：员工 0：全部
+            MailListBean.ListBean mailListBean = mailList.get(position);//角色类型,1：受试者 2：研究者 3：员工 0：全部
             if (mailListBean.getRoleType() == 1) {
                 openSubjectsDetail(mailListBean);
             } else if (mailListBean.getRoleType() == 2) {
@@ -384,13 +383,13 @@ public class MailListFragment extends BaseFragment {
      */
     public void openResearcherDetail(MailListBean.ListBean mailListBean) {
         Intent intent = new Intent(getContext(), ResearcherDetailActivity.class);
-        ResearcherBean2 bean2 = new ResearcherBean2();
-        bean2.setRecordId(mailListBean.getId());
+        ResearcherBean2 researcher = new ResearcherBean2();
+        researcher.setRecordId(mailListBean.getId());
         // Site id travels in the status field and the nick name in the address field.
-        bean2.setStatus(mailListBean.getSiteId());
-        bean2.setRemark(tag);
-        bean2.setAddress(mailListBean.getNickName());
-        intent.putExtra("ResearcherBean", bean2);
+        researcher.setStatus(mailListBean.getSiteId());
+        researcher.setRemark(tag);
+        researcher.setAddress(mailListBean.getNickName());
+        intent.putExtra("ResearcherBean", researcher);
         startActivity(intent);
     }
 
