@@ -23,7 +23,7 @@ import com.lornerel.commonlibrary.view.LoadingDialog;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.module.centre.adapter.ResearcherOtherAdapter;
 import com.lornerel.trialfield.module.researcher.ResearcherDetailActivity;
-import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
+import com.lornerel.trialfield.module.researcher.args.ResearcherDetailArgs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,13 +112,13 @@ public class ResearcherSearchActivity extends Base1Activity {
     }
 
     /**
-     * ResearcherBean2 fields carry unrelated values here. status holds hospitalId, remark holds
+     * ResearcherDetailArgs fields carry unrelated values here. status holds hospitalId, remark holds
      * tag, and address holds the doctor's name, so a reader of the "ResearcherBean" extra must
      * take them from those fields.
      */
     public void openResearcherDetail(DoctorBean doctorBean) {
         Intent intent = new Intent(this, ResearcherDetailActivity.class);
-        ResearcherBean2 researcherBean = new ResearcherBean2();
+        ResearcherDetailArgs researcherBean = new ResearcherDetailArgs();
         researcherBean.setRecordId(doctorBean.getId());
         researcherBean.setStatus(hospitalId);
         researcherBean.setRemark(tag);

@@ -25,7 +25,7 @@ import com.lornerel.trialfield.module.centre.adapter.MailListAdapter;
 import com.lornerel.trialfield.module.employee.EmployeeDetailActivity;
 import com.lornerel.trialfield.module.employee.model.EmployeeInfo;
 import com.lornerel.trialfield.module.researcher.ResearcherDetailActivity;
-import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
+import com.lornerel.trialfield.module.researcher.args.ResearcherDetailArgs;
 import com.lornerel.trialfield.module.subjects.SubjectsDetailActivity;
 import com.lornerel.trialfield.module.subjects.model.SubjectRecord;
 
@@ -130,7 +130,7 @@ public class ContactsSearchActivity extends Base1Activity {
      */
     public void openResearcherDetail(MailListBean.ListBean item) {
         Intent intent = new Intent(ContactsSearchActivity.this, ResearcherDetailActivity.class);
-        ResearcherBean2 researcher = new ResearcherBean2();
+        ResearcherDetailArgs researcher = new ResearcherDetailArgs();
         researcher.setRecordId(item.getId());
         researcher.setStatus(item.getSiteId());
         researcher.setRemark(tag);

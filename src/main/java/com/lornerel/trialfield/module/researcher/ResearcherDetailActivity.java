@@ -22,7 +22,7 @@ import com.lornerel.commonlibrary.util.image.ImageLoader;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.module.centre.adapter.CentrePagerAdapter;
 import com.lornerel.trialfield.module.centre.tab.TabItem;
-import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
+import com.lornerel.trialfield.module.researcher.args.ResearcherDetailArgs;
 import com.lornerel.trialfield.module.researcher.detail.ResearcherBaseInfoFragment;
 import com.lornerel.trialfield.module.researcher.detail.ResearcherJoinResearchFragment;
 import com.lornerel.trialfield.module.researcher.detail.ResearcherOutpatientFragment;
@@ -45,7 +45,7 @@ public class ResearcherDetailActivity extends Base2Activity implements View.OnCl
     private TextView hospitalView;
     private SlidingTabLayout tabLayout;
     private ViewPager viewPager;
-    private ResearcherBean2 researcher;
+    private ResearcherDetailArgs researcher;
 
     private ResearcherBaseInfoFragment basicInfoFragment;
     private ResearcherResumeFragment resumeFragment;
@@ -68,7 +68,7 @@ public class ResearcherDetailActivity extends Base2Activity implements View.OnCl
         // A failed read or cast is only logged. The fragments below are still built, using the
         // default ids.
         try {
-            researcher = (ResearcherBean2) getIntent().getSerializableExtra("ResearcherBean");
+            researcher = (ResearcherDetailArgs) getIntent().getSerializableExtra("ResearcherBean");
             if (researcher != null) {
                 researcherId = researcher.getRecordId();
                 typeCode = researcher.getStatus();

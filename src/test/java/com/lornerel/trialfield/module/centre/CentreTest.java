@@ -24,7 +24,7 @@ import com.lornerel.commonlibrary.util.gson.GsonUtils;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
 import com.lornerel.trialfield.module.researcher.ResearcherDetailActivity;
-import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
+import com.lornerel.trialfield.module.researcher.args.ResearcherDetailArgs;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -196,7 +196,7 @@ public class CentreTest extends ServerTestBase {
         assertTrue(texts(page.findViewById(R.id.empty_layout)).contains("暂无相关研究者"));
         assertTrue(texts(other).contains("何志强"));
         shadowOf(other).performItemClick(0);
-        ResearcherBean2 bean = (ResearcherBean2) shadowOf(activity).getNextStartedActivity()
+        ResearcherDetailArgs bean = (ResearcherDetailArgs) shadowOf(activity).getNextStartedActivity()
                 .getSerializableExtra("ResearcherBean");
         assertEquals(6, bean.getRecordId());
         assertEquals(1, bean.getStatus());
@@ -220,7 +220,7 @@ public class CentreTest extends ServerTestBase {
         shadowOf(list).performItemClick(0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResearcherDetailActivity.class.getName(), detail.getComponent().getClassName());
-        ResearcherBean2 bean = (ResearcherBean2) detail.getSerializableExtra("ResearcherBean");
+        ResearcherDetailArgs bean = (ResearcherDetailArgs) detail.getSerializableExtra("ResearcherBean");
         assertEquals(2, bean.getRecordId());
         assertEquals(1, bean.getStatus());
     }

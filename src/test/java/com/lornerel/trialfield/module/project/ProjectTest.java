@@ -36,7 +36,7 @@ import com.lornerel.trialfield.module.project.report.ReportDetailActivity;
 import com.lornerel.trialfield.module.project.work_hour.OtherWorkActivity;
 import com.lornerel.trialfield.module.project.work_hour.SelectWorkHourTypeActivity;
 import com.lornerel.trialfield.module.researcher.ResearcherDetailActivity;
-import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
+import com.lornerel.trialfield.module.researcher.args.ResearcherDetailArgs;
 import com.lornerel.trialfield.module.subjects.SubjectsDetailActivity;
 import com.lornerel.trialfield.module.subjects.model.SubjectRecord;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -233,7 +233,7 @@ public class ProjectTest extends ServerTestBase {
         shadowOf(list).performItemClick(0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResearcherDetailActivity.class.getName(), next.getComponent().getClassName());
-        ResearcherBean2 doctor = (ResearcherBean2) next.getSerializableExtra("ResearcherBean");
+        ResearcherDetailArgs doctor = (ResearcherDetailArgs) next.getSerializableExtra("ResearcherBean");
         assertEquals(1, doctor.getRecordId());
         assertEquals(1, doctor.getStatus());
         assertEquals("张建国", doctor.getAddress());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.ServerTestBase;
-import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
+import com.lornerel.trialfield.module.researcher.args.ResearcherDetailArgs;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -34,7 +34,7 @@ public class ResearcherTest extends ServerTestBase {
     /** Started as SiteResearcherFragment starts it: doctor id, site id as status, tag, name. */
     private ResearcherDetailActivity detail(int doctorId) {
         loginFirstUser();
-        ResearcherBean2 bean = new ResearcherBean2();
+        ResearcherDetailArgs bean = new ResearcherDetailArgs();
         bean.setRecordId(doctorId);
         bean.setStatus(1);
         bean.setRemark("SiteResearcherFragment");

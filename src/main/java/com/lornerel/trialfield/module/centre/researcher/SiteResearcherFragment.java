@@ -23,7 +23,7 @@ import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.module.centre.adapter.ResearcherOtherAdapter;
 import com.lornerel.trialfield.module.centre.adapter.ResearcherAdapter;
 import com.lornerel.trialfield.module.researcher.ResearcherDetailActivity;
-import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
+import com.lornerel.trialfield.module.researcher.args.ResearcherDetailArgs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class SiteResearcherFragment extends BaseFragment implements OnLoadMoreLi
 
     public void openResearcherDetail(DoctorBean bean) {
         Intent intent = new Intent(getContext(), ResearcherDetailActivity.class);
-        ResearcherBean2 researcherBean = new ResearcherBean2();
+        ResearcherDetailArgs researcherBean = new ResearcherDetailArgs();
         researcherBean.setRecordId(bean.getId());
         researcherBean.setStatus(siteId);
         // The detail screen gets the doctor id, siteId, the request tag and the doctor name

@@ -39,7 +39,7 @@ import com.lornerel.trialfield.module.home.adapter.MailListAdapter;
 import com.lornerel.trialfield.module.home.adapter.ProjectAdapter;
 import com.lornerel.trialfield.module.home.adapter.SiteAdapter;
 import com.lornerel.trialfield.module.researcher.ResearcherDetailActivity;
-import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
+import com.lornerel.trialfield.module.researcher.args.ResearcherDetailArgs;
 import com.lornerel.trialfield.module.subjects.SubjectsDetailActivity;
 import com.lornerel.trialfield.module.subjects.model.SubjectRecord;
 import com.lornerel.trialfield.view.FloatingItemDecoration;
@@ -384,7 +384,7 @@ public class MailListFragment extends BaseFragment {
      */
     public void openResearcherDetail(MailListBean.ListBean mailListBean) {
         Intent intent = new Intent(getContext(), ResearcherDetailActivity.class);
-        ResearcherBean2 bean2 = new ResearcherBean2();
+        ResearcherDetailArgs bean2 = new ResearcherDetailArgs();
         bean2.setRecordId(mailListBean.getId());
         // Site id travels in the status field and the nick name in the address field.
         bean2.setStatus(mailListBean.getSiteId());

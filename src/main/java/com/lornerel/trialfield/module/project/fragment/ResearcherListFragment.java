@@ -21,7 +21,7 @@ import com.lornerel.commonlibrary.view.EmptyView;
 import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.module.project.adapter.ResearcherAdapter;
 import com.lornerel.trialfield.module.researcher.ResearcherDetailActivity;
-import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
+import com.lornerel.trialfield.module.researcher.args.ResearcherDetailArgs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class ResearcherListFragment extends BaseFragment {
             // position indexes researchers directly, because the adapter wraps this same list.
             ResearcherBean bean = researchers.get(position);
             Intent intent = new Intent(getContext(), ResearcherDetailActivity.class);
-            ResearcherBean2 researcherBean = new ResearcherBean2();
+            ResearcherDetailArgs researcherBean = new ResearcherDetailArgs();
             researcherBean.setRecordId(bean.getId());
             researcherBean.setStatus(siteId);
             researcherBean.setPhone(bean.getDepartmentName());

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * null. Adding, removing or retyping fields changes the runtime-derived stream identity, so data
  * serialized with the old shape won't read back.
  */
-public class ResearcherBean2 implements Serializable{
+public class ResearcherDetailArgs implements Serializable{
     private int recordId;
     private int status;
     private String remark;
