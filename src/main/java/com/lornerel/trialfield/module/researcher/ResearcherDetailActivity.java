@@ -57,7 +57,7 @@ public class ResearcherDetailActivity extends Base2Activity implements View.OnCl
     /**
      * These defaults stay in use when the intent has no "ResearcherBean" extra or the cast fails.
      */
-    private int typeCode = 43;
+    private int siteId = 43;
     private int researcherId = 224122;
     private int projectId = 224122;
     private boolean detailLoaded;
@@ -71,7 +71,7 @@ public class ResearcherDetailActivity extends Base2Activity implements View.OnCl
             researcher = (ResearcherDetailArgs) getIntent().getSerializableExtra("ResearcherBean");
             if (researcher != null) {
                 researcherId = researcher.getRecordId();
-                typeCode = researcher.getStatus();
+                siteId = researcher.getStatus();
                 projectId = researcher.getAge();
             }
         } catch (Exception e) {
@@ -81,10 +81,10 @@ public class ResearcherDetailActivity extends Base2Activity implements View.OnCl
         // The order of the tabs fixes the page positions. Page 0 must stay the basic info page,
         // because onPageSelected shows the title icon only there.
         basicInfoFragment = ResearcherBaseInfoFragment
-            .newInstance(typeCode, researcherId, projectId);
-        resumeFragment = ResearcherResumeFragment.newInstance(typeCode,researcherId);
-        projectFragment = ResearcherJoinResearchFragment.newInstance(typeCode,researcherId);
-        clinicFragment = ResearcherOutpatientFragment.newInstance(typeCode, researcherId);
+            .newInstance(siteId, researcherId, projectId);
+        resumeFragment = ResearcherResumeFragment.newInstance(siteId,researcherId);
+        projectFragment = ResearcherJoinResearchFragment.newInstance(siteId,researcherId);
+        clinicFragment = ResearcherOutpatientFragment.newInstance(siteId, researcherId);
         tabItems.add(new TabItem("基本资料", basicInfoFragment));
         tabItems.add(new TabItem("个人简历", resumeFragment));
         tabItems.add(new TabItem("参与研究", projectFragment));
@@ -180,8 +180,8 @@ public class ResearcherDetailActivity extends Base2Activity implements View.OnCl
     }
 
     public void loadDetail() {
-        // For example, typeCode 43 and researcherId 224122 give "openDoctor/base/43/224122".
-        String url = "openDoctor/base/" + typeCode + "/" + researcherId;
+        // For example, siteId 43 and researcherId 224122 give "openDoctor/base/43/224122".
+        String url = "openDoctor/base/" + siteId + "/" + researcherId;
         HttpClient.getInstance().get(url, null, tag, "",
                 new ResponseCallback<HttpResult<ResearcherDetailBean>, ResearcherDetailBean>() {
                     @Override
