@@ -145,7 +145,7 @@ public class CTCAEActivity extends Base2Activity {
         HttpClient.getInstance().get("ctCae/category/list", null, tag, "", new ResponseCallback<HttpResult<List<CtcaeListBean>>, List<CtcaeListBean>>() {
             @Override
             public void onData(List<CtcaeListBean> data) {
-                onSuccess((List<CtcaeListBean>) data);
+                onSuccess(data);
             }
 
             // All three fragments get the same list. On failure nothing is set, and the fragments
@@ -168,7 +168,7 @@ public class CTCAEActivity extends Base2Activity {
         HttpClient.getInstance().post("ctCae/itemName/list", searchParams, tag, "", new ResponseCallback<HttpResult<List<CtcaeSubListBean>>, List<CtcaeSubListBean>>() {
             @Override
             public void onData(List<CtcaeSubListBean> data) {
-                onSuccess((List<CtcaeSubListBean>) data);
+                onSuccess(data);
             }
 
             public void onSuccess(List<CtcaeSubListBean> beans) {

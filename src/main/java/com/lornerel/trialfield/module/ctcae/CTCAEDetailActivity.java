@@ -91,7 +91,7 @@ public class CTCAEDetailActivity extends Base1Activity {
         HttpClient.getInstance().get("ctCae/detail/" + ctcaeId, null, tag, "", new ResponseCallback<HttpResult<CtcaeDetailBean>, CtcaeDetailBean>() {
             @Override
             public void onData(CtcaeDetailBean data) {
-                onSuccess((CtcaeDetailBean) data);
+                onSuccess(data);
             }
 
             public void onSuccess(CtcaeDetailBean data) {

@@ -95,7 +95,7 @@ public class CTCAESubListActivity extends Base1Activity {
         HttpClient.getInstance().post("ctCae/itemName/list", params, tag, "", new ResponseCallback<HttpResult<List<CtcaeSubListBean>>, List<CtcaeSubListBean>>() {
             @Override
             public void onData(List<CtcaeSubListBean> data) {
-                onSuccess((List<CtcaeSubListBean>) data);
+                onSuccess(data);
             }
 
             public void onSuccess(List<CtcaeSubListBean> beans) {

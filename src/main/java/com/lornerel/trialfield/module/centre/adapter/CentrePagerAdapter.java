@@ -30,8 +30,7 @@ public class CentrePagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // A null tab list counts as zero pages rather than failing.
-        int num = this.tabs == null ? 0 : this.tabs.size();
-        return num;
+        return this.tabs == null ? 0 : this.tabs.size();
     }
 
     @Override

@@ -33,8 +33,7 @@ public class SafetyReportAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        int count = items == null ? 0 : items.size();
-        return count;
+        return items == null ? 0 : items.size();
     }
 
     @Override

@@ -138,7 +138,7 @@ public class ClinicalResearchFragment extends BaseFragment implements OnRefreshL
         HttpClient.getInstance().post("userSite/trial/list", requestParams, tag, "", new ResponseCallback<HttpResult<ClinicalResearchListBean>, ClinicalResearchListBean>() {
             @Override
             public void onResponse(ClinicalResearchListBean data) {
-                onSuccess((ClinicalResearchListBean) data);
+                onSuccess(data);
             }
 
             public void onSuccess(ClinicalResearchListBean clinicalResearchListBean) {

@@ -92,7 +92,7 @@ public class DrugSafetyFragment extends BaseFragment implements OnRefreshListene
         HttpClient.getInstance().get("userSite/saeInfo/" + hospitalId, requestParams, tag, "", new ResponseCallback<HttpResult<List<DrugSafetyListBean>>, List<DrugSafetyListBean>>() {
             @Override
             public void onResponse(List<DrugSafetyListBean> data) {
-                onSuccess((List<DrugSafetyListBean>) data);
+                onSuccess(data);
             }
 
             public void onSuccess(List<DrugSafetyListBean> drugSafetyListBeans) {

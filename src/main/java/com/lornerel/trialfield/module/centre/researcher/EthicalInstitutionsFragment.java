@@ -170,7 +170,7 @@ public class EthicalInstitutionsFragment extends BaseFragment implements OnRefre
         HttpClient.getInstance().get("userSite/siteEthic/detail/" + hospitalId, requestParams, tag, "", new ResponseCallback<HttpResult<EthicalInstitutionsBean>, EthicalInstitutionsBean>() {
             @Override
             public void onResponse(EthicalInstitutionsBean data) {
-                onSuccess((EthicalInstitutionsBean) data);
+                onSuccess(data);
             }
 
             public void onSuccess(EthicalInstitutionsBean ethicalInstitutionsBean) {
@@ -267,7 +267,7 @@ public class EthicalInstitutionsFragment extends BaseFragment implements OnRefre
         HttpClient.getInstance().get("userSite/intervalInfo/" + hospitalId + "/" + displayYear + "/" + displayMonth, requestParams, tag, "", new ResponseCallback<HttpResult<List<IntervalInfoBean>>, List<IntervalInfoBean>>() {
             @Override
             public void onResponse(List<IntervalInfoBean> data) {
-                onSuccess((List<IntervalInfoBean>) data);
+                onSuccess(data);
             }
 
             public void onSuccess(List<IntervalInfoBean> intervalInfoBeans) {

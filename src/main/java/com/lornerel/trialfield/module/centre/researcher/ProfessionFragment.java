@@ -118,7 +118,7 @@ public class ProfessionFragment extends BaseFragment implements OnLoadMoreListen
         HttpClient.getInstance().post("userSite/profession/list", requestParams, tag, "", new ResponseCallback<HttpResult<ProfessionListBean>, ProfessionListBean>() {
             @Override
             public void onResponse(ProfessionListBean data) {
-                onSuccess((ProfessionListBean) data);
+                onSuccess(data);
             }
 
             public void onSuccess(ProfessionListBean professionListBean) {

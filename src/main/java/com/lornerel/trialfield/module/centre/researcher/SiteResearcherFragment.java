@@ -142,7 +142,7 @@ public class SiteResearcherFragment extends BaseFragment implements OnLoadMoreLi
         HttpClient.getInstance().post("userSite/doctor/list", params, tag, "", new ResponseCallback<HttpResult<ResearcherListBean>, ResearcherListBean>() {
             @Override
             public void onData(ResearcherListBean data) {
-                onSuccess((ResearcherListBean) data);
+                onSuccess(data);
             }
 
             public void onSuccess(ResearcherListBean listBean) {//API response

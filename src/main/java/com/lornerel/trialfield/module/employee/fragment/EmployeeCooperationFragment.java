@@ -93,7 +93,7 @@ public class EmployeeCooperationFragment extends BaseFragment {
                 new ResponseCallback<HttpResult<List<EmployeeCooperationProjectListBean>>, List<EmployeeCooperationProjectListBean>>() {
                     @Override
                     public void onSuccess(List<EmployeeCooperationProjectListBean> model) {
-                        onProjectsLoaded((List<EmployeeCooperationProjectListBean>) model);
+                        onProjectsLoaded(model);
                     }
 
                     public void onProjectsLoaded(final List<EmployeeCooperationProjectListBean> response) {

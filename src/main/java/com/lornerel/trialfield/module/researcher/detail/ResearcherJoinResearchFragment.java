@@ -135,9 +135,7 @@ public class ResearcherJoinResearchFragment extends BaseFragment {
     public void loadTrials() {
         HttpClient.getInstance().post("pmTrial/doctorTrial/list", requestParams, tag, "", new ResponseCallback<HttpResult<ClinicalResearchListBean>, ClinicalResearchListBean>() {
             @Override
-            public void onData(ClinicalResearchListBean object) {
-                ClinicalResearchListBean clinicalResearchListBean = (ClinicalResearchListBean) object;
-
+            public void onData(ClinicalResearchListBean clinicalResearchListBean) {
                 // Page 1 replaces both lists. Later pages append to both.
                 if (pageIndex == 1) {
                     refreshLayout.finishRefresh(50);

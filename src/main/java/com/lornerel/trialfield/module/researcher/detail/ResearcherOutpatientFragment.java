@@ -77,8 +77,7 @@ public class ResearcherOutpatientFragment extends BaseFragment {
         // doctorId goes into the path, and it is 0 if the argument was missing.
         HttpClient.getInstance().get("openDoctor/outpatient/" + doctorId, null, tag, "", new ResponseCallback<HttpResult<ResearcherOutPatientBean>, ResearcherOutPatientBean>() {
             @Override
-            public void onData(ResearcherOutPatientBean object) {
-                ResearcherOutPatientBean researcherOutPatientBean = (ResearcherOutPatientBean) object;
+            public void onData(ResearcherOutPatientBean researcherOutPatientBean) {
                 refreshLayout.finishRefresh(50);
                 // Clearing first means a response without outpatients or without departments
                 // leaves the list empty.
