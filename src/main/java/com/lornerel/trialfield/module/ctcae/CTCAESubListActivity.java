@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -79,7 +78,7 @@ public class CTCAESubListActivity extends Base1Activity {
         this.backIcon.setOnClickListener(view -> finish());
         // loadItems is reached only through this listener, which is registered before autoRefresh() is
         // called.
-        this.refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadItems());
+        this.refreshLayout.setOnRefreshListener(layout -> loadItems());
         this.refreshLayout.autoRefresh();
         this.listView.setOnItemClickListener((parent, view, position, id) -> {
             // Position indexes the same list the adapter was built on.

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -84,7 +83,7 @@ public class SelectEmployeeActivity extends Base1Activity {
         findViewById(R.id.iv_arrow_left_black).setOnClickListener(v -> finish());
 
         // 下拉刷新，加载数据
-        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             loadEmployees();
         });
 

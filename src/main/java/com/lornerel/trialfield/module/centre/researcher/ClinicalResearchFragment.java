@@ -110,8 +110,8 @@ public class ClinicalResearchFragment extends BaseFragment implements OnRefreshL
     @Override
     public void initListener(@Nullable View view) {
         super.initListener(view);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override

@@ -76,8 +76,8 @@ public class ProfessionFragment extends BaseFragment implements OnLoadMoreListen
     @Override
     public void initListener(@Nullable View view) {
         super.initListener(view);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         // This fragment calls refreshLayout.autoRefresh() once when its listeners are set. It has no
         // keepAlive check in onResume.
         refreshLayout.autoRefresh();

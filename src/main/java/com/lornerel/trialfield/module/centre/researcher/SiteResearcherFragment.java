@@ -102,8 +102,8 @@ public class SiteResearcherFragment extends BaseFragment implements OnLoadMoreLi
     @Override
     public void initListener(@Nullable View view) {
         super.initListener(view);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         relevantListView.setOnItemClickListener((parent, view1, position, id) -> openResearcherDetail(relevantDoctors.get(position)));
         otherListView.setOnItemClickListener(((parent, view1, position, id) -> openResearcherDetail(otherDoctors.get(position))));
     }

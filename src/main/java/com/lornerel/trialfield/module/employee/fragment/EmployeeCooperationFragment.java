@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.BaseFragment;
 import com.lornerel.commonlibrary.http.HttpClient;
@@ -77,7 +76,7 @@ public class EmployeeCooperationFragment extends BaseFragment {
     @Override
     public void initListener(@Nullable View contentView) {
         super.initListener(contentView);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             pageNum = 1;
             totalSize = 0;
             requestParams.put("pages", pageNum);

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -109,7 +107,7 @@ public class ResearcherJoinResearchFragment extends BaseFragment {
     public void initListener(@Nullable View v) {
         super.initListener(v);
 
-        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             // Refresh restarts at page 1. totalSize comes from the previous response, and is 0
             // before the first one.
             pageIndex = 1;
@@ -119,7 +117,7 @@ public class ResearcherJoinResearchFragment extends BaseFragment {
             loadTrials();
         });
 
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             // The page is incremented before the request. Example: the second load-more after a
             // refresh requests page 3.
             pageIndex++;

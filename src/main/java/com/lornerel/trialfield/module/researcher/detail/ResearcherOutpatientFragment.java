@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -68,7 +67,7 @@ public class ResearcherOutpatientFragment extends BaseFragment {
     @Override
     public void initListener(@Nullable View v) {
         super.initListener(v);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> loadOutpatients());
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadOutpatients());
 
         refreshLayout.autoRefresh();
     }
