@@ -38,7 +38,7 @@ public class ClinicalResearchFragment extends BaseFragment implements OnRefreshL
     private UserTrialAdapter relevantAdapter;
     private SiteTrialAdapter otherAdapter;
     private EmptyView emptyLayout;
-    private EmptyView emptyLayout2;
+    private EmptyView otherEmptyLayout;
 
     /**
      * requestParams is built once and changed in place. Every request sends this same map, so
@@ -93,7 +93,7 @@ public class ClinicalResearchFragment extends BaseFragment implements OnRefreshL
         headerName.requestFocus();
 
         emptyLayout = view.findViewById(R.id.empty_layout);
-        emptyLayout2 = view.findViewById(R.id.empty_layout2);
+        otherEmptyLayout = view.findViewById(R.id.empty_layout2);
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
 
@@ -177,9 +177,9 @@ public class ClinicalResearchFragment extends BaseFragment implements OnRefreshL
                 }
 
                 if (CollectionUtils.isListEmpty(siteTrials)) {
-                    emptyLayout2.showEmpty().setEmptyText("暂无其他研究");
+                    otherEmptyLayout.showEmpty().setEmptyText("暂无其他研究");
                 } else {
-                    emptyLayout2.hideEmpty();
+                    otherEmptyLayout.hideEmpty();
                 }
 
                 // Stored from every successful response and sent back with the next page request.

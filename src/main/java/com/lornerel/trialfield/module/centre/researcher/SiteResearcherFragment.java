@@ -104,8 +104,8 @@ public class SiteResearcherFragment extends BaseFragment implements OnLoadMoreLi
         super.initListener(view);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        relevantListView.setOnItemClickListener((parent, view1, position, id) -> openResearcherDetail(relevantDoctors.get(position)));
-        otherListView.setOnItemClickListener(((parent, view1, position, id) -> openResearcherDetail(otherDoctors.get(position))));
+        relevantListView.setOnItemClickListener((parent, itemView, position, id) -> openResearcherDetail(relevantDoctors.get(position)));
+        otherListView.setOnItemClickListener(((parent, itemView, position, id) -> openResearcherDetail(otherDoctors.get(position))));
     }
 
     public void openResearcherDetail(DoctorBean bean) {

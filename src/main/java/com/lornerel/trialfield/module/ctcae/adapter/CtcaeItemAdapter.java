@@ -34,16 +34,16 @@ public class CtcaeItemAdapter extends BaseListAdapter<CtcaeSubListBean> {
 
     @Override
     protected void bindView(View view, int position) {
-        CtcaeSubListBean noticeBean = data.get(position);
+        CtcaeSubListBean term = data.get(position);
         TextView nameTv = (TextView) findView(view, R.id.tv_item_name);
         // Only "cn", "en" and "jp" set text. Any other code, null too, leaves whatever a recycled
         // row last showed.
         if ("cn".equals(language)) {
-            nameTv.setText(noticeBean.getTermCn());
+            nameTv.setText(term.getTermCn());
         } else if ("en".equals(language)) {
-            nameTv.setText(noticeBean.getTermEn());
+            nameTv.setText(term.getTermEn());
         } else if ("jp".equals(language)) {
-            nameTv.setText(noticeBean.getTermJp());
+            nameTv.setText(term.getTermJp());
         }
     }
 

@@ -36,14 +36,14 @@ public class CtcaeListAdapter extends BaseListAdapter<CtcaeListBean> {
     protected void bindView(View view, int position) {
         // language is read on every bind. Only "cn", "en" and "jp" set text. Any other code, null
         // too, leaves a recycled row showing its previous text.
-        CtcaeListBean noticeBean = data.get(position);
+        CtcaeListBean category = data.get(position);
         TextView nameTv = (TextView) findView(view, R.id.tv_item_name);
         if ("cn".equals(language)) {
-            nameTv.setText(noticeBean.getSocCn());
+            nameTv.setText(category.getSocCn());
         } else if ("en".equals(language)) {
-            nameTv.setText(noticeBean.getSocEn());
+            nameTv.setText(category.getSocEn());
         } else if ("jp".equals(language)) {
-            nameTv.setText(noticeBean.getSocJp());
+            nameTv.setText(category.getSocJp());
         }
     }
 }

@@ -30,10 +30,10 @@ public class CtcaeListFragment extends BaseFragment {
 
     public static CtcaeListFragment newInstance(String type) {
         Bundle bundle = new Bundle();
-        CtcaeListFragment subDetailFragment = new CtcaeListFragment();
+        CtcaeListFragment fragment = new CtcaeListFragment();
         bundle.putString("type", type);
-        subDetailFragment.setArguments(bundle);
-        return subDetailFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

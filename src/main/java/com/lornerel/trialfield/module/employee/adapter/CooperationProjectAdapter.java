@@ -44,40 +44,40 @@ public class CooperationProjectAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ProjectViewHolder holder1 = (ProjectViewHolder) holder;
+        ProjectViewHolder projectHolder = (ProjectViewHolder) holder;
         EmployeeCooperationProjectListBean project = cooperations.get(position);
 
         // Both lines are set on every bind because holders are reused. A holder recycled from the
         // first row has to lose its top line again.
         if (position == 0) {
             // 显示顶部线条
-            holder1.topLine.setVisibility(View.VISIBLE);
-            holder1.bottomLine.setVisibility(View.GONE);
+            projectHolder.topLine.setVisibility(View.VISIBLE);
+            projectHolder.bottomLine.setVisibility(View.GONE);
         } else {
-            holder1.topLine.setVisibility(View.GONE);
-            holder1.bottomLine.setVisibility(View.VISIBLE);
+            projectHolder.topLine.setVisibility(View.GONE);
+            projectHolder.bottomLine.setVisibility(View.VISIBLE);
         }
 
         // 项目名
-        holder1.projectNameText.setText(project.getProjectName());
-        holder1.hospitalNameText.setText(project.getDisplayName());
+        projectHolder.projectNameText.setText(project.getProjectName());
+        projectHolder.hospitalNameText.setText(project.getDisplayName());
         // For a start of "09:00" and an end of "10:00" this reads 预约访视时间（09:00 ~ 10:00）.
-        holder1.visitTimeText.setText("预约访视时间（" + project.getStartTime() + " ~ " + project.getEndTime() + "）");
+        projectHolder.visitTimeText.setText("预约访视时间（" + project.getStartTime() + " ~ " + project.getEndTime() + "）");
 
         // A reused holder drops the to-dos of the project it showed before.
-        holder1.todoRecycler.setAdapter(null);
+        projectHolder.todoRecycler.setAdapter(null);
         if (!TextUtils.isEmpty(project.getTodoList())) {  // 待办事项
             List<TodoListBean> list = GsonUtils.parseList(project.getTodoList(), TodoListBean.class);
             if (!CollectionUtils.isListEmpty(list)) {
-                holder1.todoRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-                holder1.todoRecycler.setAdapter(new TodoListAdapter(context, list));
+                projectHolder.todoRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+                projectHolder.todoRecycler.setAdapter(new TodoListAdapter(context, list));
             }
         }
 
         // CRA
-        holder1.craText.setText(project.getUserName());
+        projectHolder.craText.setText(project.getUserName());
         // CRC
-        holder1.crcText.setText(project.getCrc());
+        projectHolder.crcText.setText(project.getCrc());
     }
 
     @Override

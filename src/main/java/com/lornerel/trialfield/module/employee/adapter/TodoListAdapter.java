@@ -22,9 +22,9 @@ public class TodoListAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private List<TodoListBean> todos;  // 待办事项
 
-    public TodoListAdapter(Context context, List<TodoListBean> contacts) {
+    public TodoListAdapter(Context context, List<TodoListBean> todos) {
         this.context = context;
-        this.todos = contacts;
+        this.todos = todos;
 
         inflater = LayoutInflater.from(context);
     }
@@ -37,19 +37,19 @@ public class TodoListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TodoViewHolder holder1 = (TodoViewHolder) holder;
+        TodoViewHolder todoHolder = (TodoViewHolder) holder;
         TodoListBean todo = todos.get(position);
 
         // 绘制状态图标
         if (todo.getTodoState() == 1) {
-            holder1.stateIcon.setImageResource(R.mipmap.icon_selected_red);
+            todoHolder.stateIcon.setImageResource(R.mipmap.icon_selected_red);
         } else {
-            holder1.stateIcon.setImageResource(R.mipmap.icon_selected_gray);
+            todoHolder.stateIcon.setImageResource(R.mipmap.icon_selected_gray);
         }
 
         // 显示待办内容
-        holder1.contentText.setText(todo.getTodoContent());
-        holder1.itemView.setOnClickListener(view -> {
+        todoHolder.contentText.setText(todo.getTodoContent());
+        todoHolder.itemView.setOnClickListener(view -> {
             // 切换状态
             todo.setTodoState(todo.getTodoState() == 0 ? 1 : 0);
             // Only this row is redrawn. The position is the one captured at bind, so it assumes

@@ -79,9 +79,9 @@ public class OutpatientTimeAdapter extends BaseListAdapter<ResearcherOutPatientB
         }
         // Width 0 with weight 1 splits the row evenly among its slots. For example, 7 slots each
         // take 1/7 of the width left after the first child.
-        LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(0,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        textView.setLayoutParams(p1);
+        textView.setLayoutParams(layoutParams);
         return textView;
     }
 
