@@ -49,8 +49,8 @@ public class ClinicalResearchFragment extends BaseFragment implements OnRefreshL
     private List<ClinicalResearchListBean.SiteTrialsBean> siteTrials = new ArrayList<>();
     private List<ClinicalResearchListBean.UserTrialsBean> userTrials = new ArrayList<>();
     /**
-     * pages is the 1-based page to request next. Starting at 1, three calls to a leave it at 4,
-     * and it is sent with pageSize 10.
+     * pages is the 1-based page to request next. Starting at 1, three calls to onLoadMore leave it
+     * at 4, and it is sent with pageSize 10.
      */
     private int pageSize = 10;
     private int pages = 1;

@@ -40,8 +40,8 @@ public class ProfessionFragment extends BaseFragment implements OnLoadMoreListen
     private Map<String, Object> requestParams = new HashMap<>();
     private List<ProfessionListBean.PageDataBean> pageData = new ArrayList<>();
     /**
-     * pages is the 1-based page to request next. After two calls to a it is 3, and it is sent with
-     * pageSize 10.
+     * pages is the 1-based page to request next. After two calls to onLoadMore it is 3, and it is
+     * sent with pageSize 10.
      */
     private int pageSize = 10;
     private int pages = 1;
