@@ -38,7 +38,7 @@ public class ClinicalResearchFragment extends BaseFragment implements OnRefreshL
     private UserTrialAdapter relevantAdapter;
     private SiteTrialAdapter otherAdapter;
     private EmptyView emptyLayout;
-    private EmptyView emptyLayout2;
+    private EmptyView otherEmptyLayout;
 
     /**
      * requestParams is built once and changed in place. Every request sends this same map, so
@@ -49,8 +49,8 @@ public class ClinicalResearchFragment extends BaseFragment implements OnRefreshL
     private List<ClinicalResearchListBean.SiteTrialsBean> siteTrials = new ArrayList<>();
     private List<ClinicalResearchListBean.UserTrialsBean> userTrials = new ArrayList<>();
     /**
-     * pages is the 1-based page to request next. Starting at 1, three calls to a leave it at 4,
-     * and it is sent with pageSize 10.
+     * pages is the 1-based page to request next. Starting at 1, three calls to onLoadMore leave it
+     * at 4, and it is sent with pageSize 10.
      */
     private int pageSize = 10;
     private int pages = 1;
@@ -93,7 +93,7 @@ public class ClinicalResearchFragment extends BaseFragment implements OnRefreshL
         headerName.requestFocus();
 
         emptyLayout = view.findViewById(R.id.empty_layout);
-        emptyLayout2 = view.findViewById(R.id.empty_layout2);
+        otherEmptyLayout = view.findViewById(R.id.empty_layout2);
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
 
@@ -110,8 +110,8 @@ public class ClinicalResearchFragment extends BaseFragment implements OnRefreshL
     @Override
     public void initListener(@Nullable View view) {
         super.initListener(view);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ClinicalResearchFragment extends BaseFragment implements OnRefreshL
         HttpClient.getInstance().post("userSite/trial/list", requestParams, tag, "", new ResponseCallback<HttpResult<ClinicalResearchListBean>, ClinicalResearchListBean>() {
             @Override
             public void onResponse(ClinicalResearchListBean data) {
-                onSuccess((ClinicalResearchListBean) data);
+                onSuccess(data);
             }
 
             public void onSuccess(ClinicalResearchListBean clinicalResearchListBean) {
@@ -177,9 +177,9 @@ public class ClinicalResearchFragment extends BaseFragment implements OnRefreshL
                 }
 
                 if (CollectionUtils.isListEmpty(siteTrials)) {
-                    emptyLayout2.showEmpty().setEmptyText("暂无其他研究");
+                    otherEmptyLayout.showEmpty().setEmptyText("暂无其他研究");
                 } else {
-                    emptyLayout2.hideEmpty();
+                    otherEmptyLayout.hideEmpty();
                 }
 
                 // Stored from every successful response and sent back with the next page request.

@@ -40,8 +40,8 @@ public class ProfessionFragment extends BaseFragment implements OnLoadMoreListen
     private Map<String, Object> requestParams = new HashMap<>();
     private List<ProfessionListBean.PageDataBean> pageData = new ArrayList<>();
     /**
-     * pages is the 1-based page to request next. After two calls to a it is 3, and it is sent with
-     * pageSize 10.
+     * pages is the 1-based page to request next. After two calls to onLoadMore it is 3, and it is
+     * sent with pageSize 10.
      */
     private int pageSize = 10;
     private int pages = 1;
@@ -76,8 +76,8 @@ public class ProfessionFragment extends BaseFragment implements OnLoadMoreListen
     @Override
     public void initListener(@Nullable View view) {
         super.initListener(view);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         // This fragment calls refreshLayout.autoRefresh() once when its listeners are set. It has no
         // keepAlive check in onResume.
         refreshLayout.autoRefresh();
@@ -118,7 +118,7 @@ public class ProfessionFragment extends BaseFragment implements OnLoadMoreListen
         HttpClient.getInstance().post("userSite/profession/list", requestParams, tag, "", new ResponseCallback<HttpResult<ProfessionListBean>, ProfessionListBean>() {
             @Override
             public void onResponse(ProfessionListBean data) {
-                onSuccess((ProfessionListBean) data);
+                onSuccess(data);
             }
 
             public void onSuccess(ProfessionListBean professionListBean) {

@@ -23,7 +23,7 @@ import com.lornerel.trialfield.R;
 import com.lornerel.trialfield.module.centre.adapter.ResearcherOtherAdapter;
 import com.lornerel.trialfield.module.centre.adapter.ResearcherAdapter;
 import com.lornerel.trialfield.module.researcher.ResearcherDetailActivity;
-import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
+import com.lornerel.trialfield.module.researcher.args.ResearcherDetailArgs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,15 +102,15 @@ public class SiteResearcherFragment extends BaseFragment implements OnLoadMoreLi
     @Override
     public void initListener(@Nullable View view) {
         super.initListener(view);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        relevantListView.setOnItemClickListener((parent, view1, position, id) -> openResearcherDetail(relevantDoctors.get(position)));
-        otherListView.setOnItemClickListener(((parent, view1, position, id) -> openResearcherDetail(otherDoctors.get(position))));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        relevantListView.setOnItemClickListener((parent, itemView, position, id) -> openResearcherDetail(relevantDoctors.get(position)));
+        otherListView.setOnItemClickListener(((parent, itemView, position, id) -> openResearcherDetail(otherDoctors.get(position))));
     }
 
     public void openResearcherDetail(DoctorBean bean) {
         Intent intent = new Intent(getContext(), ResearcherDetailActivity.class);
-        ResearcherBean2 researcherBean = new ResearcherBean2();
+        ResearcherDetailArgs researcherBean = new ResearcherDetailArgs();
         researcherBean.setRecordId(bean.getId());
         researcherBean.setStatus(siteId);
         // The detail screen gets the doctor id, siteId, the request tag and the doctor name
@@ -142,7 +142,7 @@ public class SiteResearcherFragment extends BaseFragment implements OnLoadMoreLi
         HttpClient.getInstance().post("userSite/doctor/list", params, tag, "", new ResponseCallback<HttpResult<ResearcherListBean>, ResearcherListBean>() {
             @Override
             public void onData(ResearcherListBean data) {
-                onSuccess((ResearcherListBean) data);
+                onSuccess(data);
             }
 
             public void onSuccess(ResearcherListBean listBean) {//API response

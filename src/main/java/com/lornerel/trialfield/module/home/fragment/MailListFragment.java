@@ -38,7 +38,7 @@ import com.lornerel.trialfield.module.home.adapter.MailListAdapter;
 import com.lornerel.trialfield.module.home.adapter.ProjectAdapter;
 import com.lornerel.trialfield.module.home.adapter.SiteAdapter;
 import com.lornerel.trialfield.module.researcher.ResearcherDetailActivity;
-import com.lornerel.trialfield.module.researcher.args.ResearcherBean2;
+import com.lornerel.trialfield.module.researcher.args.ResearcherDetailArgs;
 import com.lornerel.trialfield.module.subjects.SubjectsDetailActivity;
 import com.lornerel.trialfield.module.subjects.model.SubjectRecord;
 import com.lornerel.trialfield.view.FloatingItemDecoration;
@@ -383,7 +383,7 @@ public class MailListFragment extends BaseFragment {
      */
     public void openResearcherDetail(MailListBean.ListBean mailListBean) {
         Intent intent = new Intent(getContext(), ResearcherDetailActivity.class);
-        ResearcherBean2 researcher = new ResearcherBean2();
+        ResearcherDetailArgs researcher = new ResearcherDetailArgs();
         researcher.setRecordId(mailListBean.getId());
         // Site id travels in the status field and the nick name in the address field.
         researcher.setStatus(mailListBean.getSiteId());

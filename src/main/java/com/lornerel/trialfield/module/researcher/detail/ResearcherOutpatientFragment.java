@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -68,7 +67,7 @@ public class ResearcherOutpatientFragment extends BaseFragment {
     @Override
     public void initListener(@Nullable View v) {
         super.initListener(v);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> loadOutpatients());
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadOutpatients());
 
         refreshLayout.autoRefresh();
     }
@@ -77,8 +76,7 @@ public class ResearcherOutpatientFragment extends BaseFragment {
         // doctorId goes into the path, and it is 0 if the argument was missing.
         HttpClient.getInstance().get("openDoctor/outpatient/" + doctorId, null, tag, "", new ResponseCallback<HttpResult<ResearcherOutPatientBean>, ResearcherOutPatientBean>() {
             @Override
-            public void onData(ResearcherOutPatientBean object) {
-                ResearcherOutPatientBean researcherOutPatientBean = (ResearcherOutPatientBean) object;
+            public void onData(ResearcherOutPatientBean researcherOutPatientBean) {
                 refreshLayout.finishRefresh(50);
                 // Clearing first means a response without outpatients or without departments
                 // leaves the list empty.
