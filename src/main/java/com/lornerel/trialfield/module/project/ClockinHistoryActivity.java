@@ -112,7 +112,7 @@ public class ClockinHistoryActivity extends Base1Activity implements OnRefreshLi
         HttpClient.getInstance().post("clockIn/history/list", params, tag, "", new ResponseCallback<HttpResult<List<ClockinHistoryListBean>>, List<ClockinHistoryListBean>>() {
             @Override
             public void onSuccess(List<ClockinHistoryListBean> result) {
-                onHistoryLoaded((List<ClockinHistoryListBean>) result);
+                onHistoryLoaded(result);
             }
 
             public void onHistoryLoaded(List<ClockinHistoryListBean> list) {

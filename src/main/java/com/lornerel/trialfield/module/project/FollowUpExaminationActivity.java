@@ -168,7 +168,7 @@ public class FollowUpExaminationActivity extends Base1Activity {
         HttpClient.getInstance().post("visitContent/list", params, tag, "", new ResponseCallback<HttpResult<VisitContentBean>, VisitContentBean>() {
             @Override
             public void onSuccess(VisitContentBean result) {
-                onContentLoaded((VisitContentBean) result);
+                onContentLoaded(result);
             }
 
             public void onContentLoaded(VisitContentBean bean) {

@@ -166,7 +166,7 @@ public class ProjecSelectResearcherActivity extends Base1Activity {
         HttpClient.getInstance().post("openDoctor/search/hospitalDoctor", doctorParams, tag, "", new ResponseCallback<HttpResult<List<ProjectAddResearcherListBean>>, List<ProjectAddResearcherListBean>>() {
             @Override
             public void onSuccess(final List<ProjectAddResearcherListBean> result) {
-                onResearchersLoaded((List<ProjectAddResearcherListBean>) result);
+                onResearchersLoaded(result);
             }
 
             public void onResearchersLoaded(List<ProjectAddResearcherListBean> list) {

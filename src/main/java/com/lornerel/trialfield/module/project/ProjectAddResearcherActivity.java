@@ -137,7 +137,7 @@ public class ProjectAddResearcherActivity extends Base1Activity {
 
             @Override
             public void onSuccess(WorkingHoursListBean result) {
-                onResult((WorkingHoursListBean) result);
+                onResult(result);
             }
 
             @Override

@@ -233,7 +233,7 @@ public class RuPaiStandardActivity extends Base1Activity {
 
             @Override
             public void onSuccess(RuPaiStandardListBean result) {
-                onResult((RuPaiStandardListBean) result);
+                onResult(result);
             }
         });
     }

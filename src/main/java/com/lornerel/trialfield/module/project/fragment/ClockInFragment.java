@@ -300,8 +300,8 @@ public class ClockInFragment extends BaseFragment {
         params.put("longitude", AppConfig.longitude);
         HttpClient.getInstance().doGet("clockIn/siteInfo", params, tag, "", new ResponseCallback<HttpResult<SiteInfoBean>, SiteInfoBean>() {
             @Override
-            public void onSuccess(SiteInfoBean obj) {
-                handleSiteInfo((SiteInfoBean) obj);
+            public void onSuccess(SiteInfoBean result) {
+                handleSiteInfo(result);
             }
 
             @Override
@@ -374,8 +374,8 @@ public class ClockInFragment extends BaseFragment {
         LoadingDialog.getInstance(getContext()).show();
         HttpClient.getInstance().doGet("clockIn/clock", params, tag, "", new ResponseCallback<HttpResult<SiteInfoBean>, SiteInfoBean>() {
             @Override
-            public void onSuccess(SiteInfoBean obj) {
-                handleClockResult((SiteInfoBean) obj);
+            public void onSuccess(SiteInfoBean result) {
+                handleClockResult(result);
             }
 
             @Override

@@ -111,8 +111,8 @@ public class EmployeeListFragment extends BaseFragment {
         HttpClient.getInstance().get("userSite/employee/" + projectId + "/" + siteId, null, tag,
                 "", new ResponseCallback<HttpResult<List<EmployeeBean>>, List<EmployeeBean>>() {
                     @Override
-                    public void onSuccess(List<EmployeeBean> obj) {
-                        handleEmployees((List<EmployeeBean>) obj);
+                    public void onSuccess(List<EmployeeBean> result) {
+                        handleEmployees(result);
                     }
 
                     @Override

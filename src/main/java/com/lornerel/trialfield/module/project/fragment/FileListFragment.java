@@ -85,7 +85,7 @@ public class FileListFragment extends BaseFragment {
         listView.setOnChildClickListener((ExpandableListView parent, View v, int groupPosition, int childPosition, long id) -> {
             // The group and child positions index straight into files, the same list the adapter
             // holds.
-            FileListBean.FilesBean fileBean = (FileListBean.FilesBean) files.get(groupPosition).getFiles().get(childPosition);
+            FileListBean.FilesBean fileBean = files.get(groupPosition).getFiles().get(childPosition);
             Intent intent = new Intent();
             // startActivity throws ActivityNotFoundException when no installed app can handle the
             // URI; the user is told so instead.
@@ -106,8 +106,8 @@ public class FileListFragment extends BaseFragment {
         // For example, projectId 7 requests "userProject/projectFile/7".
         HttpClient.getInstance().get("userProject/projectFile/" + projectId, null, tag, "", new ResponseCallback<HttpResult<List<FileListBean>>, List<FileListBean>>() {
             @Override
-            public void onSuccess(List<FileListBean> obj) {
-                handleFiles((List<FileListBean>) obj);
+            public void onSuccess(List<FileListBean> result) {
+                handleFiles(result);
             }
 
             @Override

@@ -131,7 +131,7 @@ public class ReportFormListFragment extends BaseFragment {
         HttpClient.getInstance().post("pmReport/list", params, TAG, "", new ResponseCallback<HttpResult<ReportFormListBean>, ReportFormListBean>() {
             @Override
             public void onData(ReportFormListBean data) {
-                bindReports((ReportFormListBean) data);
+                bindReports(data);
             }
 
             public void bindReports(ReportFormListBean reportFormList) {

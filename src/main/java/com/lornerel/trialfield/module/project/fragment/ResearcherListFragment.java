@@ -131,7 +131,7 @@ public class ResearcherListFragment extends BaseFragment {
         HttpClient.getInstance().get("userProject/projectDoctor/" + siteId, null, TAG, "", new ResponseCallback<HttpResult<List<ResearcherBean>>, List<ResearcherBean>>() {
             @Override
             public void onData(List<ResearcherBean> data) {
-                bindResearchers((List<ResearcherBean>) data);
+                bindResearchers(data);
             }
 
             public void bindResearchers(List<ResearcherBean> researchers) {

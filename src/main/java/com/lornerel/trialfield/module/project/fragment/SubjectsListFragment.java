@@ -174,7 +174,7 @@ public class SubjectsListFragment extends BaseFragment {
         HttpClient.getInstance().get("pmSubject/siteList/" + projectId + "/" + siteId, null, TAG, "", new ResponseCallback<HttpResult<List<SubjectsListBean>>, List<SubjectsListBean>>() {
             @Override
             public void onData(List<SubjectsListBean> data) {
-                bindSubjects((List<SubjectsListBean>) data);
+                bindSubjects(data);
             }
 
             public void bindSubjects(List<SubjectsListBean> subjectsLists) {

@@ -206,7 +206,7 @@ public class WorkingHoursListFragment extends BaseFragment {
         HttpClient.getInstance().post("pmJobSubmit/list", params, TAG, "", new ResponseCallback<HttpResult<WorkingHoursListBean>, WorkingHoursListBean>() {
             @Override
             public void onData(WorkingHoursListBean data) {
-                bindWorkingHours((WorkingHoursListBean) data);
+                bindWorkingHours(data);
             }
 
             public void bindWorkingHours(WorkingHoursListBean workingHoursList) {

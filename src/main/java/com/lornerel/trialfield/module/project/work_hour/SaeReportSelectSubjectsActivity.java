@@ -142,8 +142,8 @@ public class SaeReportSelectSubjectsActivity extends Base1Activity {
     private void loadSubjects() {
         HttpClient.getInstance().post("pmSubject/searchSubjects", params, tag, "", new ResponseCallback<HttpResult<SelectedSubjectsListBean>, SelectedSubjectsListBean>() {
             @Override
-            public void onData(SelectedSubjectsListBean o) {
-                onSuccess((SelectedSubjectsListBean) o);
+            public void onData(SelectedSubjectsListBean data) {
+                onSuccess(data);
             }
 
             public void onSuccess(SelectedSubjectsListBean bean) {
