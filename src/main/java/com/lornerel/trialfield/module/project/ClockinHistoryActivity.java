@@ -154,6 +154,6 @@ public class ClockinHistoryActivity extends Base1Activity implements OnRefreshLi
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling tag here ties the lifetime of this screen's requests to the activity.
-        HttpClient.getInstance().cancelTag((Object) tag);
+        HttpClient.getInstance().cancelTag(tag);
     }
 }

@@ -242,7 +242,7 @@ public class FollowUpExaminationActivity extends Base1Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        HttpClient.getInstance().cancelTag((Object) tag);
+        HttpClient.getInstance().cancelTag(tag);
     }
 
 }
