@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -113,7 +112,7 @@ public class ProjecSelectResearcherActivity extends Base1Activity {
         backIcon.setOnClickListener(v -> finish());
 
         refreshLayout.autoRefresh();
-        refreshLayout.setOnRefreshListener((OnRefreshListener) refresh -> {
+        refreshLayout.setOnRefreshListener(refresh -> {
             loadResearchers();
         });
 

@@ -8,8 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -99,7 +97,7 @@ public class ReportFormListFragment extends BaseFragment {
     public void initListener(@Nullable View view) {
         super.initListener(view);
 
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             pageNo = 1;
             params.put("pages", pageNo);
             // Sends the total from the previous response, or 0 before any response has arrived.
@@ -107,7 +105,7 @@ public class ReportFormListFragment extends BaseFragment {
             loadReports();
         });
 
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             // pageNo is advanced before the request, and both callbacks branch on it. Example:
             // after two load-mores pageNo is 3, and page 3 is appended.
             pageNo++;

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -105,7 +104,7 @@ public class ResearcherListFragment extends BaseFragment {
     public void initListener(@Nullable View view) {
         super.initListener(view);
 
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             loadResearchers();
         });
 

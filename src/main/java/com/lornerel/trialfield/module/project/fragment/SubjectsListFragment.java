@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -155,7 +154,7 @@ public class SubjectsListFragment extends BaseFragment {
             openSubject(subjects.get(position));
         });
 
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadSubjects());
+        refreshLayout.setOnRefreshListener(layout -> loadSubjects());
     }
 
     public void openSubject(SubjectsBean subjectsBean) {

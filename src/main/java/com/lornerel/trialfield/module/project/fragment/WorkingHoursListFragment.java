@@ -8,8 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -128,14 +126,14 @@ public class WorkingHoursListFragment extends BaseFragment {
     public void initListener(@Nullable View view) {
         super.initListener(view);
 
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             pageNo = 1;
             params.put("pages", pageNo);
             params.put("totalSize", totalSize);
             loadWorkingHours();
         });
 
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             // pageNo is advanced before the request, and both callbacks branch on it. Example: the
             // first load-more sets pageNo to 2, and that page is appended.
             pageNo++;

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -81,7 +80,7 @@ public class MattersNeedingAttentionActivity extends Base1Activity {
 
         backButton.setOnClickListener(v -> finish());
 
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadData());
+        refreshLayout.setOnRefreshListener(layout -> loadData());
         refreshLayout.autoRefresh();
     }
 

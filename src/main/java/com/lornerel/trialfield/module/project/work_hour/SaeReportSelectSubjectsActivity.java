@@ -7,8 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.base.Base1Activity;
 import com.lornerel.commonlibrary.base.KeyValue;
@@ -92,7 +90,7 @@ public class SaeReportSelectSubjectsActivity extends Base1Activity {
     public void initListener() {
         super.initListener();
         // refresh: reload from the first page
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             pageNo = 1;
             params.put("pages", pageNo);
             // The totalSize from the last response is sent back with each request.
@@ -101,7 +99,7 @@ public class SaeReportSelectSubjectsActivity extends Base1Activity {
         });
 
         // load more: request the next page
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             pageNo++;
             params.put("pages", pageNo);
             params.put("totalSize", totalSize);

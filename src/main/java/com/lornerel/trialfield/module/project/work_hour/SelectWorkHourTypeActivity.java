@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
 import com.lornerel.commonlibrary.base.Base1Activity;
@@ -72,7 +71,7 @@ public class SelectWorkHourTypeActivity extends Base1Activity {
     @Override
     public void initListener() {
         super.initListener();
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadJobTypes());
+        refreshLayout.setOnRefreshListener(layout -> loadJobTypes());
         refreshLayout.autoRefresh();
         findViewById(R.id.iv_arrow_left_black).setOnClickListener(view -> finish());
         adapter.setListener((View view, int position) -> {
