@@ -168,7 +168,7 @@ public class ClockInFragment extends BaseFragment {
             checkPermissionAndClock();
         });
         openGpsText.setOnClickListener((View v) -> new GpsSettingHelper(getContext()).openGpsSetting());
-        historyList.setOnItemClickListener((AdapterView<?> parent, View view1, int position, long id) -> {
+        historyList.setOnItemClickListener((AdapterView<?> parent, View itemView, int position, long id) -> {
             // history holds at most the first and the last entry, so the update prompt only
             // appears once both exist.
             if (history.size() == 2) {

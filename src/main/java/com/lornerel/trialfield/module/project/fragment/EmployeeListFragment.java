@@ -86,7 +86,7 @@ public class EmployeeListFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener((RefreshLayout refreshLayout) -> {
             loadEmployees();
         });
-        listView.setOnItemClickListener((AdapterView<?> parent, View view1, int position, long id) -> {
+        listView.setOnItemClickListener((AdapterView<?> parent, View itemView, int position, long id) -> {
             // The position indexes straight into employees. This works because that is the list
             // the adapter was built on.
             EmployeeBean employeeBean = employees.get(position);

@@ -114,7 +114,7 @@ public class ReportFormListFragment extends BaseFragment {
             loadReports();
         });
 
-        listView.setOnItemClickListener((AdapterView<?> parent, View view1, int position, long id) -> {
+        listView.setOnItemClickListener((AdapterView<?> parent, View itemView, int position, long id) -> {
             Intent intent = new Intent(getContext(), ReportDetailActivity.class);
 
             // position maps into reports because the adapter wraps this same list.

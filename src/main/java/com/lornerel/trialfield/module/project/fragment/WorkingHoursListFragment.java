@@ -142,7 +142,7 @@ public class WorkingHoursListFragment extends BaseFragment {
             loadWorkingHours();
         });
 
-        listView.setOnItemClickListener((AdapterView<?> parent, View view1, int position, long id) -> {
+        listView.setOnItemClickListener((AdapterView<?> parent, View itemView, int position, long id) -> {
             // position indexes workingHours, the adapter's own list.
             WorkingHoursBean bean = workingHours.get(position);
             // site is dereferenced here, so clicks need the fragment to have been created with a

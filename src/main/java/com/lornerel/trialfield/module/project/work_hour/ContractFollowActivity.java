@@ -124,18 +124,18 @@ public class ContractFollowActivity extends Base1Activity {
     }
 
     public void initTimePicker() {
-        // One picker serves all five date rows. The view passed to show() comes back here as v1,
+        // One picker serves all five date rows. The view passed to show() comes back here as v,
         // and its id picks the row that receives the date. Only year, month and day are shown.
-        timePicker = new TimePickerBuilder(this, (date, v1) -> {
-            if (v1.getId() == R.id.tv_doc_receive_date_date) {
+        timePicker = new TimePickerBuilder(this, (date, v) -> {
+            if (v.getId() == R.id.tv_doc_receive_date_date) {
                 docReceiveDateItem.setRightTextString(DateUtils.formatDate(date));
-            } else if (v1.getId() == R.id.tv_site_submit_date) {
+            } else if (v.getId() == R.id.tv_site_submit_date) {
                 siteSubmitDateItem.setRightTextString(DateUtils.formatDate(date));
-            } else if (v1.getId() == R.id.tv_site_approve_date) {
+            } else if (v.getId() == R.id.tv_site_approve_date) {
                 siteApproveDateItem.setRightTextString(DateUtils.formatDate(date));
-            } else if (v1.getId() == R.id.tv_site_sign_date) {
+            } else if (v.getId() == R.id.tv_site_sign_date) {
                 siteSignDateItem.setRightTextString(DateUtils.formatDate(date));
-            } else if (v1.getId() == R.id.tv_sponsor_sign_date) {
+            } else if (v.getId() == R.id.tv_sponsor_sign_date) {
                 sponsorSignDateItem.setRightTextString(DateUtils.formatDate(date));
             }
         })

@@ -186,11 +186,11 @@ public class InstitutionEstablishmentActivity extends Base1Activity {
                     .IosAlertDialogBuilder(this)
                     .setMessage("删除无法找回,确定删除?")
                     .setMessageColor(getResources().getColor(R.color.color_ec5248))
-                    .setNegativeButton("确认", (v, view) -> {
+                    .setNegativeButton("确认", (dialog, view) -> {
                         deleteWorkHour();
                         deleteDialog.dismiss();
                     })
-                    .setPositiveButton("取消", (v, view) -> deleteDialog.dismiss())
+                    .setPositiveButton("取消", (dialog, view) -> deleteDialog.dismiss())
                     .setPositiveButtonColor(getResources().getColor(R.color.color_394262))
                     .setNegativeButtonColor(getResources().getColor(R.color.color_394262))
                     .setCancelable(true).build();

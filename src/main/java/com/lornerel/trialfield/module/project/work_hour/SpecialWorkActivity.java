@@ -185,7 +185,7 @@ public class SpecialWorkActivity extends Base1Activity {
             deleteDialog = new IosAlertDialog.IosAlertDialogBuilder(this)
                     .setMessage("删除无法找回,确定删除?")
                     .setMessageColor(getResources().getColor(R.color.color_ec5248))
-                    .setNegativeButton("确认", (dialog, view1) -> {
+                    .setNegativeButton("确认", (dialog, view) -> {
                         deleteWorkHour();
                         deleteDialog.dismiss();
                     })
