@@ -178,9 +178,9 @@ public class SelectWorkHourTypeActivity extends Base1Activity {
                 });
     }
 
-    // Groups job types by code (below 9, 9, 99); headers use item types 101 and 102
+    // Groups job types by code (below 9, 9, 99); a header of item type 101, spacers of 102
     private void classifyJobTypes(List<SelectWorkHourTypeListBean> data) {
-        // Output order is: header 101, codes below 9, then a 102 header before code 9 and another
+        // Output order is: header 101, codes below 9, then a 102 spacer before code 9 and another
         // before code 99. For example, codes [1, 3, 9, 99] give [101, 1, 3, 102, 9, 102, 99].
         // Codes from 10 to 98 and above 99 are dropped.
         if (!CollectionUtils.isListEmpty(data)) {
@@ -194,22 +194,22 @@ public class SelectWorkHourTypeActivity extends Base1Activity {
                     otherJobTypes.add(jobType);
                 }
             }
-            SelectWorkHourTypeListBean jobType1 = new SelectWorkHourTypeListBean();
-            jobType1.setItemType(101);
-            jobTypeItems.add(jobType1);
+            SelectWorkHourTypeListBean header = new SelectWorkHourTypeListBean();
+            header.setItemType(101);
+            jobTypeItems.add(header);
             if (!CollectionUtils.isListEmpty(generalJobTypes)) {
                 jobTypeItems.addAll(generalJobTypes);
             }
             if (!CollectionUtils.isListEmpty(specialJobTypes)) {
-                SelectWorkHourTypeListBean jobType2 = new SelectWorkHourTypeListBean();
-                jobType2.setItemType(102);
-                jobTypeItems.add(jobType2);
+                SelectWorkHourTypeListBean specialSpacer = new SelectWorkHourTypeListBean();
+                specialSpacer.setItemType(102);
+                jobTypeItems.add(specialSpacer);
                 jobTypeItems.addAll(specialJobTypes);
             }
             if (!CollectionUtils.isListEmpty(otherJobTypes)) {
-                SelectWorkHourTypeListBean jobType3 = new SelectWorkHourTypeListBean();
-                jobType3.setItemType(102);
-                jobTypeItems.add(jobType3);
+                SelectWorkHourTypeListBean otherSpacer = new SelectWorkHourTypeListBean();
+                otherSpacer.setItemType(102);
+                jobTypeItems.add(otherSpacer);
                 jobTypeItems.addAll(otherJobTypes);
             }
         }
