@@ -180,7 +180,7 @@ public class ContractFollowActivity extends Base1Activity {
     @Override
     public void initExtra() {
         super.initExtra();
-        String[] workHours = getResources().getStringArray(R.array.cont_follow_array);
+        String[] approveArray = getResources().getStringArray(R.array.cont_follow_array);
         // A non-null type bean means a new entry. Otherwise the screen edits an existing record,
         // and workingHours must then be non-null or the else branch throws. Only the edit branch
         // shows the delete button and sets workHourId, so a new entry is submitted with id 0.
@@ -223,11 +223,11 @@ public class ContractFollowActivity extends Base1Activity {
         // Row i gets id i + 1, so row ids line up with approveStatus values. For example, with
         // approveStatus 3 the third row starts selected. A status outside 1 to the array length
         // leaves no row selected.
-        for (int i = 0; i < workHours.length; i++) {
+        for (int i = 0; i < approveArray.length; i++) {
             if (approveStatus - 1 == i) {
-                approveList.add(new SiteApproveListBean(i + 1, workHours[i], true));
+                approveList.add(new SiteApproveListBean(i + 1, approveArray[i], true));
             } else {
-                approveList.add(new SiteApproveListBean(i + 1, workHours[i], false));
+                approveList.add(new SiteApproveListBean(i + 1, approveArray[i], false));
             }
         }
 

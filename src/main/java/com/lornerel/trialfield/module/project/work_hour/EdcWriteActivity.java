@@ -58,7 +58,7 @@ public class EdcWriteActivity extends Base1Activity {
     private int siteId;
 
     private Map<String, Object> requestParams = new HashMap<>();
-    private List<String> jobTypeOptions = new ArrayList<>();
+    private List<String> jobTimeOptions = new ArrayList<>();
     private int jobId = 0;
     private int recordId;
 
@@ -66,8 +66,8 @@ public class EdcWriteActivity extends Base1Activity {
     public void initView() {
         super.initView();
         // The order of this resource array fixes the indexes the options picker returns.
-        String[] typeArray = getResources().getStringArray(R.array.work_hour_array);
-        jobTypeOptions.addAll(Arrays.asList(typeArray));
+        String[] jobTimeArray = getResources().getStringArray(R.array.work_hour_array);
+        jobTimeOptions.addAll(Arrays.asList(jobTimeArray));
         selectTypeBean = (SelectWorkHourTypeListBean) getIntent().getSerializableExtra("SelectWorkHourTypeListBean");
         workingHoursBean = (WorkingHoursBean) getIntent().getSerializableExtra("WorkingHoursListBean.PageDataBean");
     }
@@ -117,9 +117,9 @@ public class EdcWriteActivity extends Base1Activity {
 
     public void initOptionsPicker() {
         optionsPicker = new OptionsPickerBuilder(EdcWriteActivity.this, (options1, options2, options3, v) -> {
-            // options1 indexes jobTypeOptions, the same list handed to setPicker before show().
+            // options1 indexes jobTimeOptions, the same list handed to setPicker before show().
             if (v.getId() == R.id.tv_job_time) {
-                jobTimeLayout.setRightTextString(jobTypeOptions.get(options1));
+                jobTimeLayout.setRightTextString(jobTimeOptions.get(options1));
             }
         })
                 .setCancelText("取消")
@@ -237,9 +237,9 @@ public class EdcWriteActivity extends Base1Activity {
             hideKeyboard();
             // The data is set again on every open, and the picker then moves to the option
             // matching the displayed text. indexOf gives -1 when that text is not in the list.
-            optionsPicker.setPicker(jobTypeOptions);
+            optionsPicker.setPicker(jobTimeOptions);
             if (!TextUtils.isEmpty(jobTimeLayout.getRightTextString().trim())) {
-                int index = jobTypeOptions.indexOf(jobTimeLayout.getRightTextString().trim());
+                int index = jobTimeOptions.indexOf(jobTimeLayout.getRightTextString().trim());
                 optionsPicker.setSelectOptions(index);
             }
             optionsPicker.show(jobTimeLayout);
