@@ -89,7 +89,7 @@ public class FileListFragment extends BaseFragment {
             Intent intent = new Intent();
             // startActivity throws ActivityNotFoundException when no installed app can handle the
             // URI; the user is told so instead.
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(fileBean.getFilePath());
             intent.setData(uri);
             try {
