@@ -31,14 +31,14 @@ public class ClockHistoryAdapter extends BaseListAdapter<SiteInfoBean.HistoryBea
     @Override
     protected void bindView(View view, int position) {
         SiteInfoBean.HistoryBean clockInHistoryBean = data.get(position);
-        View viewLine0 = findView(view, R.id.line);
+        View topLine = findView(view, R.id.line);
         // 打卡
         TextView tvArriveClock = (TextView) findView(view, R.id.tv_arrive_clock);
         // 打卡时间
         TextView tvClockTime = (TextView) findView(view, R.id.tv_clock_time);
         // 站点名称
         TextView tvSiteName = (TextView) findView(view, R.id.tv_clock_site_name);
-        View viewLine1 = findView(view, R.id.line1);
+        View bottomLine = findView(view, R.id.line1);
         // 更新打卡时间
         TextView tvUpdateClockTime = (TextView) findView(view, R.id.tv_update_clock_time);
 
@@ -47,19 +47,19 @@ public class ClockHistoryAdapter extends BaseListAdapter<SiteInfoBean.HistoryBea
         // lines because rows are reused.
         if (data.size() != 1) {
             if (position == 0) {// 第一个到
-                viewLine0.setVisibility(View.INVISIBLE);
-                viewLine1.setVisibility(View.VISIBLE);
+                topLine.setVisibility(View.INVISIBLE);
+                bottomLine.setVisibility(View.VISIBLE);
             } else if (position == data.size() - 1) {// 最后一个离
-                viewLine0.setVisibility(View.VISIBLE);
-                viewLine1.setVisibility(View.INVISIBLE);
+                topLine.setVisibility(View.VISIBLE);
+                bottomLine.setVisibility(View.INVISIBLE);
             } else {
-                viewLine0.setVisibility(View.VISIBLE);
-                viewLine1.setVisibility(View.VISIBLE);
+                topLine.setVisibility(View.VISIBLE);
+                bottomLine.setVisibility(View.VISIBLE);
             }
 
         } else { // 一个打卡
-            viewLine0.setVisibility(View.INVISIBLE);
-            viewLine1.setVisibility(View.INVISIBLE);
+            topLine.setVisibility(View.INVISIBLE);
+            bottomLine.setVisibility(View.INVISIBLE);
         }
         // 打卡时间
         tvClockTime.setText("打卡时间  " + clockInHistoryBean.getArriveTime());
