@@ -52,8 +52,6 @@ public class WorkingHoursListFragment extends BaseFragment {
 
     private WorkingHoursAdapter adapter;
 
-    private int unusedCount;
-
     /**
      * One map is reused for every request. Ids and pageSize are set once, while "pages" and
      * "totalSize" are overwritten before each load.
