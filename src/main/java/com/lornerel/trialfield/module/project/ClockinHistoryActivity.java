@@ -112,7 +112,7 @@ public class ClockinHistoryActivity extends Base1Activity implements OnRefreshLi
         HttpClient.getInstance().post("clockIn/history/list", params, tag, "", new ResponseCallback<HttpResult<List<ClockinHistoryListBean>>, List<ClockinHistoryListBean>>() {
             @Override
             public void onSuccess(List<ClockinHistoryListBean> result) {
-                onHistoryLoaded((List<ClockinHistoryListBean>) result);
+                onHistoryLoaded(result);
             }
 
             public void onHistoryLoaded(List<ClockinHistoryListBean> list) {
@@ -154,6 +154,6 @@ public class ClockinHistoryActivity extends Base1Activity implements OnRefreshLi
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling tag here ties the lifetime of this screen's requests to the activity.
-        HttpClient.getInstance().cancelTag((Object) tag);
+        HttpClient.getInstance().cancelTag(tag);
     }
 }

@@ -8,8 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.lornerel.commonlibrary.bean.HttpResult;
 import com.lornerel.commonlibrary.http.HttpClient;
 import com.lornerel.commonlibrary.http.ResponseCallback;
@@ -53,8 +51,6 @@ public class WorkingHoursListFragment extends BaseFragment {
     private ListView listView;
 
     private WorkingHoursAdapter adapter;
-
-    private int unusedCount;
 
     /**
      * One map is reused for every request. Ids and pageSize are set once, while "pages" and
@@ -128,14 +124,14 @@ public class WorkingHoursListFragment extends BaseFragment {
     public void initListener(@Nullable View view) {
         super.initListener(view);
 
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             pageNo = 1;
             params.put("pages", pageNo);
             params.put("totalSize", totalSize);
             loadWorkingHours();
         });
 
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             // pageNo is advanced before the request, and both callbacks branch on it. Example: the
             // first load-more sets pageNo to 2, and that page is appended.
             pageNo++;
@@ -144,7 +140,7 @@ public class WorkingHoursListFragment extends BaseFragment {
             loadWorkingHours();
         });
 
-        listView.setOnItemClickListener((AdapterView<?> parent, View view1, int position, long id) -> {
+        listView.setOnItemClickListener((AdapterView<?> parent, View itemView, int position, long id) -> {
             // position indexes workingHours, the adapter's own list.
             WorkingHoursBean bean = workingHours.get(position);
             // site is dereferenced here, so clicks need the fragment to have been created with a
@@ -206,7 +202,7 @@ public class WorkingHoursListFragment extends BaseFragment {
         HttpClient.getInstance().post("pmJobSubmit/list", params, TAG, "", new ResponseCallback<HttpResult<WorkingHoursListBean>, WorkingHoursListBean>() {
             @Override
             public void onData(WorkingHoursListBean data) {
-                bindWorkingHours((WorkingHoursListBean) data);
+                bindWorkingHours(data);
             }
 
             public void bindWorkingHours(WorkingHoursListBean workingHoursList) {

@@ -124,18 +124,18 @@ public class ContractFollowActivity extends Base1Activity {
     }
 
     public void initTimePicker() {
-        // One picker serves all five date rows. The view passed to show() comes back here as v1,
+        // One picker serves all five date rows. The view passed to show() comes back here as v,
         // and its id picks the row that receives the date. Only year, month and day are shown.
-        timePicker = new TimePickerBuilder(this, (date, v1) -> {
-            if (v1.getId() == R.id.tv_doc_receive_date_date) {
+        timePicker = new TimePickerBuilder(this, (date, v) -> {
+            if (v.getId() == R.id.tv_doc_receive_date_date) {
                 docReceiveDateItem.setRightTextString(DateUtils.formatDate(date));
-            } else if (v1.getId() == R.id.tv_site_submit_date) {
+            } else if (v.getId() == R.id.tv_site_submit_date) {
                 siteSubmitDateItem.setRightTextString(DateUtils.formatDate(date));
-            } else if (v1.getId() == R.id.tv_site_approve_date) {
+            } else if (v.getId() == R.id.tv_site_approve_date) {
                 siteApproveDateItem.setRightTextString(DateUtils.formatDate(date));
-            } else if (v1.getId() == R.id.tv_site_sign_date) {
+            } else if (v.getId() == R.id.tv_site_sign_date) {
                 siteSignDateItem.setRightTextString(DateUtils.formatDate(date));
-            } else if (v1.getId() == R.id.tv_sponsor_sign_date) {
+            } else if (v.getId() == R.id.tv_sponsor_sign_date) {
                 sponsorSignDateItem.setRightTextString(DateUtils.formatDate(date));
             }
         })
@@ -180,7 +180,7 @@ public class ContractFollowActivity extends Base1Activity {
     @Override
     public void initExtra() {
         super.initExtra();
-        String[] workHours = getResources().getStringArray(R.array.cont_follow_array);
+        String[] approveArray = getResources().getStringArray(R.array.cont_follow_array);
         // A non-null type bean means a new entry. Otherwise the screen edits an existing record,
         // and workingHours must then be non-null or the else branch throws. Only the edit branch
         // shows the delete button and sets workHourId, so a new entry is submitted with id 0.
@@ -223,11 +223,11 @@ public class ContractFollowActivity extends Base1Activity {
         // Row i gets id i + 1, so row ids line up with approveStatus values. For example, with
         // approveStatus 3 the third row starts selected. A status outside 1 to the array length
         // leaves no row selected.
-        for (int i = 0; i < workHours.length; i++) {
+        for (int i = 0; i < approveArray.length; i++) {
             if (approveStatus - 1 == i) {
-                approveList.add(new SiteApproveListBean(i + 1, workHours[i], true));
+                approveList.add(new SiteApproveListBean(i + 1, approveArray[i], true));
             } else {
-                approveList.add(new SiteApproveListBean(i + 1, workHours[i], false));
+                approveList.add(new SiteApproveListBean(i + 1, approveArray[i], false));
             }
         }
 
