@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 launch: the 3 s countdown, then login without a saved user and home with one. */
+/** Launch: the 3 s countdown, then login without a saved user and home with one. */
 public class SplashTest extends ServerTestBase {
 
     private final TestScheduler clock = new TestScheduler();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 the web pages (WebView, project WebView) and J78 the share sheet. */
+/** The web pages (WebView, project WebView) and the share sheet. */
 public class WebAndShareTest extends ServerTestBase {
 
     private static Intent page(String title, String url) {

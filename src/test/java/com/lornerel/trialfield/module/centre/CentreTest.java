@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J29: a site's detail with its five tabs, the two searches and the contact card. */
+/** A site's detail with its five tabs, the two searches and the contact card. */
 public class CentreTest extends ServerTestBase {
 
     /** The extra SiteListAdapter starts the detail and both searches with. */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J72 categories, terms and a term's grades; J73 search. */
+/** Categories, terms and a term's grades; search. */
 public class CtcaeTest extends ServerTestBase {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J68 employee detail, contacts and calls, cooperation tab; the staff picker that J62 uses. */
+/** Employee detail, contacts and calls, cooperation tab; the staff picker that adding a cooperation uses. */
 public class EmployeeTest extends ServerTestBase {
 
     public static class Catcher {

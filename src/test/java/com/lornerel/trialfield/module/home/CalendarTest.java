@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The calendar tab: J15 a day's work, J16 book, miss and complete visits, J17 check items, J18 and J19 the screens it opens. */
+/** The calendar tab: a day's work, book, miss and complete visits, check items, the screens it opens. */
 public class CalendarTest extends ServerTestBase {
 
     private HomeActivity home;

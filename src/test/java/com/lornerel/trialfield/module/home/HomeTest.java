@@ -44,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 home shell, J3 side bar, J4 share without WeChat, J5 quick add, J6 log out, forced log-out and double back, J7 version check, J20 sites,
- * J21 map, J30 projects, J64 contacts and their filters and J65 contact search.
+ * Home shell, side bar, share without WeChat, quick add, log out, forced log-out and double back, version check, sites,
+ * map, projects, contacts and their filters and contact search.
  */
 public class HomeTest extends ServerTestBase {
 
@@ -71,7 +71,7 @@ public class HomeTest extends ServerTestBase {
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
         side.findViewById(R.id.ll_more_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        // J5: a CRA gets the quick-add menu
+        // A CRA gets the quick-add menu
         home.findViewById(R.id.iv_add_red).performClick();
         assertEquals(ShortcutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -135,7 +135,7 @@ public class HomeTest extends ServerTestBase {
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("39.912730", map.getBundleExtra("hospital_id").getString("latitude"));
 
-        // the website opens in the browser the device has, which is not the stock one
+        // The website opens in the browser the device has, which is not the stock one
         browserOnly("https://www.pumch.cn");
         first.findViewById(R.id.tv_site_weburl).performClick();
         Intent web = shadowOf(home).getNextStartedActivity();

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 password login, J10/J11 forced password change, J12 WeChat login's 601 branch, J13 bind a mobile. */
+/** Password login, forced password change, WeChat login's 601 branch, bind a mobile. */
 public class LoginTest extends ServerTestBase {
 
     @After

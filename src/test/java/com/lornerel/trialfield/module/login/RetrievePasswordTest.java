@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 reset or change the password by SMS, with its 60 s countdown. */
+/** Reset or change the password by SMS, with its 60 s countdown. */
 public class RetrievePasswordTest extends ServerTestBase {
 
     private static final String MOBILE = "13800000001";

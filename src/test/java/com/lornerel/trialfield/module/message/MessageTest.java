@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J69 message centre, J70 a category's messages, paging and delete, J71 read a message. */
+/** Message centre, a category's messages, paging and delete, read a message. */
 public class MessageTest extends ServerTestBase {
 
     @Test

@@ -61,8 +61,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31 criteria, J32 check items, J33 project site, J34 clock-in, J35 its history, J36 work hours,
- * J49-J54 the subjects, researchers, staff, files and reports tabs, and adding researchers.
+ * Criteria, check items, project site, clock-in, its history, work hours,
+ * the subjects, researchers, staff, files and reports tabs, and adding researchers.
  */
 public class ProjectTest extends ServerTestBase {
 

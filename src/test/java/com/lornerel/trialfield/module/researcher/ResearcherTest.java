@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J66 researcher detail and its tabs, J67 editing the basic info. */
+/** Researcher detail and its tabs, editing the basic info. */
 public class ResearcherTest extends ServerTestBase {
 
     /** Started as SiteResearcherFragment starts it: doctor id, site id as status, tag, name. */

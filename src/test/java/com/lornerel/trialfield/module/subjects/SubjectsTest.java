@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55-J63 subjects, visits, end of study, cooperation and follow-up; J5 the quick-add menu. */
+/** Subjects, visits, end of study, cooperation and follow-up; the quick-add menu. */
 public class SubjectsTest extends ServerTestBase {
 
     @Test

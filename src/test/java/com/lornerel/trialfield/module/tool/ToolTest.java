@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J74 settings and about, J7 manual version check, J75 feedback, J76 invoices, J77 bind WeChat. */
+/** Settings and about, manual version check, feedback, invoices, bind WeChat. */
 public class ToolTest extends ServerTestBase {
 
     @Test

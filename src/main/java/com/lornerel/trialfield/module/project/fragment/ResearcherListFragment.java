@@ -108,7 +108,7 @@ public class ResearcherListFragment extends BaseFragment {
             loadResearchers();
         });
 
-        listView.setOnItemClickListener((AdapterView<?> parent, View view1, int position, long id) -> {
+        listView.setOnItemClickListener((AdapterView<?> parent, View itemView, int position, long id) -> {
             // position indexes researchers directly, because the adapter wraps this same list.
             ResearcherBean bean = researchers.get(position);
             Intent intent = new Intent(getContext(), ResearcherDetailActivity.class);

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37 choose a work-hour type, J38-J47 the ten forms, J48 delete a record. */
+/** Choose a work-hour type, the ten forms, delete a record. */
 public class WorkHourTest extends ServerTestBase {
 
     @Before
